@@ -1,0 +1,8 @@
+package com.calnero.friendfinder;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class Placeholder
+{
+}

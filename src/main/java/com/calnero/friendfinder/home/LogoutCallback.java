@@ -1,0 +1,6 @@
+package com.calnero.friendfinder.home;
+
+public interface LogoutCallback {
+    public void onLogoutSuccess();
+    public void onLogoutError();
+}

@@ -1,0 +1,17 @@
+package com.calnero.friendfinder.home;
+
+/**
+ * When run, calls a() on the fragment's drawerToggle, so that field must be set by then.
+ */
+class SelectItemRunnable implements Runnable {
+    final NavigationDrawerFragment fragment;
+
+    SelectItemRunnable(NavigationDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.drawerToggle.a();
+    }
+}

@@ -1,0 +1,125 @@
+package com.calnero.friendfinder.home.requests;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.a.n;
+import android.support.v4.app.bb;
+import android.support.v4.app.bf;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.calnero.friendfinder.R;
+import com.calnero.friendfinder.home.HomeActivity;
+import com.calnero.friendfinder.session.FriendRequest;
+import com.calnero.friendfinder.notifications.NotificationService;
+import com.calnero.friendfinder.persistence.FriendFinderProvider;
+import com.calnero.friendfinder.util.RoundedTransformation;
+
+/**
+ * A fragment showing the list of pending friend requests.
+ */
+public class RequestsListFragment extends bb implements bf {
+
+    static final RoundedTransformation avatarSize = new RoundedTransformation(56, 0);
+
+    NotificationService notificationService;
+
+    boolean serviceBound;
+
+    RequestSelectionListener listener;
+    RequestsAdapter adapter;
+
+    private ServiceConnection serviceConnection = new NotificationServiceConnection(this);
+
+    public RequestsListFragment() {
+    }
+
+    @Override
+    public void onLoadFinished(n loader, Object data) {
+        onCursorLoaded(loader, (Cursor) data);
+    }
+
+    /**
+     * Bound in onStart and unbound in onStop, so the service is held only while the fragment is
+     * started. acquire happens in the connection callback.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Intent notificationIntent = new Intent(getActivity(), NotificationService.class);
+        getActivity().bindService(notificationIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // serviceBound pairs this release with the acquire in onServiceConnected. After a
+        // disconnect the flag is false, so neither release nor unbind runs.
+        if (serviceBound) {
+            notificationService.release();
+            getActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        if (!(activity instanceof RequestSelectionListener)) {
+            throw new ClassCastException("Activity must implement listener");
+        }
+
+        listener = (RequestSelectionListener) activity;
+
+        // Created here so it already exists when onCreateView hands it to a().
+        adapter = new RequestsAdapter(this, getActivity());
+
+        ((HomeActivity) activity).setSectionTitle(2);
+    }
+
+    @Override
+    public void a(ListView l, View v, int position, long id) {
+        super.a(l, v, position, id);
+
+        // Hands the tapped row's FriendRequest to the host activity.
+        FriendRequest request = (FriendRequest) b().getItem(position);
+        listener.onRequestSelected(request);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        a(adapter);
+        getLoaderManager().a(0, null, this);
+
+        return inflater.inflate(R.layout.requests_list, null);
+    }
+
+    @Override
+    public n<Cursor> onCreateLoader(int id, Bundle args) {
+        return new android.support.v4.a.g(
+            getActivity(),
+            FriendFinderProvider.ACCESS_REQUESTS_URI,
+            null,
+            "granted=? AND requester_email IS NOT NULL",
+            new String[] {"0"},
+            " req_name COLLATE NOCASE"
+        );
+    }
+
+    public void onCursorLoaded(n<Cursor> loader, Cursor result) {
+        adapter.swapCursor(result);
+    }
+
+    @Override
+    public void onLoaderReset(n loader) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.calnero.friendfinder.location;
+
+class BearingListener implements FloatListener
+{
+
+	final LocationTracker tracker;
+
+	BearingListener(LocationTracker tracker)
+	{
+		this.tracker = tracker;
+	}
+
+	@Override
+	public void onValueChanged(float value)
+	{
+		// Stores the unfiltered value, which notifyCallback adds to the bearing.
+		tracker.compassValue = value;
+		tracker.headingFilter.filterHeading(value);
+	}
+}

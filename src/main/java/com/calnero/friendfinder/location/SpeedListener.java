@@ -1,0 +1,20 @@
+package com.calnero.friendfinder.location;
+
+class SpeedListener implements FloatListener
+{
+
+	final LocationTracker tracker;
+
+	SpeedListener(LocationTracker tracker)
+	{
+		this.tracker = tracker;
+	}
+
+	@Override
+	public void onValueChanged(float value)
+	{
+		// Receives both filtered headings and values passed to onRawHeading.
+		tracker.heading = value;
+		tracker.notifyCallback();
+	}
+}

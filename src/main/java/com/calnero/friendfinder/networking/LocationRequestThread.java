@@ -1,0 +1,54 @@
+package com.calnero.friendfinder.networking;
+
+import com.a.a.p;
+import com.calnero.friendfinder.networking.api.ContactLocationRequest;
+
+class LocationRequestThread extends Thread
+{
+
+	final LocationRequestService service;
+	private String address;
+	/**
+	 * Counts errors without error.a; RequestErrorCallback resets it after the fourth.
+	 */
+	int failureCount = 0;
+
+	LocationRequestThread(LocationRequestService locationRequestService)
+	{
+		super("LocationRequesterThread");
+		service = locationRequestService;
+	}
+
+	public void setAddress(String address)
+	{
+		this.address = address;
+	}
+
+	@Override
+	public void interrupt()
+	{
+		super.interrupt();
+	}
+
+	@Override
+	public void run()
+	{
+		try {
+			// Runs at least once, then every 2 minutes while any listener is registered.
+			do
+			{
+				p request = new ContactLocationRequest(address)
+						.createRequest(service, new RequestSuccessCallback(this), new RequestErrorCallback(this));
+				request.a(this);
+				service.requestQueue.a(request);
+				// Fired as soon as the request is queued, before any response.
+				service.notifyLocationAvailable();
+				Thread.sleep(1000 * 60 * 2); //sleep for 2 minutes
+			}
+			while(service.listeners.size() != 0);
+		} catch (InterruptedException e) {
+		}
+		// Reached once listeners are gone or on interrupt; stops the whole service.
+		service.stopSelf();
+	}
+}

@@ -1,0 +1,102 @@
+package com.calnero.friendfinder.networking;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Pair;
+
+import com.a.a.a.r;
+import com.a.a.p;
+import com.a.a.s;
+import com.calnero.friendfinder.networking.api.ActionCursor;
+import com.calnero.friendfinder.networking.api.ContactsSync;
+import com.calnero.friendfinder.networking.api.ProfileSync;
+import com.calnero.friendfinder.networking.api.RequestsSync;
+import com.calnero.friendfinder.networking.api.SyncAction;
+import com.calnero.friendfinder.persistence.FriendFinderProvider;
+
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONObject;
+
+/**
+ * Pushes queued friend actions, then optionally runs profile, contacts and requests syncs.
+ */
+public class SyncAdapter extends AbstractThreadedSyncAdapter
+{
+	ContentResolver resolver;
+
+	public SyncAdapter(Context context, boolean autoInitialize)
+	{
+		super(context, autoInitialize);
+		resolver = context.getContentResolver();
+	}
+
+	@Override
+	public void onPerformSync(Account account, Bundle bundle, String authority, ContentProviderClient contentProviderClient, SyncResult syncResult)
+	{
+		try
+		{
+			// A missing key means true, so a plain sync request also runs the user data syncs.
+			boolean userDataSync = bundle.getBoolean("sync user data", true);
+			s requestQueue = HttpClientFactory.createClient(getContext());
+
+			// Queued entries go first; a failure there skips the user data syncs.
+			syncPendingEntries(requestQueue, contentProviderClient);
+			if (userDataSync)
+				syncUserData(requestQueue, contentProviderClient);
+
+		}
+		catch (RemoteException e)
+		{
+			e.printStackTrace();
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ExecutionException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void syncPendingEntries(s requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
+	{
+		// rowid is selected explicitly so each entry can be deleted after it syncs.
+		Cursor queued = contentProviderClient.query(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, new String[]{"rowid", "*"}, null, null, null);
+		ActionCursor actionCursor = new ActionCursor(queued);
+		while (actionCursor.moveToNext())
+		{
+			SyncAction syncAction = actionCursor.getAction();
+			// If syncEntry throws, this entry and all later ones stay queued for the next sync.
+			syncEntry(syncAction, requestQueue, contentProviderClient);
+			// delete entry if sync was successful
+			int rowId = actionCursor.getInt(actionCursor.getColumnIndex("rowid"));
+			contentProviderClient.delete(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, "rowid=?", new String[]{String.valueOf(rowId)});
+		}
+	}
+
+	private void syncUserData(s requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
+	{
+		syncEntry(new ProfileSync(), requestQueue, contentProviderClient);
+		syncEntry(new ContactsSync(), requestQueue, contentProviderClient);
+		syncEntry(new RequestsSync(), requestQueue, contentProviderClient);
+	}
+
+	private void syncEntry(SyncAction action, s requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
+	{
+		Pair<p, r<JSONObject>> request = action.prepare(getContext());
+		p prepared = request.first;
+		r<JSONObject> future = request.second;
+		// The request is added before applyResult is handed its future.
+		requestQueue.a(prepared);
+		action.applyResult(getContext(), contentProviderClient, future);
+	}
+}

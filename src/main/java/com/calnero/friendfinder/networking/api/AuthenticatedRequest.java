@@ -1,0 +1,42 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.a.a.a.o;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Supplies the session token and provider with the request.
+ */
+
+class AuthenticatedRequest extends o{
+
+    final ProfileSync owner;
+    final Context context;
+
+    AuthenticatedRequest(ProfileSync owner, int requestVerb, String uri, JSONObject jsonRequest,
+                                x responseListener,
+                                w errorListener, Context context) {
+        super(requestVerb, uri, jsonRequest, responseListener, errorListener);
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        // The token and provider are read from Session2 each time this runs, not when the request
+        // is built, so a session change in between is what gets sent.
+        params.put("token", Session2.getToken(context));
+        params.put("provider", Session2.getProvider(context));
+        return params;
+    }
+
+}

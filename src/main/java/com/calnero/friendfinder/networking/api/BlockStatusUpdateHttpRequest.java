@@ -1,0 +1,39 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.a.a.a.s;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Supplies the session token and provider with the request, along with the blocked flag.
+ */
+
+class BlockStatusUpdateHttpRequest extends s{
+
+    final BlockStatusUpdate owner;
+    final Context context;
+
+    BlockStatusUpdateHttpRequest(BlockStatusUpdate owner, int requestVerb, String uri, x responseListener, w errorListener, Context context) {
+        super(requestVerb, uri, responseListener, errorListener);
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", Session2.getToken(context));
+        params.put("provider", Session2.getProvider(context));
+        // blocked is read from the owner when this runs and sent as "true" or "false". False is
+        // sent too, not omitted, so clearing still carries the parameter.
+        params.put("blocked", String.valueOf(owner.blocked));
+        return params;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.a.a.a.o;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Supplies the session token and provider with the request.
+ */
+
+class ContactLocationHttpRequest extends o{
+
+    final ContactLocationRequest owner;
+    final Context context;
+
+    ContactLocationHttpRequest(ContactLocationRequest owner, String uri, JSONObject jsonRequest,
+                   x responseListener, w errorListener, Context context) {
+        // Unlike the other requests here, no verb is passed, since the four-argument constructor
+        // is used. jsonRequest is forwarded as given, which is null from ContactLocationRequest.
+        super(uri, jsonRequest, responseListener, errorListener);
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", Session2.getToken(context));
+        params.put("provider", Session2.getProvider(context));
+        return params;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Pair;
+
+import com.a.a.a.r;
+import com.a.a.p;
+import com.a.a.w;
+import com.a.a.x;
+
+public class ContactRequestSend extends SyncAction{
+
+    int duration;
+    boolean unlimited;
+    private String contactId;
+
+    public ContactRequestSend(String contactId, int duration, boolean unlimited){
+        this.unlimited = unlimited;
+        this.duration = duration;
+        this.contactId = contactId;
+        super.type = 1;
+    }
+
+    @Override
+    public p createRequest(Context context, x listener, w errListener){
+
+        Uri.Builder ub = new Uri.Builder();
+
+        ub.scheme("https")
+                .authority("server.example")
+                .appendPath("contacts")
+                .appendPath(contactId)
+                .appendPath("requests")
+                .appendPath("");
+
+        String targetURL = ub.build().toString();
+
+
+
+        // No JSON body argument is passed. duration and unlimited travel in the parameters built
+        // by ContactRequestSendHttpRequest.
+        return new ContactRequestSendHttpRequest(this, 1, targetURL, listener, errListener, context);
+
+    }
+
+    @Override
+    public Pair<p, r> prepare(Context context) {
+
+        r future = r.a();
+        p req = this.createRequest(context, future, future);
+
+        return new Pair<>(req, future);
+
+    }
+
+    @Override
+    public String toJson(){
+        return new com.google.a.r().a().a(this, ContactRequestSend.class);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.a.a.a.s;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Supplies the session token and provider with the request, along with the requested
+ * duration and whether it is unlimited.
+ */
+
+class ContactRequestSendHttpRequest extends s{
+
+    final ContactRequestSend owner;
+    final Context context;
+
+    ContactRequestSendHttpRequest(ContactRequestSend owner, int requestVerb, String uri, x responseListener, w errorListener, Context context) {
+        super(requestVerb, uri, responseListener, errorListener);
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", Session2.getToken(context));
+        params.put("provider", Session2.getProvider(context));
+        // Both values are read from the owner when this runs, so later changes to the owner are
+        // sent. Duration 30 becomes "30", and unlimited becomes "true" or "false".
+        params.put("duration", String.valueOf(owner.duration));
+        params.put("unlimited", String.valueOf(owner.unlimited));
+        return params;
+    }
+
+}

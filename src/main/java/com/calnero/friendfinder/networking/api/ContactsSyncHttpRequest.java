@@ -1,0 +1,44 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.a.a.a.o;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Supplies the session token and provider with the request, along with the contact's email.
+ */
+
+class ContactsSyncHttpRequest extends o{
+
+    final ContactsSync2 owner;
+    final Context context;
+
+    ContactsSyncHttpRequest(ContactsSync2 owner, int requestVerb, String uri, JSONObject jsonRequest,
+                   x responseListener, w errorListener, Context context) {
+        super(requestVerb, uri, jsonRequest, responseListener, errorListener);
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", Session2.getToken(context));
+        params.put("provider", Session2.getProvider(context));
+
+        // email is read from the owner when this runs. A null email goes into the map as null,
+        // since HashMap accepts null values.
+        params.put("email", owner.email);
+
+        return params;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Unlike the other requests, no method number is passed to the superclass constructor. The map
+ * holds only the session token and provider.
+ */
+class ContactsSyncRequest extends com.a.a.a.n {
+    final ContactsSync sync;
+    final Context context;
+
+    ContactsSyncRequest(ContactsSync sync, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+        super(url, listener, errorListener);
+        this.sync = sync;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", Session2.getToken(this.context));
+        params.put("provider", Session2.getProvider(this.context));
+        return params;
+    }
+}

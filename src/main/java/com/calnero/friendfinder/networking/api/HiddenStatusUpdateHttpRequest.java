@@ -1,0 +1,39 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.a.a.a.s;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Supplies the session token and provider with the request, along with the hidden flag.
+ */
+
+class HiddenStatusUpdateHttpRequest extends s{
+
+    final HiddenStatusUpdate owner;
+    final Context context;
+
+    HiddenStatusUpdateHttpRequest(HiddenStatusUpdate owner, int requestVerb, String uri, x responseListener, w errorListener, Context context) {
+        super(requestVerb, uri, responseListener, errorListener);
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", Session2.getToken(context));
+        params.put("provider", Session2.getProvider(context));
+        // hidden is read from the owner when this runs and sent as "true" or "false". Token and
+        // provider come from Session2 at that same moment.
+        params.put("hidden", String.valueOf(owner.hidden));
+        return params;
+    }
+
+}

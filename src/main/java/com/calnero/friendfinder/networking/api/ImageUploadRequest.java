@@ -1,0 +1,57 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+
+import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.util.FileUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+class ImageUploadRequest extends com.a.a.a.s {
+    final ImageUpload imageUpload;
+    final Context context;
+
+    ImageUploadRequest(ImageUpload imageUpload, int method, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+        super(method, url, listener, errorListener);
+        this.imageUpload = imageUpload;
+        this.context = context;
+    }
+
+    /**
+     * Sends the session token, the provider and the bare file name. The directory part of
+     * imagePath is not sent.
+     */
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> postParams = new HashMap<String, String>();
+        File file = new File(this.imageUpload.imagePath);
+
+        postParams.put("token", Session2.getToken(this.context));
+        postParams.put("provider", Session2.getProvider(this.context));
+        postParams.put("filename", file.getName());
+
+        return postParams;
+    }
+
+    /**
+     * Decodes the file, then center-crops and scales it to a defaultLimit square. For example, a
+     * 4000x3000 image is cropped to its middle 3000x3000 before scaling. imagePath must name a
+     * decodable image.
+     */
+    @Override
+    public byte[] q() {
+        Bitmap bm = BitmapFactory.decodeFile(imageUpload.imagePath);
+        Bitmap scaled = ThumbnailUtils.extractThumbnail(bm, FileUtils.defaultLimit, FileUtils.defaultLimit);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value 100 has no effect on the output.
+        scaled.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        byte[] bytes = stream.toByteArray();
+        return bytes;
+    }
+}

@@ -1,0 +1,34 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class LocationUpdateRequest extends com.a.a.a.s {
+    final LocationUpdate location;
+    final Context context;
+
+    LocationUpdateRequest(LocationUpdate location, int method, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+        super(method, url, listener, errorListener);
+        this.location = location;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> postParams = new HashMap<String, String>();
+
+        postParams.put("token", Session2.getToken(this.context));
+        postParams.put("provider", Session2.getProvider(this.context));
+        // String.valueOf uses Java's default text form, so 51.5 is sent as "51.5" but 0.0001 as
+        // "1.0E-4". Accuracy is a float, so 12 is sent as "12.0".
+        postParams.put("lat", String.valueOf(this.location.latitude));
+        postParams.put("lng", String.valueOf(this.location.longitude));
+        postParams.put("accuracy", String.valueOf(this.location.accuracy));
+
+        return postParams;
+    }
+}

@@ -1,0 +1,31 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class RequestDetailsRequest extends com.a.a.a.s {
+    final RequestDetails request;
+    final Context context;
+
+    RequestDetailsRequest(RequestDetails request, int method, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+        super(method, url, listener, errorListener);
+        this.request = request;
+        this.context = context;
+    }
+
+    /**
+     * Only the session token and provider go in the map; the email is already in the URL path
+     * built by RequestDetails.
+     */
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", Session2.getToken(this.context));
+        params.put("provider", Session2.getProvider(this.context));
+        return params;
+    }
+}

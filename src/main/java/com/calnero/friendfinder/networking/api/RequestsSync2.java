@@ -1,0 +1,85 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.ContentProviderClient;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.util.Pair;
+
+import com.a.a.a.r;
+import com.a.a.p;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.persistence.FriendFinderProvider;
+import com.calnero.friendfinder.session.FriendRequest;
+
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestsSync2 extends SyncAction{
+
+    String email;
+    boolean unlimited;
+    int duration;
+
+    public RequestsSync2(String email, int duration, boolean unlimited){
+        this.email = email;
+        this.duration = duration;
+        this.unlimited = unlimited;
+        super.type = 16;
+    }
+
+    @Override
+    public p createRequest(Context context, x listener, w errListener){
+
+        Uri.Builder ub = new Uri.Builder();
+
+        ub.scheme("https")
+                .authority("server.example")
+                .appendPath("requests")
+                .appendPath("");
+
+        String targetURL = ub.build().toString();
+
+        return new RequestsSyncHttpRequest(this, 1, targetURL, null, listener, errListener, context);
+
+    }
+
+    @Override
+    public Pair<p, r> prepare(Context context) {
+
+        r future = r.a();
+        p req = this.createRequest(context, future, future);
+
+        return new Pair<>(req, future);
+
+    }
+
+    @Override
+    public String toJson(){
+        return new com.google.a.r().a().a(this, RequestsSync2.class);
+    }
+
+    @Override
+    public void applyResult(Context context, ContentProviderClient prov, r future)
+            throws RemoteException, InterruptedException, ExecutionException {
+        // Unlike ContactsSync2, only JSONException is caught here. InterruptedException and
+        // ExecutionException from get reach the caller, and nothing is deleted or inserted.
+        try {
+            ContentValues cv = FriendRequest.toContentValues((JSONObject) future.get());
+            // Allow the inserted request to overwrite any request, pending or otherwise
+            prov.delete(FriendFinderProvider.ACCESS_REQUESTS_URI, "requester_email=?",
+                    new String[]{cv.getAsString("requester_email")});
+            // This must follow the delete. Both match the same requester_email, so inserting first
+            // would let the delete remove the new row. If the delete throws RemoteException, no
+            // insert happens.
+            prov.insert(FriendFinderProvider.ACCESS_REQUESTS_URI, cv);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

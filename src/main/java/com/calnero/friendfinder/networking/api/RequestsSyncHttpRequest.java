@@ -1,0 +1,47 @@
+package com.calnero.friendfinder.networking.api;
+
+import android.content.Context;
+
+import com.a.a.a.o;
+import com.a.a.w;
+import com.a.a.x;
+import com.calnero.friendfinder.session.Session2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Supplies the session token and provider with the request, along with the email,
+ * duration and unlimited flag.
+ */
+
+class RequestsSyncHttpRequest extends o{
+
+    final RequestsSync2 owner;
+    final Context context;
+
+    RequestsSyncHttpRequest(RequestsSync2 owner, int requestVerb, String uri, JSONObject jsonRequest,
+                   x responseListener, w errorListener, Context context) {
+        super(requestVerb, uri, jsonRequest, responseListener, errorListener);
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", Session2.getToken(context));
+        params.put("provider", Session2.getProvider(context));
+
+        // These fields are read from the owner when this runs, not at construction. For example,
+        // duration 15 and unlimited false are sent as "15" and "false".
+        params.put("email", owner.email);
+        params.put("duration", String.valueOf(owner.duration));
+        params.put("unlimited", String.valueOf(owner.unlimited));
+
+        return params;
+    }
+
+}

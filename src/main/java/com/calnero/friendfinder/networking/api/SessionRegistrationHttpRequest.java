@@ -1,0 +1,38 @@
+package com.calnero.friendfinder.networking.api;
+
+import com.a.a.a.o;
+import com.a.a.w;
+import com.a.a.x;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Supplies the token, provider and registration id held by the owning registration with
+ * the request.
+ */
+
+class SessionRegistrationHttpRequest extends o{
+
+    final SessionRegistration owner;
+
+    SessionRegistrationHttpRequest(SessionRegistration owner, int requestVerb, String uri, JSONObject jsonRequest,
+                   x responseListener, w errorListener) {
+        super(requestVerb, uri, jsonRequest, responseListener, errorListener);
+        this.owner = owner;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<>();
+        // All three values come from the owner, not from Session2, so what is sent does not depend
+        // on what Session2 currently holds.
+        params.put("token", owner.token);
+        params.put("provider", owner.provider);
+        params.put("regid", owner.regId);
+        return params;
+    }
+
+}

@@ -1,0 +1,411 @@
+package com.calnero.friendfinder.session;
+
+import android.annotation.TargetApi;
+import android.content.ContentResolver;
+import android.database.CharArrayBuffer;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+/**
+ * Cursor wrapper that is also a FriendRequest. Each move method that succeeds reloads the
+ * inherited fields from the new row, and the other Cursor calls just delegate.
+ */
+public class FriendRequestCursor extends FriendRequest implements Cursor
+{
+  private Cursor cursor;
+  public FriendCursor requesterDetails;
+  public FriendCursor requestedDetails;
+
+  public FriendRequestCursor(Cursor paramCursor)
+  {
+    this.cursor = paramCursor;
+    // Two detail views read the same wrapped cursor through the column prefixes "req_" and
+    // "reqd_".
+    this.requesterDetails = new FriendCursor(paramCursor, "req_");
+    this.requestedDetails = new FriendCursor(paramCursor, "reqd_");
+  }
+
+  private static boolean intToBool(int paramInt)
+  {
+    return paramInt != 0;
+  }
+
+  /**
+   * Fields are overwritten, not reset, so any field this method skips keeps the previous row's
+   * value.
+   */
+  private void loadCurrentRow()
+  {
+    this.id = this.cursor.getString(this.cursor.getColumnIndex("id"));
+    this.requesterName = this.cursor.getString(this.cursor.getColumnIndex("requester_embedded_name"));
+    this.requesterEmail = this.cursor.getString(this.cursor.getColumnIndex("requester_email"));
+    this.requesterImage = this.cursor.getString(this.cursor.getColumnIndex("requester_embedded_image"));
+    this.requestedEmail = this.cursor.getString(this.cursor.getColumnIndex("requested_email"));
+    this.duration = this.cursor.getInt(this.cursor.getColumnIndex("duration"));
+    this.unlimited = intToBool(this.cursor.getInt(this.cursor.getColumnIndex("unlimited")));
+    this.granted = intToBool(this.cursor.getInt(this.cursor.getColumnIndex("granted")));
+ 
+    // The timestamp is parsed only for granted, limited requests. Otherwise timestamp stays as it
+    // was from the previous row.
+    if ((this.granted) && (!this.unlimited))
+    {
+      String str = this.cursor.getString(this.cursor.getColumnIndex("timestamp"));
+      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      // Parsed in the device's default time zone, unlike last_location_date in Friend, which is
+      // read as GMT.
+      localSimpleDateFormat.setTimeZone(TimeZone.getDefault());
+      try
+      {
+        this.timestamp = localSimpleDateFormat.parse(str);
+      }
+      catch (ParseException localParseException)
+      {
+        // On a parse failure only the trace is printed, and timestamp keeps its prior value.
+        localParseException.printStackTrace();
+      }
+    }
+
+    // Details are refreshed before the fallbacks below, so the embedded requester name and image
+    // fill only gaps and are not overwritten.
+    this.requesterDetails.populateFromCursor();
+    this.requestedDetails.populateFromCursor();
+
+    if (this.requesterDetails.name == null)
+      this.requesterDetails.name = this.requesterName;
+
+    if (this.requesterDetails.image == null)
+      this.requesterDetails.image = this.requesterImage;
+  }
+
+  @Override
+  public boolean moveToPosition(int paramInt)
+  {
+    boolean i = false;
+    // The row is loaded only when the move succeeds. A failed move leaves the fields from the last
+    // loaded row.
+    if (!this.cursor.moveToPosition(paramInt)) {
+      i = false;
+    } else {
+      loadCurrentRow();
+      i = true;
+    }
+    return i;
+  }
+
+
+  /**
+   * The moveToPosition result is not checked. An out-of-range position returns a copy of the last
+   * loaded row.
+   */
+  public FriendRequest getRequest(int paramInt)
+  {
+    moveToPosition(paramInt);
+    return new FriendRequest(this);
+  }
+
+
+  @Override
+  public boolean moveToFirst()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToFirst()) {
+      i = false;
+    } else {
+      loadCurrentRow();
+      i = true;
+    }
+    return i;
+  }
+
+  @Override
+  public boolean moveToLast()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToLast()) {
+      i = false;
+    } else {
+      loadCurrentRow();
+      i = true;
+    }
+    return i;
+  }
+
+  @Override
+  public boolean moveToNext()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToNext()) {
+      i = false;
+    } else {
+      loadCurrentRow();
+      i = true;
+    }
+    return i;
+  }
+
+  @Override
+  public boolean moveToPrevious()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToPrevious()) {
+      i = false;
+    } else {
+      loadCurrentRow();
+      i = true;
+    }
+    return i;
+  }
+
+
+  @Override
+  public boolean isFirst()
+  {
+    return this.cursor.isFirst();
+  }
+
+
+  @Override
+  public boolean isLast()
+  {
+    return this.cursor.isLast();
+  }
+
+
+  @Override
+  public boolean isBeforeFirst()
+  {
+    return this.cursor.isBeforeFirst();
+  }
+
+
+  @Override
+  public boolean isAfterLast()
+  {
+    return this.cursor.isAfterLast();
+  }
+
+
+  @Override
+  public int getColumnIndex(String paramString)
+  {
+    return this.cursor.getColumnIndex(paramString);
+  }
+
+
+  @Override
+  public int getColumnIndexOrThrow(String paramString)
+  {
+    return this.cursor.getColumnIndexOrThrow(paramString);
+  }
+
+
+
+  @Override
+  public String getColumnName(int paramInt)
+  {
+    return this.cursor.getColumnName(paramInt);
+  }
+
+
+  @Override
+  public String[] getColumnNames()
+  {
+    return this.cursor.getColumnNames();
+  }
+
+
+  @Override
+  public int getColumnCount()
+  {
+    return this.cursor.getColumnCount();
+  }
+
+
+  @Override
+  public byte[] getBlob(int paramInt)
+  {
+    return this.cursor.getBlob(paramInt);
+  }
+
+
+  @Override
+  public String getString(int paramInt)
+  {
+    return this.cursor.getString(paramInt);
+  }
+
+  @Override
+  public void copyStringToBuffer(int paramInt, CharArrayBuffer paramCharArrayBuffer)
+  {
+    this.cursor.copyStringToBuffer(paramInt, paramCharArrayBuffer);
+  }
+
+  @Override
+  public short getShort(int paramInt)
+  {
+    return this.cursor.getShort(paramInt);
+  }
+
+
+  @Override
+  public int getInt(int paramInt)
+  {
+    return this.cursor.getInt(paramInt);
+  }
+
+
+  @Override
+  public long getLong(int paramInt)
+  {
+    return this.cursor.getLong(paramInt);
+  }
+
+
+  @Override
+  public float getFloat(int paramInt)
+  {
+    return this.cursor.getFloat(paramInt);
+  }
+
+
+  @Override
+  public double getDouble(int paramInt)
+  {
+    return this.cursor.getDouble(paramInt);
+  }
+
+
+  @Override
+  @TargetApi(11)
+  public int getType(int paramInt)
+  {
+    return this.cursor.getType(paramInt);
+  }
+
+
+  @Override
+  public boolean isNull(int paramInt)
+  {
+    return this.cursor.isNull(paramInt);
+  }
+
+  @Override
+  public void deactivate()
+  {
+    this.cursor.deactivate();
+  }
+
+
+  @Override
+  public boolean requery()
+  {
+    return this.cursor.requery();
+  }
+
+
+  @Override
+  public int getCount()
+  {
+    return this.cursor.getCount();
+  }
+
+  @Override
+  public int getPosition()
+  {
+    return this.cursor.getPosition();
+  }
+
+  @Override
+  public boolean move(int paramInt)
+  {
+    // Delegates without loadCurrentRow, so after move() the inherited fields still describe the
+    // old row.
+    return this.cursor.move(paramInt);
+  }
+
+
+  @Override
+  public void close()
+  {
+    // Closes the wrapped cursor. Fields already loaded stay readable.
+    this.cursor.close();
+  }
+
+
+  @Override
+  public boolean isClosed()
+  {
+    return this.cursor.isClosed();
+  }
+
+
+  @Override
+  public void registerContentObserver(ContentObserver paramContentObserver)
+  {
+    this.cursor.registerContentObserver(paramContentObserver);
+  }
+
+
+  @Override
+  public void unregisterContentObserver(ContentObserver paramContentObserver)
+  {
+    this.cursor.unregisterContentObserver(paramContentObserver);
+  }
+
+
+  @Override
+  public void registerDataSetObserver(DataSetObserver paramDataSetObserver)
+  {
+    this.cursor.registerDataSetObserver(paramDataSetObserver);
+  }
+
+
+  @Override
+  public void unregisterDataSetObserver(DataSetObserver paramDataSetObserver)
+  {
+    this.cursor.unregisterDataSetObserver(paramDataSetObserver);
+  }
+
+
+  @Override
+  public void setNotificationUri(ContentResolver paramContentResolver, Uri paramUri)
+  {
+    this.cursor.setNotificationUri(paramContentResolver, paramUri);
+  }
+
+
+  @Override
+  @TargetApi(19)
+  public Uri getNotificationUri()
+  {
+    return this.cursor.getNotificationUri();
+  }
+
+
+  @Override
+  public boolean getWantsAllOnMoveCalls()
+  {
+    return this.cursor.getWantsAllOnMoveCalls();
+  }
+
+
+  @Override
+  public Bundle getExtras()
+  {
+    return this.cursor.getExtras();
+  }
+
+
+  @Override
+  public Bundle respond(Bundle paramBundle)
+  {
+    return this.cursor.respond(paramBundle);
+  }
+}
