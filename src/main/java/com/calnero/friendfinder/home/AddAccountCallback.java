@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.io.IOException;
 
@@ -46,7 +46,7 @@ class AddAccountCallback implements AccountManagerCallback<Bundle> {
             Account account = new Account(data.getString(AccountManager.KEY_ACCOUNT_NAME), "friendfinder.com");
             accountManager.addAccountExplicitly(account, "", null);
             accountManager.setAuthToken(account, data.getString(AccountManager.KEY_ACCOUNT_TYPE), token);
-            Session2.saveCredentials(context, token, data.getString(AccountManager.KEY_ACCOUNT_TYPE));
+            UserSession.saveCredentials(context, token, data.getString(AccountManager.KEY_ACCOUNT_TYPE));
             // Local data is cleared before the sync request, so the sync starts from an empty
             // store.
             FriendFinderProvider.clearAllData(context);

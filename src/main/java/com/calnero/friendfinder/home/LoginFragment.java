@@ -26,7 +26,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.plus.Plus;
 import com.calnero.friendfinder.FriendFinderApplication;
 import com.calnero.friendfinder.R;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.Arrays;
 
@@ -193,7 +193,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
         String regid = FriendFinderApplication.getRegistrationId(getActivity());
         registerOptions.putString("regid", regid);
         registerOptions.putString("token", token);
-        Session2.saveCredentials(getActivity(), token, accountType);
+        UserSession.saveCredentials(getActivity(), token, accountType);
         accountManager.addAccount("friendfinder.com", accountType, null, registerOptions, getActivity(), new AddAccountCallback(this, accountManager, token, context), null);
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.home.HomeActivity;
 import com.calnero.friendfinder.session.ChangeListener;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 /**
  * Handles the Locatable/Granted tab paging.
@@ -81,14 +81,14 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 	    
 	    // Added here and removed in onDestroyView, so the listener never outlives the view it
 	    // updates.
-	    Session2.addChangeListener(this);
+	    UserSession.addChangeListener(this);
 	            
         return rootView;
 	}
 	
 	@Override
 	public void onDestroyView() {
-		Session2.removeChangeListener(this);
+		UserSession.removeChangeListener(this);
 		super.onDestroyView();
 	}
 
@@ -104,7 +104,7 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 
 	@Override
 	public void onChanged() {
-		 if(Session2.loggedIn){
+		 if(UserSession.loggedIn){
 		    	hiddenNotificationLayout.setVisibility(View.VISIBLE);
 		    }else hiddenNotificationLayout.setVisibility(View.GONE);
 	}

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.calnero.friendfinder.notifications.NotificationService;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 public class LocationService extends Service
 {
@@ -62,7 +62,7 @@ public class LocationService extends Service
 			}
 			else
 			{
-				if (Session2.hasCredentials(this) && (fetcher == null || fetcher.isInterrupted() || !fetcher.isAlive()))
+				if (UserSession.hasCredentials(this) && (fetcher == null || fetcher.isInterrupted() || !fetcher.isAlive()))
 				{
 					fetcher = new LocationFetcherThread(this);
 					fetcher.start();

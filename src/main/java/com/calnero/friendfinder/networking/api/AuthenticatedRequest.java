@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a.a.a.o;
 import com.a.a.w;
 import com.a.a.x;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +34,8 @@ class AuthenticatedRequest extends o{
         Map<String, String> params = new HashMap<>();
         // The token and provider are read from Session2 each time this runs, not when the request
         // is built, so a session change in between is what gets sent.
-        params.put("token", Session2.getToken(context));
-        params.put("provider", Session2.getProvider(context));
+        params.put("token", UserSession.getToken(context));
+        params.put("provider", UserSession.getProvider(context));
         return params;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a.a.a.s;
 import com.a.a.w;
 import com.a.a.x;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +28,8 @@ class BlockStatusUpdateHttpRequest extends s{
     @Override
     public Map<String, String> i() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", Session2.getToken(context));
-        params.put("provider", Session2.getProvider(context));
+        params.put("token", UserSession.getToken(context));
+        params.put("provider", UserSession.getProvider(context));
         // blocked is read from the owner when this runs and sent as "true" or "false". False is
         // sent too, not omitted, so clearing still carries the parameter.
         params.put("blocked", String.valueOf(owner.blocked));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a.a.a.s;
 import com.a.a.w;
 import com.a.a.x;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +29,8 @@ class ContactRequestSendHttpRequest extends s{
     @Override
     public Map<String, String> i() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", Session2.getToken(context));
-        params.put("provider", Session2.getProvider(context));
+        params.put("token", UserSession.getToken(context));
+        params.put("provider", UserSession.getProvider(context));
         // Both values are read from the owner when this runs, so later changes to the owner are
         // sent. Duration 30 becomes "30", and unlimited becomes "true" or "false".
         params.put("duration", String.valueOf(owner.duration));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a.a.a.o;
 import com.a.a.w;
 import com.a.a.x;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +31,8 @@ class ContactsSyncHttpRequest extends o{
     @Override
     public Map<String, String> i() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", Session2.getToken(context));
-        params.put("provider", Session2.getProvider(context));
+        params.put("token", UserSession.getToken(context));
+        params.put("provider", UserSession.getProvider(context));
 
         // email is read from the owner when this runs. A null email goes into the map as null,
         // since HashMap accepts null values.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a.a.a.s;
 import com.a.a.w;
 import com.a.a.x;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +28,8 @@ class HiddenStatusUpdateHttpRequest extends s{
     @Override
     public Map<String, String> i() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", Session2.getToken(context));
-        params.put("provider", Session2.getProvider(context));
+        params.put("token", UserSession.getToken(context));
+        params.put("provider", UserSession.getProvider(context));
         // hidden is read from the owner when this runs and sent as "true" or "false". Token and
         // provider come from Session2 at that same moment.
         params.put("hidden", String.valueOf(owner.hidden));

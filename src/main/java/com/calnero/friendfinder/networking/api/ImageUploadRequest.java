@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 import com.calnero.friendfinder.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +32,8 @@ class ImageUploadRequest extends com.a.a.a.s {
         Map<String, String> postParams = new HashMap<String, String>();
         File file = new File(this.imageUpload.imagePath);
 
-        postParams.put("token", Session2.getToken(this.context));
-        postParams.put("provider", Session2.getProvider(this.context));
+        postParams.put("token", UserSession.getToken(this.context));
+        postParams.put("provider", UserSession.getProvider(this.context));
         postParams.put("filename", file.getName());
 
         return postParams;

@@ -2,7 +2,7 @@ package com.calnero.friendfinder.networking.api;
 
 import android.content.Context;
 
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +21,8 @@ class LocationUpdateRequest extends com.a.a.a.s {
     public Map<String, String> i() {
         Map<String, String> postParams = new HashMap<String, String>();
 
-        postParams.put("token", Session2.getToken(this.context));
-        postParams.put("provider", Session2.getProvider(this.context));
+        postParams.put("token", UserSession.getToken(this.context));
+        postParams.put("provider", UserSession.getProvider(this.context));
         // String.valueOf uses Java's default text form, so 51.5 is sent as "51.5" but 0.0001 as
         // "1.0E-4". Accuracy is a float, so 12 is sent as "12.0".
         postParams.put("lat", String.valueOf(this.location.latitude));

@@ -2,7 +2,7 @@ package com.calnero.friendfinder.networking.api;
 
 import android.content.Context;
 
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,8 +24,8 @@ class RequestDetailsRequest extends com.a.a.a.s {
     @Override
     public Map<String, String> i() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", Session2.getToken(this.context));
-        params.put("provider", Session2.getProvider(this.context));
+        params.put("token", UserSession.getToken(this.context));
+        params.put("provider", UserSession.getProvider(this.context));
         return params;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a.a.a.s;
 import com.a.a.w;
 import com.a.a.x;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +29,8 @@ class RequestRespondHttpRequest extends s{
     @Override
     public Map<String, String> i() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", Session2.getToken(context));
-        params.put("provider", Session2.getProvider(context));
+        params.put("token", UserSession.getToken(context));
+        params.put("provider", UserSession.getProvider(context));
         params.put("duration", String.valueOf(owner.duration));
         params.put("unlimited", String.valueOf(owner.unlimited));
         // granted is sent as "true" or "false". duration is sent even when unlimited is true, and

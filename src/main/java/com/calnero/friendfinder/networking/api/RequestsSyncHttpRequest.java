@@ -5,7 +5,7 @@ import android.content.Context;
 import com.a.a.a.o;
 import com.a.a.w;
 import com.a.a.x;
-import com.calnero.friendfinder.session.Session2;
+import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,8 +32,8 @@ class RequestsSyncHttpRequest extends o{
     @Override
     public Map<String, String> i() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", Session2.getToken(context));
-        params.put("provider", Session2.getProvider(context));
+        params.put("token", UserSession.getToken(context));
+        params.put("provider", UserSession.getProvider(context));
 
         // These fields are read from the owner when this runs, not at construction. For example,
         // duration 15 and unlimited false are sent as "15" and "false".
