@@ -22,17 +22,17 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         if (!fragment.isAdded()) {
             return;
         }
-        fragment.getActivity().e();
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         if (!fragment.isAdded()) {
             return;
         }
@@ -46,6 +46,6 @@ class DrawerToggle extends ActionBarDrawerToggle {
             sp.edit().putBoolean("navigation_drawer_learned", true).apply();
         }
 
-        fragment.getActivity().e();
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 }

@@ -9,7 +9,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +19,11 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.LoginButton;
-import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.a_2;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.d;
 import com.calnero.friendfinder.FriendFinderApplication;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.UserSession;
@@ -34,17 +34,17 @@ import java.util.Arrays;
  * Login screen with Facebook and Google sign-in. Both paths end in authenticate, which registers a
  * "friendfinder.com" account. The host activity must implement LoginFragmentListener.
  */
-public class LoginFragment extends Fragment implements View.OnClickListener, Session.StatusCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class LoginFragment extends Fragment implements View.OnClickListener, Session.StatusCallback, com.google.android.gms.common.api.h, com.google.android.gms.common.api.i {
 
     private Session session;
     private UiLifecycleHelper uiHelper;
     private LoginFragmentListener listener;
-    private ConnectionResult connectionResult;
+    private a_2 connectionResult;
     /**
      * Static, so one client is shared by all instances. Each onCreate replaces it with one bound
      * to that fragment's callbacks.
      */
-    private static GoogleApiClient googleApiClient;
+    private static f googleApiClient;
     ProgressDialog progressDialog;
 
     public static LoginFragment newInstance() {
@@ -57,13 +57,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
         uiHelper = new UiLifecycleHelper(getActivity(), this);
         uiHelper.onCreate(savedInstanceState);
         // These scopes match the ones GetTokenTask requests in its token scope string.
-        googleApiClient = new GoogleApiClient.Builder(getActivity())
-                .addApi(Plus.c)
-                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
-                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.profile"))
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .build();
+        googleApiClient = new com.google.android.gms.common.api.g(getActivity())
+                .a(d.c)
+                .a(new Scope("https://www.googleapis.com/auth/userinfo.email"))
+                .a(new Scope("https://www.googleapis.com/auth/userinfo.profile"))
+                .a((com.google.android.gms.common.api.h) this)
+                .a((com.google.android.gms.common.api.i) this)
+                .b();
         // Shown when the user taps Google sign-in with no stored failure. onConnectionFailed
         // starts a resolution only while it is showing, and GetTokenTask dismisses it.
         progressDialog = new ProgressDialog(getActivity());
@@ -83,7 +83,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
         googleSignInButton.setOnClickListener(this);
         googleSignInButton.setSize(SignInButton.SIZE_WIDE);
 
-        getSupportActionBar().c(0);
+        getSupportActionBar().setNavigationMode(0);
 
         return rootView;
     }
@@ -205,16 +205,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
     }
 
     @Override
-    public void onConnected(Bundle bundle) {
+    public void a(Bundle bundle) {
         // The value passed here becomes accountName in GetTokenTask.
-        startGoogleTokenTask(Plus.h.b(googleApiClient));
+        startGoogleTokenTask(d.h.b(googleApiClient));
     }
 
     @Override
-    public void onConnectionSuspended(int i) {}
+    public void a(int i) {}
 
     @Override
-    public void onConnectionFailed(ConnectionResult result) {
+    public void a(a_2 result) {
         // A resolution is started here only while the user waits on the dialog. The result is
         // stored either way, so a later tap can resolve it.
         if(progressDialog.isShowing()) {
@@ -268,6 +268,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
     }
 
     private ActionBar getSupportActionBar() {
-        return ((ActionBarActivity) getActivity()).i();
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 }

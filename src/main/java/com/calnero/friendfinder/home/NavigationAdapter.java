@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.UserDataCursor;
 import com.calnero.friendfinder.util.DisplayFormats;
@@ -126,13 +126,13 @@ public class NavigationAdapter extends BaseAdapter {
             tapLabel.setVisibility(View.GONE);
         }
 
-        af.a(context)
-                .a(FileUtils.buildServerUrl(userData.user.imagePath))
-                .a(R.drawable.image_placeholder)
-                .a()
-                .c()
-                .a(circleTransform)
-                .a(userImageView);
+        Picasso.with(context)
+                .load(FileUtils.buildServerUrl(userData.user.imagePath))
+                .placeholder(R.drawable.image_placeholder)
+                .fit()
+                .centerCrop()
+                .transform(circleTransform)
+                .into(userImageView);
         return convertView;
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bf;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import com.calnero.friendfinder.persistence.FriendFinderProvider;
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
  */
-public class NavigationDrawerFragment extends Fragment implements bf {
+public class NavigationDrawerFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public static final int REQUEST_PICK_PICTURE = 1;
 
@@ -39,7 +39,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
     private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
     private NavigationCallbacks callbacks;
-    android.support.v4.app.a_2 drawerToggle;
+    android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
     private DrawerLayout drawerLayout;
     private ListView listView;
@@ -53,7 +53,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
     private boolean restoredFromState;
 
     @Override
-    public void onLoadFinished(android.support.v4.a.n loader, Object o) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object o) {
         onCursorLoaded(loader, (Cursor) o);
     }
 
@@ -93,7 +93,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
 
         listView.setOnItemClickListener(new DrawerItemClickListener(this));
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         listView.setAdapter(adapter);
         listView.setItemChecked(selectedPosition, true);
@@ -102,7 +102,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     /**
@@ -116,12 +116,12 @@ public class NavigationDrawerFragment extends Fragment implements bf {
         this.drawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
-        this.drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // set up the action bar for the drawer toggle
-        android.support.v7.app.a_2 actionBar = getToolbarActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
+        android.support.v7.app.ActionBar actionBar = getToolbarActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
@@ -131,7 +131,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
 
         // If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer.
         if (!learnedDrawer && !restoredFromState) {
-            this.drawerLayout.h(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
 
         // Defer code dependent on restoration of previous instance state.
@@ -149,7 +149,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
             listView.setItemChecked(selectedPosition, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
         if (callbacks != null) {
             callbacks.onItemSelected(adapter.getItemCode(position));
@@ -185,7 +185,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NavigationDrawerFragment extends Fragment implements bf {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Forward the call to the action bar toggle
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -211,14 +211,14 @@ public class NavigationDrawerFragment extends Fragment implements bf {
     }
 
     private void showAppTitle() {
-        android.support.v7.app.a_2 actionBar = getToolbarActionBar();
-        actionBar.b(true);
-        actionBar.b(R.string.app_name);
+        android.support.v7.app.ActionBar actionBar = getToolbarActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.app_name);
     }
 
-    private android.support.v7.app.a_2 getToolbarActionBar() {
-        android.support.v7.app.f activity = (android.support.v7.app.f)getActivity();
-        return activity.i();
+    private android.support.v7.app.ActionBar getToolbarActionBar() {
+        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity)getActivity();
+        return activity.getSupportActionBar();
     }
 
     public void setSelectedPosition(int selectedPosition) {
@@ -229,10 +229,10 @@ public class NavigationDrawerFragment extends Fragment implements bf {
     }
 
     @Override
-    public android.support.v4.a.n onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         Uri uri = FriendFinderProvider.NAVIGATION_URI;
 
-        return new android.support.v4.a.g(
+        return new android.support.v4.content.CursorLoader(
                 getActivity(),
                 uri,
                 null,
@@ -242,12 +242,12 @@ public class NavigationDrawerFragment extends Fragment implements bf {
         );
     }
 
-    public void onCursorLoaded(android.support.v4.a.n loader, Cursor cursor) {
+    public void onCursorLoaded(android.support.v4.content.Loader loader, Cursor cursor) {
         adapter.setCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.a.n loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.calnero.friendfinder.home;
 
 /**
- * When run, calls a() on the fragment's drawerToggle, so that field must be set by then.
+ * When run, calls syncState() on the fragment's drawerToggle, so that field must be set by then.
  */
 class SelectItemRunnable implements Runnable {
     final NavigationDrawerFragment fragment;
@@ -12,6 +12,6 @@ class SelectItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.drawerToggle.a();
+        fragment.drawerToggle.syncState();
     }
 }

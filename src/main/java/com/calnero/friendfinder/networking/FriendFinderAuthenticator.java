@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
 import com.calnero.friendfinder.home.HomeActivity;
 import com.calnero.friendfinder.networking.api.SessionRegistration;
 
@@ -51,13 +51,13 @@ public class FriendFinderAuthenticator extends AbstractAccountAuthenticator
 			result = createSignInIntent(accountAuthenticatorResponse);
 		else
 		{
-			Pair<p, r<JSONObject>> prep = new SessionRegistration(regId, token, s1).prepare(context);
-			HttpClientFactory.createClient(context).a(prep.first);
+			Pair<Request, RequestFuture> prep = new SessionRegistration(regId, token, s1).prepare(context);
+			HttpClientFactory.createClient(context).add(prep.first);
 			try
 			{
 				result = new Bundle();
 				// Blocks the calling thread until the server replies.
-				JSONObject jobj = prep.second.get();
+				JSONObject jobj = (JSONObject) prep.second.get();
 				// These keys match KEY_ACCOUNT_NAME, KEY_ACCOUNT_TYPE and KEY_AUTHTOKEN; the
 				// authtoken is the incoming token, the server's goes under token.
 				result.putString("token", jobj.getString("token"));

@@ -2,9 +2,9 @@ package com.calnero.friendfinder.networking;
 
 import android.content.Context;
 
-import com.a.a.a.l;
-import com.a.a.a.t;
-import com.a.a.s;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.calnero.friendfinder.R;
 
 import java.io.InputStream;
@@ -19,11 +19,11 @@ public class HttpClientFactory
 	/**
 	 * Replaced on every createClient call; each call builds a new trust setup and client.
 	 */
-	private static l httpClient;
+	private static HurlStack httpClient;
 
-	public static s createClient(Context context)
+	public static RequestQueue createClient(Context context)
 	{
-		s requestQueue = null;
+		RequestQueue requestQueue = null;
 		try
 		{
 
@@ -54,8 +54,8 @@ public class HttpClientFactory
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
 			SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-			httpClient = new l(null, socketFactory);
-			requestQueue = t.a(context, httpClient);
+			httpClient = new HurlStack(null, socketFactory);
+			requestQueue = Volley.newRequestQueue(context, httpClient);
 
 		}
 		catch (Exception e)

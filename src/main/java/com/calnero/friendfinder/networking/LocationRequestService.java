@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class LocationRequestService extends Service
 {
 	LocationRequestThread requester;
-	s requestQueue;
+	RequestQueue requestQueue;
 	LocationRequestBinder binder = new LocationRequestBinder(this);
 	/**
 	 * Guarded by this; the request thread keeps polling while it is non-empty.
@@ -51,7 +51,7 @@ public class LocationRequestService extends Service
 	{
 		if (currentAddress != null && !currentAddress.contentEquals(address))
 		{
-			requestQueue.a(requester);
+			requestQueue.cancelAll(requester);
 			requester.interrupt();
 			requester = new LocationRequestThread(this);
 			requester.setAddress(address);
@@ -85,7 +85,7 @@ public class LocationRequestService extends Service
 	@Override
 	public void onDestroy()
 	{
-		requestQueue.a(requester);
+		requestQueue.cancelAll(requester);
 		requester.interrupt();
 		super.onDestroy();
 	}

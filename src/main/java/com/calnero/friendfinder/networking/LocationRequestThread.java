@@ -1,6 +1,6 @@
 package com.calnero.friendfinder.networking;
 
-import com.a.a.p;
+import com.android.volley.Request;
 import com.calnero.friendfinder.networking.api.ContactLocationRequest;
 
 class LocationRequestThread extends Thread
@@ -9,7 +9,7 @@ class LocationRequestThread extends Thread
 	final LocationRequestService service;
 	private String address;
 	/**
-	 * Counts errors without error.a; RequestErrorCallback resets it after the fourth.
+	 * Counts errors without error.networkResponse; RequestErrorCallback resets it after the fourth.
 	 */
 	int failureCount = 0;
 
@@ -37,10 +37,10 @@ class LocationRequestThread extends Thread
 			// Runs at least once, then every 2 minutes while any listener is registered.
 			do
 			{
-				p request = new ContactLocationRequest(address)
+				Request request = new ContactLocationRequest(address)
 						.createRequest(service, new RequestSuccessCallback(this), new RequestErrorCallback(this));
-				request.a(this);
-				service.requestQueue.a(request);
+				request.setTag(this);
+				service.requestQueue.add(request);
 				// Fired as soon as the request is queued, before any response.
 				service.notifyLocationAvailable();
 				Thread.sleep(1000 * 60 * 2); //sleep for 2 minutes

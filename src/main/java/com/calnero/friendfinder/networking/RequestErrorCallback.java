@@ -1,9 +1,9 @@
 package com.calnero.friendfinder.networking;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class RequestErrorCallback implements w
+class RequestErrorCallback implements Response.ErrorListener
 {
 	final LocationRequestThread thread;
 
@@ -13,11 +13,11 @@ class RequestErrorCallback implements w
 	}
 
 	@Override
-	public void a(ac error)
+	public void onErrorResponse(VolleyError error)
 	{
-		// Every fourth error without error.a calls notifyRequestStarted and resets the count; 403
+		// Every fourth error without error.networkResponse calls notifyRequestStarted and resets the count; 403
 		// calls notifyRequestFinished.
-		if (error.a == null)
+		if (error.networkResponse == null)
 		{
 			thread.failureCount++;
 			if (thread.failureCount > 3)
@@ -28,7 +28,7 @@ class RequestErrorCallback implements w
 
 		}
 		else
-			switch (error.a.a)
+			switch (error.networkResponse.statusCode)
 			{
 				case 403:
 					thread.service.notifyRequestFinished();

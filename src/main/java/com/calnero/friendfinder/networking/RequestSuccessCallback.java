@@ -1,11 +1,11 @@
 package com.calnero.friendfinder.networking;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.calnero.friendfinder.session.Friend;
 
 import org.json.JSONObject;
 
-class RequestSuccessCallback implements x
+class RequestSuccessCallback implements Response.Listener
 {
 
 	final LocationRequestThread thread;
@@ -16,7 +16,7 @@ class RequestSuccessCallback implements x
 	}
 
 	@Override
-	public void a(Object response)
+	public void onResponse(Object response)
 	{
 		// Any response that is not a JSONObject throws ClassCastException.
 		JSONObject data = (JSONObject) response;

@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
-import com.a.a.s;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.calnero.friendfinder.networking.api.ActionCursor;
 import com.calnero.friendfinder.networking.api.ContactsSync;
 import com.calnero.friendfinder.networking.api.ProfileSync;
@@ -45,7 +45,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 		{
 			// A missing key means true, so a plain sync request also runs the user data syncs.
 			boolean userDataSync = bundle.getBoolean("sync user data", true);
-			s requestQueue = HttpClientFactory.createClient(getContext());
+			RequestQueue requestQueue = HttpClientFactory.createClient(getContext());
 
 			// Queued entries go first; a failure there skips the user data syncs.
 			syncPendingEntries(requestQueue, contentProviderClient);
@@ -67,7 +67,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 		}
 	}
 
-	private void syncPendingEntries(s requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
+	private void syncPendingEntries(RequestQueue requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
 	{
 		// rowid is selected explicitly so each entry can be deleted after it syncs.
 		Cursor queued = contentProviderClient.query(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, new String[]{"rowid", "*"}, null, null, null);
@@ -83,20 +83,20 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 		}
 	}
 
-	private void syncUserData(s requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
+	private void syncUserData(RequestQueue requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
 	{
 		syncEntry(new ProfileSync(), requestQueue, contentProviderClient);
 		syncEntry(new ContactsSync(), requestQueue, contentProviderClient);
 		syncEntry(new RequestsSync(), requestQueue, contentProviderClient);
 	}
 
-	private void syncEntry(SyncAction action, s requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
+	private void syncEntry(SyncAction action, RequestQueue requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
 	{
-		Pair<p, r<JSONObject>> request = action.prepare(getContext());
-		p prepared = request.first;
-		r<JSONObject> future = request.second;
+		Pair<Request, RequestFuture> request = action.prepare(getContext());
+		Request prepared = request.first;
+		RequestFuture<JSONObject> future = request.second;
 		// The request is added before applyResult is handed its future.
-		requestQueue.a(prepared);
+		requestQueue.add(prepared);
 		action.applyResult(getContext(), contentProviderClient, future);
 	}
 }

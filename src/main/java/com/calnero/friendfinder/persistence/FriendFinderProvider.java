@@ -28,6 +28,12 @@ public class FriendFinderProvider extends ContentProvider {
 	 */
 	public static final Uri LOCATION_REQUESTS_ALT_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/location_requests");
 	public static final Uri LAST_LOCATIONS_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/last_locations");
+	/** The drawer's user data: the user_information view. */
+	public static final Uri NAVIGATION_URI = USER_INFORMATION_URI;
+	/** The queued SyncActions that SyncAction.save stores in pending_rest_requests. */
+	public static final Uri FRIENDS_PENDING_SYNC_URI = LOCATION_REQUESTS_ALT_URI;
+	/** The access requests that GCM pushes store and remove. */
+	public static final Uri REQUESTS_URI = ACCESS_REQUESTS_URI;
 	/**
 	 * The codes are offsets 0 to 15 from URI_USER_INFORMATION. They only need to differ from one
 	 * another.

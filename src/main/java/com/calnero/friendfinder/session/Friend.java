@@ -84,7 +84,7 @@ public class Friend {
      */
     public void setBlocked(Context paramContext, boolean paramBoolean) {
         this.blocked = paramBoolean;
-        new BlockStatusUpdate(this.email, this.blocked).send(paramContext);
+        new BlockStatusUpdate(this.email, this.blocked).save(paramContext);
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("blocked", Boolean.valueOf(paramBoolean));
         paramContext.getContentResolver().update(FriendFinderProvider.CONTACTS_URI, localContentValues, "email=?", new String[]{this.email});
@@ -174,7 +174,7 @@ public class Friend {
      * for this email are removed locally.
      */
     public void delete(Context paramContext) {
-        new ContactDetails(this.email).send(paramContext);
+        new ContactDetails(this.email).save(paramContext);
         paramContext.getContentResolver().delete(FriendFinderProvider.CONTACTS_URI, "email=?", new String[]{this.email});
         paramContext.getContentResolver().delete(FriendFinderProvider.LAST_LOCATIONS_URI, "email=?", new String[]{this.email});
     }

@@ -408,4 +408,12 @@ public class FriendRequestCursor extends FriendRequest implements Cursor
   {
     return this.cursor.respond(paramBundle);
   }
+
+
+  @Override
+  @TargetApi(23)
+  public void setExtras(Bundle paramBundle)
+  {
+    this.cursor.setExtras(paramBundle);
+  }
 }

@@ -9,10 +9,10 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
-import android.support.v4.a.g;
-import android.support.v4.a.n;
-import android.support.v4.app.bf;
-import android.support.v7.app.f;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
@@ -21,8 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.Response;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.networking.HttpClientFactory;
 import com.calnero.friendfinder.networking.api.ContactsSync2;
@@ -34,7 +33,7 @@ import java.util.regex.Pattern;
  * Search screen: finds device contacts by email or name, and offers the typed address as a new
  * contact.
  */
-public class AddContactActivity extends f implements bf, TextWatcher, AdapterView.OnItemClickListener{
+public class AddContactActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, TextWatcher, AdapterView.OnItemClickListener{
 	ContactsAdapter adapter;
 	
 	
@@ -83,21 +82,21 @@ public class AddContactActivity extends f implements bf, TextWatcher, AdapterVie
 	
 
 	@Override
-	public void onLoadFinished(n loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		showContacts(loader, (Cursor) data);
 	}
 
 	@Override
-	public void onLoaderReset(n loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 
 	@Override
-	public n<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		query = "%" + query + "%";
 		selectionArgs[0] = query;
 		selectionArgs[1] = query;
-		return new g(this,
+		return new CursorLoader(this,
 				Data.CONTENT_URI,
 				DATA_PROJECTION,
 				EMAIL_SELECTION,
@@ -105,7 +104,7 @@ public class AddContactActivity extends f implements bf, TextWatcher, AdapterVie
 				null);
 	}
 
-	public void showContacts(n<Cursor> loader, Cursor data) {
+	public void showContacts(Loader<Cursor> loader, Cursor data) {
 		adapter.swapCursor(data);
 	}
 	
@@ -128,9 +127,9 @@ public class AddContactActivity extends f implements bf, TextWatcher, AdapterVie
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		
-		i().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		h().a(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 	}
 	
 	@Override
@@ -149,7 +148,7 @@ public class AddContactActivity extends f implements bf, TextWatcher, AdapterVie
 		}
 
 		query = s.toString();
-		h().b(0, null, this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 	}
 
 	@Override
@@ -176,8 +175,8 @@ public class AddContactActivity extends f implements bf, TextWatcher, AdapterVie
 		// Cancelling the dialog closes the whole search screen.
 		frag.setOnCancelListener(new CancelFinishListener(this));
 		// style 1: dialog without title
-		frag.a(1, 0);
-		frag.a(g(), "dialog");
+		frag.setStyle(1, 0);
+		frag.show(getSupportFragmentManager(), "dialog");
 	}
 
 	private void addContact(String email) {
@@ -188,9 +187,9 @@ public class AddContactActivity extends f implements bf, TextWatcher, AdapterVie
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		SyncAction sync = new ContactsSync2(email);
-		x successListener = new AddContactSuccessListener(this, progressDialog);
-		w errorListener = new AddContactErrorListener(this,  progressDialog, email);
-		HttpClientFactory.createClient(this).a(sync.createRequest(this, successListener, errorListener));
+		Response.Listener successListener = new AddContactSuccessListener(this, progressDialog);
+		Response.ErrorListener errorListener = new AddContactErrorListener(this,  progressDialog, email);
+		HttpClientFactory.createClient(this).add(sync.createRequest(this, successListener, errorListener));
 	}
 
 	@Override

@@ -3,15 +3,15 @@ package com.calnero.friendfinder.home.contacts;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnero.friendfinder.R;
 
 /**
  * On failure, dismisses progress, then either reports a server error or offers confirmation for
  * the email.
  */
-class AddContactErrorListener implements w {
+class AddContactErrorListener implements Response.ErrorListener {
 	final AddContactActivity activity;
 	final ProgressDialog progressDialog;
 	final String email;
@@ -24,13 +24,13 @@ class AddContactErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
 		// A null field means a server error toast. Otherwise the confirm dialog opens for the same
 		// address.
-		if (error.a == null) {
+		if (error.networkResponse == null) {
 			Toast.makeText(activity.getBaseContext(),
 					R.string.server_error, Toast.LENGTH_SHORT).show();
 		} else {

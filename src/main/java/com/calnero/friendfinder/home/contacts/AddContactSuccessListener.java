@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.widget.Toast;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.Friend;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * On success, stores the returned friend locally and leaves the search screen.
  */
-class AddContactSuccessListener implements x {
+class AddContactSuccessListener implements Response.Listener {
 	final AddContactActivity activity;
 	final ProgressDialog progressDialog;
 	
@@ -26,7 +26,7 @@ class AddContactSuccessListener implements x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		try {
 			Toast.makeText(activity.getBaseContext(), R.string.added_successfully, Toast.LENGTH_SHORT).show();
 			ContentValues values;

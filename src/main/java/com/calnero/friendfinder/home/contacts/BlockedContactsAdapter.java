@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.FriendCursor;
 import com.calnero.friendfinder.util.FileUtils;
@@ -42,7 +42,7 @@ class BlockedContactsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-	    return contacts.intToBool(position);
+	    return contacts.getFriend(position);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ class BlockedContactsAdapter extends BaseAdapter {
 		holder.nameView.setText(contacts.name);
 		holder.emailView.setText(contacts.email);
 
-		af.a(context).a(FileUtils.buildServerUrl(contacts.image)).a(R.drawable.image_placeholder).a().c().a(BlockedContactsFragment.IMAGE_SIZE).a(holder.imageView);
+		Picasso.with(context).load(FileUtils.buildServerUrl(contacts.image)).placeholder(R.drawable.image_placeholder).fit().centerCrop().transform(BlockedContactsFragment.IMAGE_SIZE).into(holder.imageView);
 		return convertView;
 	}
 

@@ -3,10 +3,10 @@ package com.calnero.friendfinder.home.contacts;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v4.a.n;
-import android.support.v4.app.bb;
-import android.support.v4.app.bf;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
 /**
  * Lists contacts stored as blocked, ordered by name.
  */
-public class BlockedContactsFragment extends bb implements bf{
+public class BlockedContactsFragment extends ListFragment implements LoaderManager.LoaderCallbacks{
 	/**
 	 * Shared with BlockedContactsAdapter so all rows use the same image size.
 	 */
@@ -34,18 +34,18 @@ public class BlockedContactsFragment extends bb implements bf{
 
 
 	@Override
-	public n onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return createBlockedLoader(id, args);
 	}
 
 	@Override
-	public void onLoadFinished(n loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		showBlockedContacts(loader, (Cursor) data);
 		
 	}
 
 	@Override
-	public void onLoaderReset(n loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 	
@@ -63,7 +63,7 @@ public class BlockedContactsFragment extends bb implements bf{
 					"Activity must implement ContactListFragmentListener");
 		}
 
-		getLoaderManager().a(0, null, this);	
+		getLoaderManager().initLoader(0, null, this);	
 		listener = (ContactListListener) activity;
 		adapter = new BlockedContactsAdapter(this, getActivity());
 		
@@ -71,13 +71,13 @@ public class BlockedContactsFragment extends bb implements bf{
 		
 	}
 	
-	public g createBlockedLoader(int id, Bundle args) {
+	public CursorLoader createBlockedLoader(int id, Bundle args) {
         // Only rows with blocked = 1, sorted case-insensitively, so "amy" and "Amy" sort together.
-        return new g(getActivity(), FriendFinderProvider.CONTACTS_URI, null,
+        return new CursorLoader(getActivity(), FriendFinderProvider.CONTACTS_URI, null,
                 "blocked=?", new String[]{"1"}, "name COLLATE NOCASE");
     }
 
-    public void showBlockedContacts(n<Cursor> loader, Cursor cursor) {
+    public void showBlockedContacts(Loader<Cursor> loader, Cursor cursor) {
         
         adapter.swapCursor(cursor);
        
@@ -87,11 +87,11 @@ public class BlockedContactsFragment extends bb implements bf{
 	
 
     @Override
-    public void a(ListView l, View v,
+    public void onListItemClick(ListView l, View v,
     		int position, long id) {
-        super.a(l, v, position, id);
+        super.onListItemClick(l, v, position, id);
         // The row's item must be a Friend, or this cast throws.
-        Friend contact = (Friend) b().getItem(position);
+        Friend contact = (Friend) getListAdapter().getItem(position);
      
         listener.onContactSelected(contact);
     }
@@ -103,7 +103,7 @@ public class BlockedContactsFragment extends bb implements bf{
 			Bundle savedInstanceState) {
 		  // The adapter already exists from onAttach, so it can be set before the view is
 		  // inflated.
-		  a(adapter);
+		  setListAdapter(adapter);
 		return inflater.inflate(R.layout.blocked_contact_list, null);
 	}
 

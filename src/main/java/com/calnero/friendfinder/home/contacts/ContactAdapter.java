@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.FriendCursor;
 import com.calnero.friendfinder.util.FileUtils;
@@ -85,13 +85,13 @@ class ContactAdapter extends BaseAdapter {
 
         // The image request is rebuilt on every bind, including recycled rows. It uses the row's
         // image path turned into a server URL and the shared IMAGE_SIZE.
-        af.a(context)
-            .a(FileUtils.buildServerUrl(contacts.image))
-            .a(R.drawable.image_placeholder)
-            .a()
-            .c()
-            .a(ContactListFragment.IMAGE_SIZE)
-            .a(holder.photoView);
+        Picasso.with(context)
+            .load(FileUtils.buildServerUrl(contacts.image))
+            .placeholder(R.drawable.image_placeholder)
+            .fit()
+            .centerCrop()
+            .transform(ContactListFragment.IMAGE_SIZE)
+            .into(holder.photoView);
 
         return view;
     }

@@ -1,7 +1,7 @@
 package com.calnero.friendfinder.home.contacts;
 
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -12,7 +12,7 @@ import com.calnero.friendfinder.networking.api.RequestsSync2;
 /**
  * Hosts FriendFragment and carries out its requests; FriendFragment requires this listener.
  */
-public class ContactDetailsActivity extends f implements FriendFragmentListener{
+public class ContactDetailsActivity extends AppCompatActivity implements FriendFragmentListener{
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +26,12 @@ public class ContactDetailsActivity extends f implements FriendFragmentListener{
         // Add the fragment only on a fresh start. After recreation the restored fragment is kept,
         // so none is duplicated.
         if (savedInstanceState == null) {
-            g().a()
-                    .a(R.id.container, FriendFragment.newInstance(email))
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, FriendFragment.newInstance(email))
+                    .commit();
         }
         
-        i().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 	@Override

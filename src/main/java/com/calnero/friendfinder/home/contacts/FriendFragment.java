@@ -3,10 +3,10 @@ package com.calnero.friendfinder.home.contacts;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v4.a.n;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bf;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.Friend;
@@ -29,7 +29,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
 /**
  * Shows one stored contact by email and lets the user request, grant, block, unblock or remove.
  */
-public class FriendFragment extends Fragment implements bf, View.OnClickListener {
+public class FriendFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     private static final String ARG_EMAIL = "email";
     private static final RoundedTransformation IMAGE_SIZE = new RoundedTransformation(128, 0);
@@ -71,18 +71,18 @@ public class FriendFragment extends Fragment implements bf, View.OnClickListener
     }
 
 	@Override
-	public n<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Looks up the stored contact whose email equals the argument.
-		return new g(this.getActivity(),
+		return new CursorLoader(this.getActivity(),
                 FriendFinderProvider.CONTACTS_URI, null, "email=?", new String[]{email}, null);
 	}
 
 	@Override
-	public void onLoadFinished(n loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		showFriend(loader, (Cursor) data);
 	}
 	
-	 public void showFriend(n<Cursor> loader, Cursor data) {
+	 public void showFriend(Loader<Cursor> loader, Cursor data) {
 	        
 		  
 	        FriendCursor cursor = new FriendCursor(data);
@@ -95,7 +95,7 @@ public class FriendFragment extends Fragment implements bf, View.OnClickListener
 	    }
 
 	@Override
-	public void onLoaderReset(n loader) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 	
@@ -107,7 +107,7 @@ public class FriendFragment extends Fragment implements bf, View.OnClickListener
 	     
 	        updateBlockMenu();
 	        
-	        af.a(getActivity()).a(FileUtils.buildServerUrl(friend.image)).a(R.drawable.image_placeholder).a().c().a(IMAGE_SIZE).a(pictureView); 
+	        Picasso.with(getActivity()).load(FileUtils.buildServerUrl(friend.image)).placeholder(R.drawable.image_placeholder).fit().centerCrop().transform(IMAGE_SIZE).into(pictureView); 
 	        
 	    }
 
@@ -148,7 +148,7 @@ public class FriendFragment extends Fragment implements bf, View.OnClickListener
 		 sendRequestButton.setOnClickListener(this);
 		 removeContactButton.setOnClickListener(this);
 		 
-		 this.getLoaderManager().a(0, null, this);
+		 this.getLoaderManager().initLoader(0, null, this);
 		 
 		return rootView;
 	}
@@ -275,7 +275,7 @@ public class FriendFragment extends Fragment implements bf, View.OnClickListener
 	private void removeContact() {
 		
 		// Deletes the stored contact, then closes the host screen.
-		friend.delete2(getActivity());
+		friend.delete(getActivity());
 		getActivity().finish();
 	}
 	 public void blockFriend() {

@@ -55,7 +55,7 @@ public class GrantActivity extends AppCompatActivity implements GrantFragmentLis
                 new String[] { id }
         );
 
-        new RequestDetails(id).send(this);
+        new RequestDetails(id).save(this);
     }
 
     @Override

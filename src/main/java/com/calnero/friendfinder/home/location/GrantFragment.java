@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.FriendRequest;
@@ -174,13 +174,13 @@ public class GrantFragment extends Fragment implements LoaderManager.LoaderCallb
             timeView.setText(DisplayFormats.formatHtmlWithTime(getString(R.string.remaining_time_toast_header), grant.getExpiration()));
         }
 
-        af.a(getActivity())
-                .a(FileUtils.buildServerUrl(grant.requesterImage))
-                .a(R.drawable.image_placeholder)
-                .a()
-                .c()
-                .a(GrantFragment.IMAGE_SIZE)
-                .a(photoView);
+        Picasso.with(getActivity())
+                .load(FileUtils.buildServerUrl(grant.requesterImage))
+                .placeholder(R.drawable.image_placeholder)
+                .fit()
+                .centerCrop()
+                .transform(GrantFragment.IMAGE_SIZE)
+                .into(photoView);
 
         // The listener reads grantId when the click happens, not a value taken from the loaded
         // row.

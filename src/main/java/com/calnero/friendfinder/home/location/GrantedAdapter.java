@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.FriendRequestCursor;
 import com.calnero.friendfinder.util.DisplayFormats;
@@ -101,13 +101,13 @@ class GrantedAdapter extends BaseAdapter {
 
         // The photo path comes from requesterDetails, not from a top-level field as on the contact
         // rows.
-        af.a(context)
-                .a(FileUtils.buildServerUrl(grants.requesterDetails.image))
-                .a(R.drawable.image_placeholder)
-                .a()
-                .c()
-                .a(GrantedListFragment.IMAGE_SIZE)
-                .a(holder.photoView);
+        Picasso.with(context)
+                .load(FileUtils.buildServerUrl(grants.requesterDetails.image))
+                .placeholder(R.drawable.image_placeholder)
+                .fit()
+                .centerCrop()
+                .transform(GrantedListFragment.IMAGE_SIZE)
+                .into(holder.photoView);
 
         return view;
     }

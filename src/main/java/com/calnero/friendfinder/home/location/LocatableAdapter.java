@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.FriendRequestCursor;
 import com.calnero.friendfinder.util.DisplayFormats;
@@ -92,13 +92,13 @@ class LocatableAdapter extends BaseAdapter {
 
         // The photo request is rebuilt on every bind from requestedDetails.image, using the shared
         // IMAGE_SIZE.
-        af.a(context)
-                .a(FileUtils.buildServerUrl(locations.requestedDetails.image))
-                .a(R.drawable.image_placeholder)
-                .a()
-                .c()
-                .a(LocatableListFragment.IMAGE_SIZE)
-                .a(holder.photoView);
+        Picasso.with(context)
+                .load(FileUtils.buildServerUrl(locations.requestedDetails.image))
+                .placeholder(R.drawable.image_placeholder)
+                .fit()
+                .centerCrop()
+                .transform(LocatableListFragment.IMAGE_SIZE)
+                .into(holder.photoView);
 
         return view;
     }

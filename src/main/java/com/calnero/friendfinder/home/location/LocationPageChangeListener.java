@@ -16,8 +16,8 @@ class LocationPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
     	ActionBar bar = tabFragment.getActionBarCompat();
-    	bar.a(position);		
+    	bar.setSelectedNavigationItem(position);		
 	}
 }

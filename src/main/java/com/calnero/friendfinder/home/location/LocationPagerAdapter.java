@@ -2,8 +2,8 @@ package com.calnero.friendfinder.home.location;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
-import android.support.v4.app.bb;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
 
 import com.calnero.friendfinder.home.contacts.ContactListFragment;
 
@@ -11,7 +11,7 @@ import com.calnero.friendfinder.home.contacts.ContactListFragment;
  * Handles the actual paging.
  *
  */
-class LocationPagerAdapter extends ap {
+class LocationPagerAdapter extends FragmentPagerAdapter {
 	
 	final LocationPagerFragment fragment;
 	
@@ -22,25 +22,25 @@ class LocationPagerAdapter extends ap {
 	
 	/**
 	 * Reuses a child fragment already registered under the page's tag, or else makes a new one.
-	 * Position 0 is locatable, 1 is granted, and anything else is contacts, but b returns 2.
+	 * Position 0 is locatable, 1 is granted, and anything else is contacts, but getCount returns 2.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 	    
-		bb fragment = null;
+		ListFragment fragment = null;
 		
 		if (position == 0) {
-	    	fragment = (LocatableListFragment) this.fragment.getChildFragmentManager().a("locatable_list");
+	    	fragment = (LocatableListFragment) this.fragment.getChildFragmentManager().findFragmentByTag("locatable_list");
 	    	if (fragment == null){ 
     			fragment = new LocatableListFragment();
 	    	}
 		} else if (position == 1) {
-			fragment = (GrantedListFragment) this.fragment.getChildFragmentManager().a("granted_list");
+			fragment = (GrantedListFragment) this.fragment.getChildFragmentManager().findFragmentByTag("granted_list");
 			if (fragment == null){ 
     			fragment = new GrantedListFragment();
 	    	}
 		} else {
-	    	fragment = (ContactListFragment) this.fragment.getChildFragmentManager().a("friend_list");
+	    	fragment = (ContactListFragment) this.fragment.getChildFragmentManager().findFragmentByTag("friend_list");
 	    	if (fragment == null){ 
 			    fragment = new ContactListFragment();
 	    	}
@@ -49,7 +49,7 @@ class LocationPagerAdapter extends ap {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 	

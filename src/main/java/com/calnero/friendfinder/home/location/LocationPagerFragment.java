@@ -95,21 +95,21 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 	private void setupTabs() {
 		ActionBar actionBar = getActionBarCompat();
 		// tab navigation mode
-		actionBar.c(2);
+		actionBar.setNavigationMode(2);
 		ActionBar.TabListener listener = new LocationTabListener(this);
-		actionBar.c();
-		actionBar.a(actionBar.b().a("Track them").a(listener));
-		actionBar.a(actionBar.b().a("Tracking you").a(listener));
+		actionBar.removeAllTabs();
+		actionBar.addTab(actionBar.newTab().setText("Track them").setTabListener(listener));
+		actionBar.addTab(actionBar.newTab().setText("Tracking you").setTabListener(listener));
 	}
 
 	@Override
 	public void onChanged() {
-		 if(UserSession.loggedIn){
+		 if(UserSession.hidden){
 		    	hiddenNotificationLayout.setVisibility(View.VISIBLE);
 		    }else hiddenNotificationLayout.setVisibility(View.GONE);
 	}
 		
 	final ActionBar getActionBarCompat() {
-		return ((android.support.v7.app.f)getActivity()).i();
+		return ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
 	}
 }

@@ -15,16 +15,16 @@ class LocationTabListener implements ActionBar.TabListener {
 	}
 	
 	@Override
-	public void a(ActionBar.Tab tab, FragmentTransaction transaction) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
 		// Refreshes through the host before moving; tab index and page index are the same.
 		fragment.pagerListener.refreshPager();
 
-		int activeTab = tab.a();
+		int activeTab = tab.getPosition();
 		
 		fragment.pager.setCurrentItem(activeTab);
 	}
 	@Override
-	public void b(ActionBar.Tab tab, FragmentTransaction transaction) {}
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {}
 	@Override
-	public void c(ActionBar.Tab tab, FragmentTransaction transaction) {}
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {}
 }

@@ -17,7 +17,7 @@ import java.util.Date;
  * Both actions change the local ACCESS_REQUESTS row, send a request object for the same id, show a
  * toast and close the activity.
  */
-public class ManageRequestActivity extends android.support.v7.app.f implements ManageRequestListener {
+public class ManageRequestActivity extends android.support.v7.app.AppCompatActivity implements ManageRequestListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,12 +34,12 @@ public class ManageRequestActivity extends android.support.v7.app.f implements M
         // On recreation the fragment manager restores the existing fragment, so adding another
         // here would stack a second copy.
         if (savedInstanceState == null) {
-            g().a()
-                    .a(R.id.container, ManageRequestFragment.newInstance(requestId))
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, ManageRequestFragment.newInstance(requestId))
+                    .commit();
         }
 
-        i().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ManageRequestActivity extends android.support.v7.app.f implements M
                 new String[] {id}
         );
 
-        new RequestDetails(id).send(this);
+        new RequestDetails(id).save(this);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ManageRequestActivity extends android.support.v7.app.f implements M
                 new String[] {id}
         );
 
-        new RequestRespond(id, duration, unlimited, true).send(this);
+        new RequestRespond(id, duration, unlimited, true).save(this);
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.calnero.friendfinder.home.requests;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.content.Loader;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bf;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.FriendRequest;
 import com.calnero.friendfinder.session.FriendRequestCursor;
@@ -25,7 +25,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
 /**
  * A fragment that allows manage an incoming friend request: accept it or refuse it.
  */
-public class ManageRequestFragment extends Fragment implements bf {
+public class ManageRequestFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     private static final RoundedTransformation imageSize = new RoundedTransformation(128, 0);
 
@@ -140,7 +140,7 @@ public class ManageRequestFragment extends Fragment implements bf {
 
         // populateViews writes to the view fields below, so they must be set before the first load
         // result is bound.
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         nameView = (TextView) rootView.findViewById(R.id.nameTextView);
         emailView = (TextView) rootView.findViewById(R.id.emailTextView);
@@ -165,13 +165,13 @@ public class ManageRequestFragment extends Fragment implements bf {
         nameView.setText(request.requesterName);
         emailView.setText(request.requesterEmail);
 
-        af.a(getActivity())
-                .a(FileUtils.buildServerUrl(request.requesterImage))
-                .a(R.drawable.image_placeholder)
-                .a()
-                .c()
-                .a(imageSize)
-                .a(pictureView);
+        Picasso.with(getActivity())
+                .load(FileUtils.buildServerUrl(request.requesterImage))
+                .placeholder(R.drawable.image_placeholder)
+                .fit()
+                .centerCrop()
+                .transform(imageSize)
+                .into(pictureView);
 
         // Click listeners are set only after a row binds, so the buttons do nothing until then,
         // and onAcceptClicked never runs with request still null.
@@ -210,10 +210,10 @@ public class ManageRequestFragment extends Fragment implements bf {
     }
 
     @Override
-    public n<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Loads only the row whose id matches the argument. requestId stays null when no arguments
         // were set.
-        return new android.support.v4.a.g(
+        return new android.support.v4.content.CursorLoader(
             getActivity(),
             FriendFinderProvider.ACCESS_REQUESTS_URI,
             null,
@@ -224,7 +224,7 @@ public class ManageRequestFragment extends Fragment implements bf {
     }
 
     @Override
-    public void onLoadFinished(n loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         bindCursor(loader, (Cursor) data);
     }
 
@@ -232,7 +232,7 @@ public class ManageRequestFragment extends Fragment implements bf {
      * With an empty cursor the views stay blank and the buttons inert. With several rows only the
      * first is used. The wrapper itself is kept as the request, positioned on that row.
      */
-    public void bindCursor(n<Cursor> cursorn, Cursor c) {
+    public void bindCursor(Loader<Cursor> cursorn, Cursor c) {
         if (c.getCount() >= 1) {
             FriendRequestCursor friendsCursor = new FriendRequestCursor(c);
             friendsCursor.moveToFirst();
@@ -243,7 +243,7 @@ public class ManageRequestFragment extends Fragment implements bf {
     }
 
     @Override
-    public void onLoaderReset(n loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.FriendRequestCursor;
 import com.calnero.friendfinder.util.FileUtils;
@@ -87,13 +87,13 @@ class RequestsAdapter extends BaseAdapter {
         holder.nameView.setText(cursor.requesterName);
         holder.emailView.setText(cursor.requesterEmail);
 
-        af.a(context)
-                .a(FileUtils.buildServerUrl(cursor.requesterImage))
-                .a(R.drawable.image_placeholder)
-                .a()
-                .c()
-                .a(RequestsListFragment.avatarSize)
-                .a(holder.pictureView);
+        Picasso.with(context)
+                .load(FileUtils.buildServerUrl(cursor.requesterImage))
+                .placeholder(R.drawable.image_placeholder)
+                .fit()
+                .centerCrop()
+                .transform(RequestsListFragment.avatarSize)
+                .into(holder.pictureView);
 
         return convertView;
     }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.app.bb;
-import android.support.v4.app.bf;
+import android.support.v4.content.Loader;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
 /**
  * A fragment showing the list of pending friend requests.
  */
-public class RequestsListFragment extends bb implements bf {
+public class RequestsListFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
 
     static final RoundedTransformation avatarSize = new RoundedTransformation(56, 0);
 
@@ -41,7 +41,7 @@ public class RequestsListFragment extends bb implements bf {
     }
 
     @Override
-    public void onLoadFinished(n loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onCursorLoaded(loader, (Cursor) data);
     }
 
@@ -79,32 +79,32 @@ public class RequestsListFragment extends bb implements bf {
 
         listener = (RequestSelectionListener) activity;
 
-        // Created here so it already exists when onCreateView hands it to a().
+        // Created here so it already exists when onCreateView hands it to setListAdapter().
         adapter = new RequestsAdapter(this, getActivity());
 
         ((HomeActivity) activity).setSectionTitle(2);
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
-        super.a(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         // Hands the tapped row's FriendRequest to the host activity.
-        FriendRequest request = (FriendRequest) b().getItem(position);
+        FriendRequest request = (FriendRequest) getListAdapter().getItem(position);
         listener.onRequestSelected(request);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a(adapter);
-        getLoaderManager().a(0, null, this);
+        setListAdapter(adapter);
+        getLoaderManager().initLoader(0, null, this);
 
         return inflater.inflate(R.layout.requests_list, null);
     }
 
     @Override
-    public n<Cursor> onCreateLoader(int id, Bundle args) {
-        return new android.support.v4.a.g(
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new android.support.v4.content.CursorLoader(
             getActivity(),
             FriendFinderProvider.ACCESS_REQUESTS_URI,
             null,
@@ -114,12 +114,12 @@ public class RequestsListFragment extends bb implements bf {
         );
     }
 
-    public void onCursorLoaded(n<Cursor> loader, Cursor result) {
+    public void onCursorLoaded(Loader<Cursor> loader, Cursor result) {
         adapter.swapCursor(result);
     }
 
     @Override
-    public void onLoaderReset(n loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

@@ -6,9 +6,9 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
-import com.a.a.s;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.calnero.friendfinder.networking.HttpClientFactory;
 import com.calnero.friendfinder.networking.api.LocationUpdate;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 class LocationFetcherThread extends Thread
 {
-	private s requestQueue;
+	private RequestQueue requestQueue;
 	final LocationService service;
 	GpsLocationThread gpsThread;
 
@@ -75,8 +75,8 @@ class LocationFetcherThread extends Thread
 
 	private boolean sendLocation(Location l)
 	{
-		Pair<p, r<JSONObject>> request = new LocationUpdate(l.getLatitude(), l.getLongitude(), l.getAccuracy()).prepare(service.getBaseContext());
-		requestQueue.a(request.first);
+		Pair<Request, RequestFuture> request = new LocationUpdate(l.getLatitude(), l.getLongitude(), l.getAccuracy()).prepare(service.getBaseContext());
+		requestQueue.add(request.first);
 		try
 		{
 			// Blocks until the upload completes; an interrupt here is reported as a failed send.

@@ -277,6 +277,12 @@ public class ActionCursor implements Cursor {
         return this.cursor.getExtras();
     }
 
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public void setExtras(Bundle extras) {
+        this.cursor.setExtras(extras);
+    }
+
     @Override
     public int getCount() {
         return this.cursor.getCount();

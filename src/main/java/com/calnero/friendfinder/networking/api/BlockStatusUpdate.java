@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class BlockStatusUpdate extends SyncAction{
 
@@ -22,7 +22,7 @@ public class BlockStatusUpdate extends SyncAction{
     }
 
     @Override
-    public p createRequest(Context context, x listener, w errListener){
+    public Request createRequest(Context context, Listener listener, ErrorListener errListener){
         Uri.Builder ub = new Uri.Builder();
 
         ub.scheme("https")
@@ -39,15 +39,15 @@ public class BlockStatusUpdate extends SyncAction{
     }
 
     @Override
-    public Pair<p, r> prepare(Context context) {
+    public Pair<Request, RequestFuture> prepare(Context context) {
         // One object serves as both listeners and is returned with the request in the pair.
-        r future = r.a();
-        p req = this.createRequest(context, future, future);
+        RequestFuture future = RequestFuture.newFuture();
+        Request req = this.createRequest(context, future, future);
         return new Pair<>(req, future);
     }
 
     @Override
     public String toJson(){
-        return new com.google.a.r().a().a(this, BlockStatusUpdate.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, BlockStatusUpdate.class);
     }
 }

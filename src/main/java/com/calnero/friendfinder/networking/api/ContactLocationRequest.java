@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class ContactLocationRequest extends SyncAction {
 
@@ -19,7 +19,7 @@ public class ContactLocationRequest extends SyncAction {
     }
 
     @Override
-    public p createRequest(Context context, x listener, w errListener){
+    public Request createRequest(Context context, Listener listener, ErrorListener errListener){
 
         Uri.Builder ub = new Uri.Builder();
 
@@ -37,12 +37,12 @@ public class ContactLocationRequest extends SyncAction {
     }
 
     @Override
-    public Pair<p, r> prepare(Context context) {
+    public Pair<Request, RequestFuture> prepare(Context context) {
 
-        r future = r.a();
+        RequestFuture future = RequestFuture.newFuture();
         // The same object is passed as both the response and the error listener, and it is
         // returned beside the request in the pair.
-        p req = this.createRequest(context, future, future);
+        Request req = this.createRequest(context, future, future);
 
         return new Pair<>(req, future);
 
@@ -50,7 +50,7 @@ public class ContactLocationRequest extends SyncAction {
 
     @Override
     public String toJson(){
-        return new com.google.a.r().a().a(this, ContactLocationRequest.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, ContactLocationRequest.class);
     }
 
 }

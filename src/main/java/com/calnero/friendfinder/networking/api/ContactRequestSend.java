@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class ContactRequestSend extends SyncAction{
 
@@ -23,7 +23,7 @@ public class ContactRequestSend extends SyncAction{
     }
 
     @Override
-    public p createRequest(Context context, x listener, w errListener){
+    public Request createRequest(Context context, Listener listener, ErrorListener errListener){
 
         Uri.Builder ub = new Uri.Builder();
 
@@ -45,10 +45,10 @@ public class ContactRequestSend extends SyncAction{
     }
 
     @Override
-    public Pair<p, r> prepare(Context context) {
+    public Pair<Request, RequestFuture> prepare(Context context) {
 
-        r future = r.a();
-        p req = this.createRequest(context, future, future);
+        RequestFuture future = RequestFuture.newFuture();
+        Request req = this.createRequest(context, future, future);
 
         return new Pair<>(req, future);
 
@@ -56,7 +56,7 @@ public class ContactRequestSend extends SyncAction{
 
     @Override
     public String toJson(){
-        return new com.google.a.r().a().a(this, ContactRequestSend.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, ContactRequestSend.class);
     }
 
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class HiddenStatusUpdate extends SyncAction{
 
@@ -19,7 +19,7 @@ public class HiddenStatusUpdate extends SyncAction{
     }
 
     @Override
-    public p createRequest(Context context, x listener, w errListener){
+    public Request createRequest(Context context, Listener listener, ErrorListener errListener){
         Uri.Builder ub = new Uri.Builder();
 
         // The request names no contact. Besides the hidden flag, it carries only the session token
@@ -36,14 +36,14 @@ public class HiddenStatusUpdate extends SyncAction{
     }
 
     @Override
-    public Pair<p, r> prepare(Context context) {
-        r future = r.a();
-        p req = this.createRequest(context, future, future);
+    public Pair<Request, RequestFuture> prepare(Context context) {
+        RequestFuture future = RequestFuture.newFuture();
+        Request req = this.createRequest(context, future, future);
         return new Pair<>(req, future);
     }
 
     @Override
     public String toJson(){
-        return new com.google.a.r().a().a(this, HiddenStatusUpdate.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, HiddenStatusUpdate.class);
     }
 }

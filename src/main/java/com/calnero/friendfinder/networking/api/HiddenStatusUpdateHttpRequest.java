@@ -2,9 +2,9 @@ package com.calnero.friendfinder.networking.api;
 
 import android.content.Context;
 
-import com.a.a.a.s;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
@@ -14,19 +14,19 @@ import java.util.Map;
  * Supplies the session token and provider with the request, along with the hidden flag.
  */
 
-class HiddenStatusUpdateHttpRequest extends s{
+class HiddenStatusUpdateHttpRequest extends StringRequest{
 
     final HiddenStatusUpdate owner;
     final Context context;
 
-    HiddenStatusUpdateHttpRequest(HiddenStatusUpdate owner, int requestVerb, String uri, x responseListener, w errorListener, Context context) {
+    HiddenStatusUpdateHttpRequest(HiddenStatusUpdate owner, int requestVerb, String uri, Listener responseListener, ErrorListener errorListener, Context context) {
         super(requestVerb, uri, responseListener, errorListener);
         this.owner = owner;
         this.context = context;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserSession.getToken(context));
         params.put("provider", UserSession.getProvider(context));

@@ -27,7 +27,7 @@ public class ImageUpload extends SyncAction {
     }
 
     @Override
-    public com.a.a.p createRequest(Context context, com.a.a.x statusListener, com.a.a.w error) {
+    public com.android.volley.Request createRequest(Context context, com.android.volley.Response.Listener statusListener, com.android.volley.Response.ErrorListener error) {
         // Create the request
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("image").appendPath("");
@@ -36,14 +36,14 @@ public class ImageUpload extends SyncAction {
     }
 
     @Override
-    public Pair<com.a.a.p, com.a.a.a.r> prepare(Context context) {
-        final com.a.a.a.r future = com.a.a.a.r.a();
-        com.a.a.p request = this.createRequest(context, future, future);
-        return new Pair<com.a.a.p, com.a.a.a.r>(request, future);
+    public Pair<com.android.volley.Request, com.android.volley.toolbox.RequestFuture> prepare(Context context) {
+        final com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
+        com.android.volley.Request request = this.createRequest(context, future, future);
+        return new Pair<com.android.volley.Request, com.android.volley.toolbox.RequestFuture>(request, future);
     }
 
     @Override
-    public void applyResult(Context context, ContentProviderClient providerClient, com.a.a.a.r future) throws RemoteException, InterruptedException, ExecutionException {
+    public void applyResult(Context context, ContentProviderClient providerClient, com.android.volley.toolbox.RequestFuture future) throws RemoteException, InterruptedException, ExecutionException {
         super.applyResult(context, providerClient, future);
 
         // After the upload another sync is requested, passing true where SyncAction.save passes
@@ -53,8 +53,8 @@ public class ImageUpload extends SyncAction {
 
     @Override
     public String toJson() {
-        com.google.a.r builder = new com.google.a.r();
-        com.google.a.k gson = builder.a();
-        return gson.a(this, ImageUpload.class);
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        com.google.gson.Gson gson = builder.create();
+        return gson.toJson(this, ImageUpload.class);
     }
 }

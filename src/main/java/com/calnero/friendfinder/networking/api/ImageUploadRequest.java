@@ -13,11 +13,11 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-class ImageUploadRequest extends com.a.a.a.s {
+class ImageUploadRequest extends com.android.volley.toolbox.StringRequest {
     final ImageUpload imageUpload;
     final Context context;
 
-    ImageUploadRequest(ImageUpload imageUpload, int method, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+    ImageUploadRequest(ImageUpload imageUpload, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Context context) {
         super(method, url, listener, errorListener);
         this.imageUpload = imageUpload;
         this.context = context;
@@ -28,7 +28,7 @@ class ImageUploadRequest extends com.a.a.a.s {
      * imagePath is not sent.
      */
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> postParams = new HashMap<String, String>();
         File file = new File(this.imageUpload.imagePath);
 
@@ -45,7 +45,7 @@ class ImageUploadRequest extends com.a.a.a.s {
      * decodable image.
      */
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Bitmap bm = BitmapFactory.decodeFile(imageUpload.imagePath);
         Bitmap scaled = ThumbnailUtils.extractThumbnail(bm, FileUtils.defaultLimit, FileUtils.defaultLimit);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

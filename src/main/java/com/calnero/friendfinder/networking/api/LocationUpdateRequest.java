@@ -7,18 +7,18 @@ import com.calnero.friendfinder.session.UserSession;
 import java.util.HashMap;
 import java.util.Map;
 
-class LocationUpdateRequest extends com.a.a.a.s {
+class LocationUpdateRequest extends com.android.volley.toolbox.StringRequest {
     final LocationUpdate location;
     final Context context;
 
-    LocationUpdateRequest(LocationUpdate location, int method, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+    LocationUpdateRequest(LocationUpdate location, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Context context) {
         super(method, url, listener, errorListener);
         this.location = location;
         this.context = context;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> postParams = new HashMap<String, String>();
 
         postParams.put("token", UserSession.getToken(this.context));

@@ -25,7 +25,7 @@ public class ProfileSync extends SyncAction {
     }
 
     @Override
-    public com.a.a.p createRequest(Context context, com.a.a.x statusListener, com.a.a.w error) {
+    public com.android.volley.Request createRequest(Context context, com.android.volley.Response.Listener statusListener, com.android.volley.Response.ErrorListener error) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("");
         String url = builder.build().toString();
@@ -33,21 +33,21 @@ public class ProfileSync extends SyncAction {
     }
 
     @Override
-    public Pair<com.a.a.p, com.a.a.a.r> prepare(Context context) {
-        final com.a.a.a.r future = com.a.a.a.r.a();
-        com.a.a.p request = this.createRequest(context, future, future);
-        return new Pair<com.a.a.p, com.a.a.a.r>(request, future);
+    public Pair<com.android.volley.Request, com.android.volley.toolbox.RequestFuture> prepare(Context context) {
+        final com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
+        com.android.volley.Request request = this.createRequest(context, future, future);
+        return new Pair<com.android.volley.Request, com.android.volley.toolbox.RequestFuture>(request, future);
     }
 
     @Override
     public String toJson() {
-        com.google.a.r builder = new com.google.a.r();
-        com.google.a.k gson = builder.a();
-        return gson.a(this, ProfileSync.class);
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        com.google.gson.Gson gson = builder.create();
+        return gson.toJson(this, ProfileSync.class);
     }
 
     @Override
-    public void applyResult(Context context, ContentProviderClient providerClient, com.a.a.a.r future) throws RemoteException, InterruptedException, ExecutionException {
+    public void applyResult(Context context, ContentProviderClient providerClient, com.android.volley.toolbox.RequestFuture future) throws RemoteException, InterruptedException, ExecutionException {
         JSONObject result;
         try {
             // The response must be a single JSON object, not an array as in the other syncs.

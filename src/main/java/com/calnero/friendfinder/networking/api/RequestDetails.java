@@ -18,7 +18,7 @@ public class RequestDetails extends SyncAction {
     }
 
     @Override
-    public com.a.a.p createRequest(Context context, com.a.a.x statusListener, com.a.a.w error) {
+    public com.android.volley.Request createRequest(Context context, com.android.volley.Response.Listener statusListener, com.android.volley.Response.ErrorListener error) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("requests").appendPath(this.email).appendPath("");
         String url = builder.build().toString();
@@ -26,17 +26,17 @@ public class RequestDetails extends SyncAction {
     }
 
     @Override
-    public Pair<com.a.a.p, com.a.a.a.r> prepare(Context context) {
-        final com.a.a.a.r future = com.a.a.a.r.a();
-        com.a.a.p request = this.createRequest(context, future, future);
-        return new Pair<com.a.a.p, com.a.a.a.r>(request, future);
+    public Pair<com.android.volley.Request, com.android.volley.toolbox.RequestFuture> prepare(Context context) {
+        final com.android.volley.toolbox.RequestFuture future = com.android.volley.toolbox.RequestFuture.newFuture();
+        com.android.volley.Request request = this.createRequest(context, future, future);
+        return new Pair<com.android.volley.Request, com.android.volley.toolbox.RequestFuture>(request, future);
     }
 
     @Override
     public String toJson() {
-        com.google.a.r builder = new com.google.a.r();
-        com.google.a.k gson = builder.a();
-        return gson.a(this, RequestDetails.class);
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        com.google.gson.Gson gson = builder.create();
+        return gson.toJson(this, RequestDetails.class);
     }
 
 

@@ -7,11 +7,11 @@ import com.calnero.friendfinder.session.UserSession;
 import java.util.HashMap;
 import java.util.Map;
 
-class RequestDetailsRequest extends com.a.a.a.s {
+class RequestDetailsRequest extends com.android.volley.toolbox.StringRequest {
     final RequestDetails request;
     final Context context;
 
-    RequestDetailsRequest(RequestDetails request, int method, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+    RequestDetailsRequest(RequestDetails request, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Context context) {
         super(method, url, listener, errorListener);
         this.request = request;
         this.context = context;
@@ -22,7 +22,7 @@ class RequestDetailsRequest extends com.a.a.a.s {
      * built by RequestDetails.
      */
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", UserSession.getToken(this.context));
         params.put("provider", UserSession.getProvider(this.context));

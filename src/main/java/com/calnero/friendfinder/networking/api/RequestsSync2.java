@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.util.Pair;
 
-import com.a.a.a.r;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.FriendRequest;
 
@@ -33,7 +33,7 @@ public class RequestsSync2 extends SyncAction{
     }
 
     @Override
-    public p createRequest(Context context, x listener, w errListener){
+    public Request createRequest(Context context, Listener listener, ErrorListener errListener){
 
         Uri.Builder ub = new Uri.Builder();
 
@@ -49,10 +49,10 @@ public class RequestsSync2 extends SyncAction{
     }
 
     @Override
-    public Pair<p, r> prepare(Context context) {
+    public Pair<Request, RequestFuture> prepare(Context context) {
 
-        r future = r.a();
-        p req = this.createRequest(context, future, future);
+        RequestFuture future = RequestFuture.newFuture();
+        Request req = this.createRequest(context, future, future);
 
         return new Pair<>(req, future);
 
@@ -60,11 +60,11 @@ public class RequestsSync2 extends SyncAction{
 
     @Override
     public String toJson(){
-        return new com.google.a.r().a().a(this, RequestsSync2.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, RequestsSync2.class);
     }
 
     @Override
-    public void applyResult(Context context, ContentProviderClient prov, r future)
+    public void applyResult(Context context, ContentProviderClient prov, RequestFuture future)
             throws RemoteException, InterruptedException, ExecutionException {
         // Unlike ContactsSync2, only JSONException is caught here. InterruptedException and
         // ExecutionException from get reach the caller, and nothing is deleted or inserted.

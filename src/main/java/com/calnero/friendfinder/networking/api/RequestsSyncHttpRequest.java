@@ -2,9 +2,9 @@ package com.calnero.friendfinder.networking.api;
 
 import android.content.Context;
 
-import com.a.a.a.o;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.calnero.friendfinder.session.UserSession;
 
 import java.util.HashMap;
@@ -17,20 +17,20 @@ import org.json.JSONObject;
  * duration and unlimited flag.
  */
 
-class RequestsSyncHttpRequest extends o{
+class RequestsSyncHttpRequest extends JsonObjectRequest{
 
     final RequestsSync2 owner;
     final Context context;
 
     RequestsSyncHttpRequest(RequestsSync2 owner, int requestVerb, String uri, JSONObject jsonRequest,
-                   x responseListener, w errorListener, Context context) {
+                   Listener responseListener, ErrorListener errorListener, Context context) {
         super(requestVerb, uri, jsonRequest, responseListener, errorListener);
         this.owner = owner;
         this.context = context;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserSession.getToken(context));
         params.put("provider", UserSession.getProvider(context));

@@ -7,11 +7,11 @@ import com.calnero.friendfinder.session.UserSession;
 import java.util.HashMap;
 import java.util.Map;
 
-class RequestsSyncRequest extends com.a.a.a.n {
+class RequestsSyncRequest extends com.android.volley.toolbox.JsonArrayRequest {
     final RequestsSync sync;
     final Context context;
 
-    RequestsSyncRequest(RequestsSync sync, String url, com.a.a.x listener, com.a.a.w errorListener, Context context) {
+    RequestsSyncRequest(RequestsSync sync, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Context context) {
         super(url, listener, errorListener);
         this.sync = sync;
         this.context = context;
@@ -22,7 +22,7 @@ class RequestsSyncRequest extends com.a.a.a.n {
      * else in the URL.
      */
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", UserSession.getToken(this.context));
         params.put("provider", UserSession.getProvider(this.context));

@@ -1,8 +1,8 @@
 package com.calnero.friendfinder.networking.api;
 
-import com.a.a.a.o;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,18 +14,18 @@ import org.json.JSONObject;
  * the request.
  */
 
-class SessionRegistrationHttpRequest extends o{
+class SessionRegistrationHttpRequest extends JsonObjectRequest{
 
     final SessionRegistration owner;
 
     SessionRegistrationHttpRequest(SessionRegistration owner, int requestVerb, String uri, JSONObject jsonRequest,
-                   x responseListener, w errorListener) {
+                   Listener responseListener, ErrorListener errorListener) {
         super(requestVerb, uri, jsonRequest, responseListener, errorListener);
         this.owner = owner;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         // All three values come from the owner, not from Session2, so what is sent does not depend
         // on what Session2 currently holds.

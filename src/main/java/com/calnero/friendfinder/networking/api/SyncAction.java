@@ -35,67 +35,67 @@ public class SyncAction {
      */
     public static SyncAction fromJson(String json) {
         SyncAction result = null;
-        com.google.a.k gson = new com.google.a.r().a();
-        SyncAction generic = gson.a(json, SyncAction.class);
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+        SyncAction generic = gson.fromJson(json, SyncAction.class);
         switch (generic.type) {
             case 1:
-                result = gson.a(json, ContactRequestSend.class);
+                result = gson.fromJson(json, ContactRequestSend.class);
                 break;
             case 2:
-                result = gson.a(json, ContactsSync2.class);
+                result = gson.fromJson(json, ContactsSync2.class);
                 break;
             case 3:
-                result = gson.a(json, RequestRespond.class);
+                result = gson.fromJson(json, RequestRespond.class);
                 break;
             case 4:
-                result = gson.a(json, RequestDetails.class);
+                result = gson.fromJson(json, RequestDetails.class);
                 break;
             case 5:
-                result = gson.a(json, ImageUpload.class);
+                result = gson.fromJson(json, ImageUpload.class);
                 break;
             case 6:
-                result = gson.a(json, HiddenStatusUpdate.class);
+                result = gson.fromJson(json, HiddenStatusUpdate.class);
                 break;
             case 7:
-                result = gson.a(json, LocationUpdate.class);
+                result = gson.fromJson(json, LocationUpdate.class);
                 break;
             case 8:
-                result = gson.a(json, ContactLocationRequest.class);
+                result = gson.fromJson(json, ContactLocationRequest.class);
                 break;
             case 9:
-                result = gson.a(json, ContactDetails.class);
+                result = gson.fromJson(json, ContactDetails.class);
                 break;
             case 11:
-                result = gson.a(json, SessionRegistration.class);
+                result = gson.fromJson(json, SessionRegistration.class);
                 break;
             case 12:
-                result = gson.a(json, ContactsSync.class);
+                result = gson.fromJson(json, ContactsSync.class);
                 break;
             case 13:
-                result = gson.a(json, RequestsSync.class);
+                result = gson.fromJson(json, RequestsSync.class);
                 break;
             case 14:
-                result = gson.a(json, ProfileSync.class);
+                result = gson.fromJson(json, ProfileSync.class);
                 break;
             case 15:
-                result = gson.a(json, BlockStatusUpdate.class);
+                result = gson.fromJson(json, BlockStatusUpdate.class);
                 break;
             case 16:
-                result = gson.a(json, RequestsSync2.class);
+                result = gson.fromJson(json, RequestsSync2.class);
                 break;
         }
         return result;
     }
 
-    public com.a.a.p createRequest(Context context, com.a.a.x statusListener, com.a.a.w error) {
+    public com.android.volley.Request createRequest(Context context, com.android.volley.Response.Listener statusListener, com.android.volley.Response.ErrorListener error) {
         return null;
     }
 
-    public Pair<com.a.a.p, com.a.a.a.r> prepare(Context context) {
+    public Pair<com.android.volley.Request, com.android.volley.toolbox.RequestFuture> prepare(Context context) {
         return null;
     }
 
-    public void applyResult(Context context, ContentProviderClient providerClient, com.a.a.a.r future) throws RemoteException, InterruptedException, ExecutionException {
+    public void applyResult(Context context, ContentProviderClient providerClient, com.android.volley.toolbox.RequestFuture future) throws RemoteException, InterruptedException, ExecutionException {
 
     }
 

@@ -3,15 +3,15 @@ package com.google.android.gms.common;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.ag;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.DialogFragment;
 
 import com.google.android.gms.internal.fu;
 
 /**
  * Fragment that shows one prepared Dialog and passes cancel events to an optional listener.
  */
-public class h extends x
+public class h extends DialogFragment
 {
   private Dialog j = null;
   private DialogInterface.OnCancelListener k = null;
@@ -31,18 +31,18 @@ public class h extends x
   }
 
   @Override
-  public Dialog a(Bundle paramBundle)
+  public Dialog onCreateDialog(Bundle paramBundle)
   {
-    // When no dialog is held, b(false) runs and null is still returned.
+    // When no dialog is held, setShowsDialog(false) runs and null is still returned.
     if (this.j == null)
-      b(false);
+      setShowsDialog(false);
     return this.j;
   }
 
   @Override
-  public void a(ag paramag, String paramString)
+  public void show(FragmentManager paramag, String paramString)
   {
-    super.a(paramag, paramString);
+    super.show(paramag, paramString);
   }
 
   @Override

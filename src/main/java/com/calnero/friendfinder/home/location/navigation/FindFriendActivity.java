@@ -32,7 +32,7 @@ import java.util.List;
  * Coordinates the compass and map functionality.
  *
  */
-public class FindFriendActivity extends android.support.v7.app.f implements LocationListener, LoaderManager.LoaderCallbacks, LocationRequestListener { 
+public class FindFriendActivity extends android.support.v7.app.AppCompatActivity implements LocationListener, LoaderManager.LoaderCallbacks, LocationRequestListener { 
 	
 	private String userName;
 	String userEmail;
@@ -79,7 +79,7 @@ public class FindFriendActivity extends android.support.v7.app.f implements Loca
 		
 		// Id 0 with no args; onCreateLoader ignores both and queries by userEmail, so userEmail
 		// must be read first.
-		h().a(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		pager = (ViewPager)findViewById(R.id.pager);
 		pager.setOnPageChangeListener(new NavigationPageChangeListener(this));
@@ -146,17 +146,17 @@ public class FindFriendActivity extends android.support.v7.app.f implements Loca
 	ViewPager pager;
 	
 	private void setupTabs() {
-		ActionBar actionBar = i();
+		ActionBar actionBar = getSupportActionBar();
 		// tab navigation mode
-		actionBar.c(2);
+		actionBar.setNavigationMode(2);
 		ActionBar.TabListener listener = new NavigationTabListener(this);
 		
 		// The adapter is set before tabs are added, because tab selection moves the pager.
-		pager.setAdapter(new NavigationPagerAdapter(this, g()));
+		pager.setAdapter(new NavigationPagerAdapter(this, getSupportFragmentManager()));
 		
-		actionBar.c();
-		actionBar.a(actionBar.b().a(R.string.find_friend_compass).a(listener));
-		actionBar.a(actionBar.b().a(R.string.find_friend_map).a(listener));
+		actionBar.removeAllTabs();
+		actionBar.addTab(actionBar.newTab().setText(R.string.find_friend_compass).setTabListener(listener));
+		actionBar.addTab(actionBar.newTab().setText(R.string.find_friend_map).setTabListener(listener));
 	}
 
 	/**

@@ -222,9 +222,9 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
         mapFragment = LocationMapFragment.newInstance(options);
 
         getChildFragmentManager()
-                .a()
-                .b(R.id.map_container, mapFragment)
-                .b();
+                .beginTransaction()
+                .replace(R.id.map_container, mapFragment)
+                .commit();
     }
 
     /**
@@ -247,7 +247,7 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      * tries again.
      */
     private void updateMyLocation() {
-        com.google.android.gms.maps.f mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().a(R.id.map_container);
+        com.google.android.gms.maps.f mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().findFragmentById(R.id.map_container);
 
         if (mapFragment != null && mapFragment.b() != null) {
             if (myMarker == null) {
@@ -275,7 +275,7 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
     }
 
     private void updateFriendLocation() {
-        com.google.android.gms.maps.f mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().a(R.id.map_container);
+        com.google.android.gms.maps.f mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().findFragmentById(R.id.map_container);
 
         if (mapFragment != null && mapFragment.b() != null) {
             if (friendMarker == null) {
@@ -329,7 +329,7 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      */
     @Override
     public void refresh() {
-        mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().a(R.id.map_container);
+        mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().findFragmentById(R.id.map_container);
 
         myCircle = null;
         myMarker = null;

@@ -17,10 +17,10 @@ class NavigationPageChangeListener extends ViewPager.SimpleOnPageChangeListener 
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		
-		ActionBar bar = activity.i();
-		bar.a(position);
+		ActionBar bar = activity.getSupportActionBar();
+		bar.setSelectedNavigationItem(position);
 		
 	}
 }

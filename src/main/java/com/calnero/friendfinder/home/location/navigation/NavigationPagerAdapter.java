@@ -2,13 +2,13 @@ package com.calnero.friendfinder.home.location.navigation;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Handles navigation tab paging.
  *
  */
-class NavigationPagerAdapter extends ap {
+class NavigationPagerAdapter extends FragmentPagerAdapter {
 	
 	final FindFriendActivity activity;
 	
@@ -22,7 +22,7 @@ class NavigationPagerAdapter extends ap {
 	 * with no tag lookup.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 	    
 		Fragment fragment = null;
 		
@@ -35,7 +35,7 @@ class NavigationPagerAdapter extends ap {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 }

@@ -15,12 +15,12 @@ class NavigationTabListener implements ActionBar.TabListener {
 	}
 
 	@Override
-	public void a(ActionBar.Tab tab, FragmentTransaction transaction) {
-		int activeTab = tab.a();
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+		int activeTab = tab.getPosition();
 		activity.pager.setCurrentItem(activeTab);
 	}
 	@Override
-	public void b(ActionBar.Tab tab, FragmentTransaction transaction) {}
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {}
 	@Override
-	public void c(ActionBar.Tab tab, FragmentTransaction transaction) {}
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {}
 }

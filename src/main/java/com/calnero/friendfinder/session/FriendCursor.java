@@ -1,0 +1,451 @@
+package com.calnero.friendfinder.session;
+
+import android.annotation.TargetApi;
+import android.content.ContentResolver;
+import android.database.CharArrayBuffer;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Cursor wrapper that is also a Friend, over contact rows. Columns are read with a prefix, so one
+ * wrapped cursor can hold several contacts, as access_requests_expanded does with "req_" and
+ * "reqd_". Each move method that succeeds reloads the inherited fields from the new row, and the
+ * other Cursor calls just delegate.
+ */
+public class FriendCursor extends Friend implements Cursor
+{
+  private Cursor cursor;
+  private String prefix;
+
+  /**
+   * True when the current row holds a contact. A LEFT JOIN without a matching contact gives a NULL
+   * email, and a cursor that never moved to a row leaves it false.
+   */
+  public boolean exists;
+
+  /**
+   * Time of the contact's last known location, or null when none is stored.
+   */
+  public Date locationTime;
+
+  public FriendCursor(Cursor paramCursor)
+  {
+    this(paramCursor, "");
+  }
+
+  public FriendCursor(Cursor paramCursor, String paramString)
+  {
+    this.cursor = paramCursor;
+    this.prefix = paramString;
+  }
+
+  private static boolean intToBool(int paramInt)
+  {
+    return paramInt != 0;
+  }
+
+  /**
+   * -1 when the view gives no such column.
+   */
+  private int column(String paramString)
+  {
+    return this.cursor.getColumnIndex(this.prefix + paramString);
+  }
+
+  /**
+   * Reads the contact of the current row. Every field is overwritten, so NULL columns leave nulls
+   * and zeroes rather than the previous row's values.
+   */
+  public void populateFromCursor()
+  {
+    this.name = this.cursor.getString(column("name"));
+    this.email = this.cursor.getString(column("email"));
+    this.image = this.cursor.getString(column("image"));
+    this.exists = this.email != null;
+
+    // Only the contacts table has blocked; the access request view leaves it out.
+    this.blocked = column("blocked") > -1 && intToBool(this.cursor.getInt(column("blocked")));
+
+    // A location needs both coordinates. accuracy is 0 when none is stored.
+    this.accuracy = this.cursor.getFloat(column("last_location_accuracy"));
+    if (this.cursor.isNull(column("last_location_lat")) || this.cursor.isNull(column("last_location_lon")))
+    {
+      this.lastLocation = null;
+    }
+    else
+    {
+      this.lastLocation = new Location("database");
+      this.lastLocation.setAccuracy(this.accuracy);
+      this.lastLocation.setLatitude(this.cursor.getDouble(column("last_location_lat")));
+      this.lastLocation.setLongitude(this.cursor.getDouble(column("last_location_lon")));
+    }
+    // pending: a location of this contact is on hand to show.
+    this.pending = this.lastLocation != null;
+
+    // Read as GMT, like the Friend(Cursor, String) constructor.
+    this.locationTime = null;
+    String str = this.cursor.getString(column("last_location_date"));
+    if (str != null)
+    {
+      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+      try
+      {
+        this.locationTime = localSimpleDateFormat.parse(str);
+      }
+      catch (ParseException localParseException)
+      {
+        localParseException.printStackTrace();
+      }
+    }
+    this.lastRequestDate = this.locationTime;
+  }
+
+  /**
+   * The last known location of the current row's contact, or null when none is stored.
+   */
+  public Location getLocation()
+  {
+    return this.lastLocation;
+  }
+
+  @Override
+  public boolean moveToPosition(int paramInt)
+  {
+    boolean i = false;
+    // The row is loaded only when the move succeeds. A failed move leaves the fields from the last
+    // loaded row.
+    if (!this.cursor.moveToPosition(paramInt)) {
+      i = false;
+    } else {
+      populateFromCursor();
+      i = true;
+    }
+    return i;
+  }
+
+  /**
+   * The moveToPosition result is not checked. An out-of-range position returns a copy of the last
+   * loaded row.
+   */
+  public Friend getFriend(int paramInt)
+  {
+    moveToPosition(paramInt);
+    return new Friend(this, this.prefix);
+  }
+
+  @Override
+  public boolean moveToFirst()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToFirst()) {
+      i = false;
+    } else {
+      populateFromCursor();
+      i = true;
+    }
+    return i;
+  }
+
+  @Override
+  public boolean moveToLast()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToLast()) {
+      i = false;
+    } else {
+      populateFromCursor();
+      i = true;
+    }
+    return i;
+  }
+
+  @Override
+  public boolean moveToNext()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToNext()) {
+      i = false;
+    } else {
+      populateFromCursor();
+      i = true;
+    }
+    return i;
+  }
+
+  @Override
+  public boolean moveToPrevious()
+  {
+    boolean i = false;
+    if (!this.cursor.moveToPrevious()) {
+      i = false;
+    } else {
+      populateFromCursor();
+      i = true;
+    }
+    return i;
+  }
+
+
+  @Override
+  public boolean isFirst()
+  {
+    return this.cursor.isFirst();
+  }
+
+
+  @Override
+  public boolean isLast()
+  {
+    return this.cursor.isLast();
+  }
+
+
+  @Override
+  public boolean isBeforeFirst()
+  {
+    return this.cursor.isBeforeFirst();
+  }
+
+
+  @Override
+  public boolean isAfterLast()
+  {
+    return this.cursor.isAfterLast();
+  }
+
+
+  @Override
+  public int getColumnIndex(String paramString)
+  {
+    return this.cursor.getColumnIndex(paramString);
+  }
+
+
+  @Override
+  public int getColumnIndexOrThrow(String paramString)
+  {
+    return this.cursor.getColumnIndexOrThrow(paramString);
+  }
+
+
+
+  @Override
+  public String getColumnName(int paramInt)
+  {
+    return this.cursor.getColumnName(paramInt);
+  }
+
+
+  @Override
+  public String[] getColumnNames()
+  {
+    return this.cursor.getColumnNames();
+  }
+
+
+  @Override
+  public int getColumnCount()
+  {
+    return this.cursor.getColumnCount();
+  }
+
+
+  @Override
+  public byte[] getBlob(int paramInt)
+  {
+    return this.cursor.getBlob(paramInt);
+  }
+
+
+  @Override
+  public String getString(int paramInt)
+  {
+    return this.cursor.getString(paramInt);
+  }
+
+  @Override
+  public void copyStringToBuffer(int paramInt, CharArrayBuffer paramCharArrayBuffer)
+  {
+    this.cursor.copyStringToBuffer(paramInt, paramCharArrayBuffer);
+  }
+
+  @Override
+  public short getShort(int paramInt)
+  {
+    return this.cursor.getShort(paramInt);
+  }
+
+
+  @Override
+  public int getInt(int paramInt)
+  {
+    return this.cursor.getInt(paramInt);
+  }
+
+
+  @Override
+  public long getLong(int paramInt)
+  {
+    return this.cursor.getLong(paramInt);
+  }
+
+
+  @Override
+  public float getFloat(int paramInt)
+  {
+    return this.cursor.getFloat(paramInt);
+  }
+
+
+  @Override
+  public double getDouble(int paramInt)
+  {
+    return this.cursor.getDouble(paramInt);
+  }
+
+
+  @Override
+  @TargetApi(11)
+  public int getType(int paramInt)
+  {
+    return this.cursor.getType(paramInt);
+  }
+
+
+  @Override
+  public boolean isNull(int paramInt)
+  {
+    return this.cursor.isNull(paramInt);
+  }
+
+  @Override
+  public void deactivate()
+  {
+    this.cursor.deactivate();
+  }
+
+
+  @Override
+  public boolean requery()
+  {
+    return this.cursor.requery();
+  }
+
+
+  @Override
+  public int getCount()
+  {
+    return this.cursor.getCount();
+  }
+
+  @Override
+  public int getPosition()
+  {
+    return this.cursor.getPosition();
+  }
+
+  @Override
+  public boolean move(int paramInt)
+  {
+    // Delegates without populateFromCursor, so after move() the inherited fields still describe the
+    // old row.
+    return this.cursor.move(paramInt);
+  }
+
+
+  @Override
+  public void close()
+  {
+    // Closes the wrapped cursor. Fields already loaded stay readable.
+    this.cursor.close();
+  }
+
+
+  @Override
+  public boolean isClosed()
+  {
+    return this.cursor.isClosed();
+  }
+
+
+  @Override
+  public void registerContentObserver(ContentObserver paramContentObserver)
+  {
+    this.cursor.registerContentObserver(paramContentObserver);
+  }
+
+
+  @Override
+  public void unregisterContentObserver(ContentObserver paramContentObserver)
+  {
+    this.cursor.unregisterContentObserver(paramContentObserver);
+  }
+
+
+  @Override
+  public void registerDataSetObserver(DataSetObserver paramDataSetObserver)
+  {
+    this.cursor.registerDataSetObserver(paramDataSetObserver);
+  }
+
+
+  @Override
+  public void unregisterDataSetObserver(DataSetObserver paramDataSetObserver)
+  {
+    this.cursor.unregisterDataSetObserver(paramDataSetObserver);
+  }
+
+
+  @Override
+  public void setNotificationUri(ContentResolver paramContentResolver, Uri paramUri)
+  {
+    this.cursor.setNotificationUri(paramContentResolver, paramUri);
+  }
+
+
+  @Override
+  @TargetApi(19)
+  public Uri getNotificationUri()
+  {
+    return this.cursor.getNotificationUri();
+  }
+
+
+  @Override
+  public boolean getWantsAllOnMoveCalls()
+  {
+    return this.cursor.getWantsAllOnMoveCalls();
+  }
+
+
+  @Override
+  public Bundle getExtras()
+  {
+    return this.cursor.getExtras();
+  }
+
+
+  @Override
+  public Bundle respond(Bundle paramBundle)
+  {
+    return this.cursor.respond(paramBundle);
+  }
+
+
+  @Override
+  @TargetApi(23)
+  public void setExtras(Bundle paramBundle)
+  {
+    this.cursor.setExtras(paramBundle);
+  }
+}

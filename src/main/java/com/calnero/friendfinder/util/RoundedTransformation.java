@@ -1,0 +1,49 @@
+package com.calnero.friendfinder.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that rounds the picture's corners with the given radius in pixels,
+ * leaving margin pixels transparent around it. A radius of half the side or more gives a circle.
+ */
+public class RoundedTransformation implements Transformation {
+    private final int radius;
+    private final int margin;
+
+    public RoundedTransformation(int radius, int margin) {
+        this.radius = radius;
+        this.margin = margin;
+    }
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+        Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        float r = Math.min(radius, Math.min(source.getWidth(), source.getHeight()) / 2f - margin);
+        canvas.drawRoundRect(
+                new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin),
+                r, r, paint);
+
+        // Picasso requires the source to be recycled when another bitmap is returned.
+        if (source != output) {
+            source.recycle();
+        }
+        return output;
+    }
+
+    @Override
+    public String key() {
+        return "rounded(radius=" + radius + ", margin=" + margin + ")";
+    }
+}

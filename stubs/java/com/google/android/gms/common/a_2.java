@@ -1,0 +1,25 @@
+// Stands in for ConnectionResult: a failed connection, with the intent that resolves it when there is one.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public final class a_2 {
+  private final Intent resolution;
+
+  public a_2(Intent resolution) {
+    this.resolution = resolution;
+  }
+
+  /** Whether there is a resolution. */
+  public boolean a() {
+    return resolution != null;
+  }
+
+  public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    if (resolution == null)
+      throw new IntentSender.SendIntentException("no resolution");
+    activity.startActivityForResult(resolution, requestCode);
+  }
+}

@@ -1,0 +1,10 @@
+// Stands in for Scope: one OAuth scope string.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+  final String a;
+
+  public Scope(String scope) {
+    this.a = scope;
+  }
+}

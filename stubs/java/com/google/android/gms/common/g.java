@@ -1,0 +1,26 @@
+// Stands in for GooglePlayServicesUtil: this host counts as having Play Services, and other codes get a plain dialog.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public final class g {
+  /** The Play Services status of this device: 0, available. */
+  public static int a(Context context) {
+    return 0;
+  }
+
+  /** Whether the user can fix this code (missing, update required, disabled). */
+  public static boolean b(int code) {
+    return code == 1 || code == 2 || code == 3;
+  }
+
+  public static Dialog a(int code, Activity activity, int requestCode) {
+    return new AlertDialog.Builder(activity)
+        .setMessage("Google Play services is not available (code " + code + ").")
+        .setPositiveButton(android.R.string.ok, null)
+        .create();
+  }
+}

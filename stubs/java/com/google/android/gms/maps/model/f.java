@@ -1,0 +1,28 @@
+// Stands in for Marker: a marker placed on the map, which keeps its options and can be moved.
+package com.google.android.gms.maps.model;
+
+public final class f {
+  public final BitmapDescriptor icon;
+  public final boolean flat;
+  public final float anchorU;
+  public final float anchorV;
+  private LatLng position;
+
+  public f(MarkerOptions options) {
+    this.position = options.position;
+    this.icon = options.icon;
+    this.flat = options.flat;
+    this.anchorU = options.anchorU;
+    this.anchorV = options.anchorV;
+  }
+
+  /** Position. */
+  public LatLng a() {
+    return position;
+  }
+
+  /** Moves it. */
+  public void a(LatLng position) {
+    this.position = position;
+  }
+}

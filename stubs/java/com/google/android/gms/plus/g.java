@@ -1,0 +1,5 @@
+// Stands in for the Plus API that plus.d exposes as field j; none of its members is called.
+package com.google.android.gms.plus;
+
+public interface g {
+}
