@@ -1,0 +1,99 @@
+package com.calnero.friendfinder;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.calnero.friendfinder.networking.SyncService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Android host's part that Robolectric's system services leave out: running the sync adapter,
+ * delivering GCM pushes and running the services the app starts, the way Android does it.
+ */
+public final class Host {
+    public static final String AUTHORITY = "com.calnero.friendfinder.contentprovider";
+
+    private Host() {}
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper run (Volley delivers there) until the condition holds. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static Account account() {
+        Account[] accounts = AccountManager.get(app()).getAccountsByType("friendfinder.com");
+        return accounts.length == 0 ? null : accounts[0];
+    }
+
+    /** Binds the sync adapter's service and runs a sync through its binder, as the sync manager does. */
+    public static void sync(Bundle extras) throws Exception {
+        IBinder binder = Robolectric.buildService(SyncService.class).create().get()
+                .onBind(new Intent("android.content.SyncAdapter"));
+        final boolean[] finished = new boolean[1];
+        ISyncContext context = new ISyncContext.Stub() {
+            @Override public void sendHeartbeat() {}
+            @Override public void onFinished(SyncResult result) { finished[0] = true; }
+        };
+        ISyncAdapter.Stub.asInterface(binder).startSync(context, AUTHORITY, account(), extras);
+        idleUntil(() -> finished[0]);
+    }
+
+    /** Delivers a GCM push as Google Play Services does, then runs the services it starts. */
+    public static void push(Bundle extras) throws Exception {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        push.addCategory(app().getPackageName());
+        push.putExtras(extras);
+        app().sendBroadcast(push);
+        ShadowLooper.idleMainLooper();
+        runStartedServices();
+        idleUntil(() -> {
+            PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+            return lock == null || !lock.isHeld();
+        });
+    }
+
+    /** Starts, as Android would, each service that the app has asked to start so far. */
+    public static void runStartedServices() throws Exception {
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            ComponentName component = started.getComponent();
+            Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
