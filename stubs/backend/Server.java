@@ -7,6 +7,12 @@
 //   java stubs/backend/Server.java stubs/backend/users.tsv [key.p12]
 // users file: one user a line, provider<TAB>sign-in token<TAB>email<TAB>name ('#' lines are comments).
 // The key defaults to stubs/backend/server.p12 (password changeit), made by stubs/backend/certs.sh.
+// Endpoints (all but the first two need the headers token and provider of a user; dates are UTC "yyyy-MM-dd HH:mm:ss"):
+//   POST /sessions/ (token, provider, regid)  GET /images/<name>  GET /  GET|POST(email) /contacts/
+//   DELETE /contacts/<email>/  PUT /contacts/<email>/blocked/ (blocked)  POST /contacts/<email>/requests/ (duration, unlimited)
+//   GET /contacts/<email>/location/ (403 without a grant)  GET|POST(email, duration, unlimited) /requests/
+//   PUT /requests/<id>/ (duration, unlimited, granted)  DELETE /requests/<id>/  PUT /hidden/ (hidden)
+//   PUT /location/ (lat, lng, accuracy)  PUT /image/ (PNG body; the profile's image becomes images/<name>)
 import com.sun.net.httpserver.*;
 import javax.net.ssl.*;
 import java.io.*;
