@@ -13,14 +13,22 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.os.Process;
 
+import com.calnero.friendfinder.home.HomeActivity;
+import com.calnero.friendfinder.home.location.LocationPagerFragment;
 import com.calnero.friendfinder.networking.SyncService;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -59,6 +67,20 @@ public final class Host {
         return accounts.length == 0 ? null : accounts[0];
     }
 
+    /**
+     * Starts the app and signs in with Facebook as the given user of stubs/backend/users.tsv: the test opens the
+     * SDK's session from an existing token (Facebook's login screen can't be had) and the app does the rest.
+     */
+    public static HomeActivity signIn(String name) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> !FriendFinderApplication.getRegistrationId(home).isEmpty());
+        Session.openActiveSessionWithAccessToken(home, AccessToken.createFromExistingAccessToken("fb-token-" + name,
+                null, null, AccessTokenSource.TEST_USER, Arrays.asList("email")), null);
+        idleUntil(() -> account() != null && home.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof LocationPagerFragment);
+        return home;
+    }
+
     /** Binds the sync adapter's service and runs a sync through its binder, as the sync manager does. */
     public static void sync(Bundle extras) throws Exception {
         IBinder binder = Robolectric.buildService(SyncService.class).create().get()
@@ -68,7 +90,9 @@ public final class Host {
             @Override public void sendHeartbeat() {}
             @Override public void onFinished(SyncResult result) { finished[0] = true; }
         };
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID); // the sync manager's call
         ISyncAdapter.Stub.asInterface(binder).startSync(context, AUTHORITY, account(), extras);
+        ShadowBinder.reset();
         idleUntil(() -> finished[0]);
     }
 
