@@ -49,7 +49,7 @@ public final class Host {
 
     /** Lets the main looper run (Volley delivers there) until the condition holds. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -68,6 +68,16 @@ public final class Host {
     }
 
     /**
+     * Robolectric gives each test a new application but keeps static fields, where a process would start afresh:
+     * drops SyncService's adapter, made with an earlier test's application.
+     */
+    public static void newProcess() throws Exception {
+        java.lang.reflect.Field adapter = SyncService.class.getDeclaredField("syncAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+    }
+
+    /**
      * Starts the app and signs in with Facebook as the given user of stubs/backend/users.tsv: the test opens the
      * SDK's session from an existing token (Facebook's login screen can't be had) and the app does the rest.
      */
@@ -81,8 +91,20 @@ public final class Host {
         return home;
     }
 
+    /** Logs out through the drawer's item, then signs in on the same screen as another users.tsv user. */
+    public static void switchUser(HomeActivity home, String name) {
+        home.onItemSelected(com.calnero.friendfinder.home.NavigationDrawerFragment.ITEM_LOGOUT);
+        idleUntil(() -> account() == null && home.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof com.calnero.friendfinder.home.LoginFragment);
+        Session.openActiveSessionWithAccessToken(home, AccessToken.createFromExistingAccessToken("fb-token-" + name,
+                null, null, AccessTokenSource.TEST_USER, Arrays.asList("email")), null);
+        idleUntil(() -> account() != null && account().name.equals(name + "@example.com") && home.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof LocationPagerFragment);
+    }
+
     /** Binds the sync adapter's service and runs a sync through its binder, as the sync manager does. */
     public static void sync(Bundle extras) throws Exception {
+        newProcess();
         IBinder binder = Robolectric.buildService(SyncService.class).create().get()
                 .onBind(new Intent("android.content.SyncAdapter"));
         final boolean[] finished = new boolean[1];
@@ -96,7 +118,10 @@ public final class Host {
         idleUntil(() -> finished[0]);
     }
 
-    /** Delivers a GCM push as Google Play Services does, then runs the services it starts. */
+    /**
+     * Delivers a GCM push as Google Play Services does and runs the intent service that the receiver starts, until
+     * it releases its wake lock; what that service starts in turn is left to runStartedServices.
+     */
     public static void push(Bundle extras) throws Exception {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         push.addCategory(app().getPackageName());

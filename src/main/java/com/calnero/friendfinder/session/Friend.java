@@ -44,7 +44,7 @@ public class Friend {
         ((ContentValues) localObject1).put("image", paramJSONObject.getString("image"));
 
         if (paramJSONObject.has("blocked")) {
-            ((ContentValues) localObject1).put("blocked", paramJSONObject.getString("blocked"));
+            ((ContentValues) localObject1).put("blocked", paramJSONObject.getBoolean("blocked"));
         }
         if (paramJSONObject.has("location")) {
             // From here on, paramJSONObject is the nested location object, so the keys below are
@@ -55,7 +55,7 @@ public class Friend {
             ((ContentValues) localObject1).put("last_location_lon", paramJSONObject.getString("longitude"));
             String localDate2 = paramJSONObject.getString("last_request");
             SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            localSimpleDateFormat2.setTimeZone(TimeZone.getDefault());
+            localSimpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
             // With a last_request of "None", coordinates and accuracy are kept but no date is
             // written.
             if (localDate2.equals("None")) {
@@ -125,8 +125,8 @@ public class Friend {
             this.lastLocation.setLatitude(d2);
         } catch (Exception localException1) {
         }
-        // A missing or unparsable date leaves lastRequestDate null. It is parsed as GMT, while
-        // toContentValues writes it in the default zone.
+        // A missing or unparsable date leaves lastRequestDate null. It is parsed as GMT, as
+        // toContentValues writes it.
         try {
             String str = paramCursor.getString(paramCursor.getColumnIndex(paramString + "last_location_date"));
             SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

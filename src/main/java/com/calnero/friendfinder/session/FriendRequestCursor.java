@@ -58,9 +58,8 @@ public class FriendRequestCursor extends FriendRequest implements Cursor
     {
       String str = this.cursor.getString(this.cursor.getColumnIndex("timestamp"));
       SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-      // Parsed in the device's default time zone, unlike last_location_date in Friend, which is
-      // read as GMT.
-      localSimpleDateFormat.setTimeZone(TimeZone.getDefault());
+      // The server's timestamps are GMT, as the access_requests view reads them.
+      localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
       try
       {
         this.timestamp = localSimpleDateFormat.parse(str);

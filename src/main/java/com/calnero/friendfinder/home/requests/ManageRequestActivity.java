@@ -71,7 +71,7 @@ public class ManageRequestActivity extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Marks the row granted and stamps it with local time as "yyyy-MM-dd HH:mm:ss". Duration is in
+     * Marks the row granted and stamps it with UTC time as "yyyy-MM-dd HH:mm:ss". Duration is in
      * seconds and is 0 when unlimited is true.
      */
     private void grantAccess(String id, int duration, boolean unlimited) {
@@ -81,6 +81,7 @@ public class ManageRequestActivity extends android.support.v7.app.AppCompatActiv
         values.put("unlimited", unlimited);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         String timestamp = format.format(new Date());
         values.put("timestamp", timestamp);
 

@@ -44,6 +44,7 @@ public final class g implements b {
 
   @Override
   public void b() {
+    handler.removeCallbacksAndMessages(null); // a connect still on its way is dropped
     accountName = null;
   }
 

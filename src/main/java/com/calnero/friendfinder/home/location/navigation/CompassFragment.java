@@ -156,8 +156,8 @@ public class CompassFragment extends Fragment implements LocationObserver {
 		
 		// Seeds the position from the network provider's last fix, which may be null.
 		Location target = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		refreshFromActivity();
 		compassController.onTargetLocation(target);
+		refreshFromActivity();
 	}
 
 	TrackerCallback orientationListener = new CompassOrientationListener(this);
