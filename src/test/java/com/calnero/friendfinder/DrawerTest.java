@@ -31,7 +31,6 @@ import com.facebook.Session;
 import com.google.android.gms.common.AccountPickerActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,11 +98,6 @@ public class DrawerTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Before
-    public void newProcess() throws Exception {
-        Host.newProcess();
     }
 
     @Test

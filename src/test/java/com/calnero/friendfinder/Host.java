@@ -71,7 +71,7 @@ public final class Host {
      * Robolectric gives each test a new application but keeps static fields, where a process would start afresh:
      * drops SyncService's adapter, made with an earlier test's application.
      */
-    public static void newProcess() throws Exception {
+    static void newProcess() throws Exception {
         java.lang.reflect.Field adapter = SyncService.class.getDeclaredField("syncAdapter");
         adapter.setAccessible(true);
         adapter.set(null, null);

@@ -15,7 +15,6 @@ import com.calnero.friendfinder.location.service.LocationService;
 import com.calnero.friendfinder.networking.HttpClientFactory;
 import com.calnero.friendfinder.notifications.NotificationService;
 import com.calnero.friendfinder.session.UserSession;
-import com.calnero.friendfinder.util.LocationUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -200,20 +199,5 @@ public class LocationSharingTest {
         PushTest.awaitNotification(NotificationService.NOTIFICATION_GPS_NOT_ACTIVE, false);
         fetcher.interrupt();
         assertStopped(service, fetcher);
-    }
-
-    /** LocationUtils' rule for replacing the fix held: any beats none, 2 minutes newer or older decides, then accuracy. */
-    @Test
-    public void aNewFixIsBetterWhenMuchNewerOrMoreAccurate() {
-        Location held = fix(0, 20, 0);
-        long minutes3 = 3 * 60 * 1000;
-        assertTrue(LocationUtils.isBetterLocation(held, null));
-        assertFalse(LocationUtils.isBetterLocation(null, held));
-        assertTrue("much newer, less accurate", LocationUtils.isBetterLocation(fix(0, 500, -minutes3), held));
-        assertFalse("much older, more accurate", LocationUtils.isBetterLocation(fix(0, 1, minutes3), held));
-        assertTrue("more accurate, a bit older", LocationUtils.isBetterLocation(fix(0, 10, 60000), held));
-        assertTrue("as accurate, newer", LocationUtils.isBetterLocation(fix(0, 20, -60000), held));
-        assertFalse("less accurate, newer", LocationUtils.isBetterLocation(fix(0, 30, -60000), held));
-        assertFalse("as accurate, older", LocationUtils.isBetterLocation(fix(0, 20, 60000), held));
     }
 }

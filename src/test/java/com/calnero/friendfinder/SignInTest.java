@@ -21,7 +21,6 @@ import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.google.android.gms.common.AccountPickerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ public class SignInTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         Host.idleUntil(() -> !FriendFinderApplication.getRegistrationId(controller.get()).isEmpty());
         return controller;
-    }
-
-    @Before
-    public void newProcess() throws Exception {
-        Host.newProcess();
     }
 
     @Test

@@ -118,19 +118,21 @@ public class FriendCursor extends Friend implements Cursor
     return this.lastLocation;
   }
 
+  /**
+   * The row is loaded only when the move succeeds. A failed move leaves the fields from the last
+   * loaded row.
+   */
+  private boolean loaded(boolean moved)
+  {
+    if (moved)
+      populateFromCursor();
+    return moved;
+  }
+
   @Override
   public boolean moveToPosition(int paramInt)
   {
-    boolean i = false;
-    // The row is loaded only when the move succeeds. A failed move leaves the fields from the last
-    // loaded row.
-    if (!this.cursor.moveToPosition(paramInt)) {
-      i = false;
-    } else {
-      populateFromCursor();
-      i = true;
-    }
-    return i;
+    return loaded(this.cursor.moveToPosition(paramInt));
   }
 
   /**
@@ -146,53 +148,25 @@ public class FriendCursor extends Friend implements Cursor
   @Override
   public boolean moveToFirst()
   {
-    boolean i = false;
-    if (!this.cursor.moveToFirst()) {
-      i = false;
-    } else {
-      populateFromCursor();
-      i = true;
-    }
-    return i;
+    return loaded(this.cursor.moveToFirst());
   }
 
   @Override
   public boolean moveToLast()
   {
-    boolean i = false;
-    if (!this.cursor.moveToLast()) {
-      i = false;
-    } else {
-      populateFromCursor();
-      i = true;
-    }
-    return i;
+    return loaded(this.cursor.moveToLast());
   }
 
   @Override
   public boolean moveToNext()
   {
-    boolean i = false;
-    if (!this.cursor.moveToNext()) {
-      i = false;
-    } else {
-      populateFromCursor();
-      i = true;
-    }
-    return i;
+    return loaded(this.cursor.moveToNext());
   }
 
   @Override
   public boolean moveToPrevious()
   {
-    boolean i = false;
-    if (!this.cursor.moveToPrevious()) {
-      i = false;
-    } else {
-      populateFromCursor();
-      i = true;
-    }
-    return i;
+    return loaded(this.cursor.moveToPrevious());
   }
 
 
