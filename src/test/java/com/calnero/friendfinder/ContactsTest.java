@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import static com.calnero.friendfinder.SyncTest.count;
-import static com.calnero.friendfinder.SyncTest.runRequestedSync;
 import static com.calnero.friendfinder.persistence.FriendFinderProvider.ACCESS_REQUESTS_URI;
 import static com.calnero.friendfinder.persistence.FriendFinderProvider.CONTACTS_URI;
 import static org.junit.Assert.assertEquals;
@@ -106,7 +105,7 @@ public class ContactsTest {
         ((Spinner) details.findViewById(R.id.durationSpinner)).setSelection(1); // 3 hours
         details.findViewById(R.id.sendRequestButton).performClick();
         assertTrue(details.isFinishing());
-        runRequestedSync();
+        Host.syncRequested();
         syncUntilServerShows(() -> count(ACCESS_REQUESTS_URI, "requested_email=? AND id<>? AND duration=10800 AND granted=0",
                 IVAN, asked) == 1);
 
@@ -114,7 +113,7 @@ public class ContactsTest {
         ((Spinner) details.findViewById(R.id.grantDurationSpinner)).setSelection(5); // 7 days
         details.findViewById(R.id.sendgrantButton).performClick();
         assertTrue(details.isFinishing());
-        runRequestedSync();
+        Host.syncRequested();
         assertEquals(1, count(ACCESS_REQUESTS_URI, "requester_email=? AND id<>? AND duration=604800 AND granted=1",
                 IVAN, granted));
     }
@@ -125,7 +124,7 @@ public class ContactsTest {
 
         ContactDetailsActivity details = openFromList(home, NavigationDrawerFragment.ITEM_CONTACTS, ContactListFragment.class, IVAN);
         shadowOf(details).clickMenuItem(R.id.action_block_friend);
-        runRequestedSync();
+        Host.syncRequested();
         syncUntilServerShows(() -> count(CONTACTS_URI, "email=? AND blocked=1", IVAN) == 1);
         home.onItemSelected(NavigationDrawerFragment.ITEM_CONTACTS);
         Host.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContactListFragment);
@@ -133,7 +132,7 @@ public class ContactsTest {
 
         details = openFromList(home, NavigationDrawerFragment.ITEM_BLOCKED_CONTACTS, BlockedContactsFragment.class, IVAN);
         shadowOf(details).clickMenuItem(R.id.action_unblock_friend);
-        runRequestedSync();
+        Host.syncRequested();
         syncUntilServerShows(() -> count(CONTACTS_URI, "email=? AND blocked=0", IVAN) == 1);
         home.onItemSelected(NavigationDrawerFragment.ITEM_BLOCKED_CONTACTS);
         Host.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BlockedContactsFragment);
@@ -145,13 +144,13 @@ public class ContactsTest {
         String mallory = "mallory@example.com";
         HomeActivity home = signInWithContact("ivan", mallory);
         new ContactsSync2(SyncTest.JUDY).save(Host.app()); // a contact that stays
-        runRequestedSync();
+        Host.syncRequested();
 
         ContactDetailsActivity details = openFromList(home, NavigationDrawerFragment.ITEM_CONTACTS, ContactListFragment.class, mallory);
         details.findViewById(R.id.removeContactButton).performClick();
         assertTrue(details.isFinishing());
         assertEquals(0, count(CONTACTS_URI, "email=?", mallory));
-        runRequestedSync();
+        Host.syncRequested();
         syncUntilServerShows(() -> count(CONTACTS_URI, "email=?", mallory) == 0
                 && count(CONTACTS_URI, "email=?", SyncTest.JUDY) == 1);
     }

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -79,11 +78,6 @@ public class DrawerTest {
         try (Cursor user = Host.app().getContentResolver().query(FriendFinderProvider.USER_INFORMATION_URI, null, null, null, null)) {
             return user.moveToFirst() ? user.getString(user.getColumnIndex("image")) : null;
         }
-    }
-
-    /** Runs the sync that the app asked for last, with its extras. */
-    private static void requestedSync() throws Exception {
-        Host.sync(ShadowContentResolver.getStatus(Host.account(), Host.AUTHORITY).syncExtras);
     }
 
     /** The signed-in user's profile as the server holds it, read with the app's own request. */
@@ -141,9 +135,9 @@ public class DrawerTest {
         }
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        requestedSync(); // sends the queued upload, which asks for a profile sync
+        Host.syncRequested(); // sends the queued upload, which asks for a profile sync
         Host.idleUntil(() -> !serverProfile().optString("image").equals(String.valueOf(before)));
-        requestedSync();
+        Host.syncRequested();
         assertNotEquals(before, storedImage());
         assertTrue(storedImage().matches("images/grace_example.com-\\d+\\.png")); // the server takes PNGs only
         // the header loads it from this address: a square thumbnail

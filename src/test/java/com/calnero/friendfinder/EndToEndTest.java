@@ -81,12 +81,7 @@ public class EndToEndTest {
         ask.putString("command", "2");
         ask.putString("requester", "rupert@example.com");
         Host.push(ask);
-        Host.idleUntil(() -> { // the push starts LocationService, which sends sybil's fix and lets go of its wake lock
-            try {
-                Host.runStartedServices();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+        Host.runServicesUntil(() -> { // the push starts LocationService, which sends sybil's fix and lets go of its wake lock
             PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
             return lock != null && "Location service wake lock".equals(shadowOf(lock).getTag()) && !lock.isHeld();
         });

@@ -25,6 +25,7 @@ import com.facebook.Session;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -116,6 +117,23 @@ public final class Host {
         ISyncAdapter.Stub.asInterface(binder).startSync(context, AUTHORITY, account(), extras);
         ShadowBinder.reset();
         idleUntil(() -> finished[0]);
+    }
+
+    /** Runs the sync that the app asked for last, with its extras. */
+    public static void syncRequested() throws Exception {
+        sync(ShadowContentResolver.getStatus(account(), AUTHORITY).syncExtras);
+    }
+
+    /** Idles and runs each service the app starts meanwhile, until the condition holds. */
+    public static void runServicesUntil(BooleanSupplier done) {
+        idleUntil(() -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return done.getAsBoolean();
+        });
     }
 
     /**

@@ -40,14 +40,7 @@ public class PushTest {
 
     /** Runs the services started meanwhile (NotificationService) until the notification is posted or gone. */
     static void awaitNotification(int id, boolean posted) {
-        Host.idleUntil(() -> {
-            try {
-                Host.runStartedServices();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return (shadowOf(notifications()).getNotification(id) != null) == posted;
-        });
+        Host.runServicesUntil(() -> (shadowOf(notifications()).getNotification(id) != null) == posted);
     }
 
     @Test

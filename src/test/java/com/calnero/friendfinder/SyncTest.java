@@ -20,7 +20,6 @@ import com.calnero.friendfinder.networking.api.SyncAction;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -41,11 +40,6 @@ public class SyncTest {
         }
     }
 
-    /** Runs the sync that the app asked for last (SyncAction.save asks for one without the user data). */
-    static void runRequestedSync() throws Exception {
-        Host.sync(ShadowContentResolver.getStatus(Host.account(), Host.AUTHORITY).syncExtras);
-    }
-
     /** The queued actions, read as SyncAdapter reads them. */
     static ActionCursor queue() {
         return new ActionCursor(Host.app().getContentResolver().query(FRIENDS_PENDING_SYNC_URI,
@@ -59,7 +53,7 @@ public class SyncTest {
         new ContactsSync2(JUDY).save(app);                 // add Judy as a contact
         new RequestsSync2(JUDY, 0, true).save(app);        // and let her see me without a time limit
 
-        runRequestedSync();
+        Host.syncRequested();
         assertEquals(0, count(FRIENDS_PENDING_SYNC_URI, null));
         assertEquals(0, count(USER_INFORMATION_URI, null)); // that sync leaves the user data out
         assertEquals(1, count(ACCESS_REQUESTS_URI, "requester_email=? AND granted=1 AND unlimited=1", JUDY));
