@@ -6,8 +6,10 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.ListFragment;
 import android.widget.Spinner;
 
@@ -15,7 +17,9 @@ import com.calnero.friendfinder.gcm.GcmIntentService;
 import com.calnero.friendfinder.home.HomeActivity;
 import com.calnero.friendfinder.home.NavigationDrawerFragment;
 import com.calnero.friendfinder.home.requests.ManageRequestActivity;
+import com.calnero.friendfinder.home.requests.RequestsListFragment;
 import com.calnero.friendfinder.networking.api.ContactRequestSend;
+import com.calnero.friendfinder.notifications.NotificationBinder;
 import com.calnero.friendfinder.notifications.NotificationService;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.FriendRequest;
@@ -64,7 +68,7 @@ public class RequestsTest {
         assertEquals("Sybil Test", sybil.requesterName);
         assertEquals("rupert@example.com", rupert.requesterEmail);
 
-        newRequestPush(notes, sybil, 2); // held back while the list shows
+        newRequestPush(notes.get(), sybil, 2); // held back while the list shows
         assertNull(notification());
 
         int at = ((FriendRequest) list.getListAdapter().getItem(0)).id.equals(sybil.id) ? 0 : 1; // the push stored it again
@@ -90,9 +94,48 @@ public class RequestsTest {
 
         home.onItemSelected(NavigationDrawerFragment.ITEM_LOCATION); // the list stops: notifications are back
         ShadowLooper.idleMainLooper();
-        newRequestPush(notes, sybil, 3);
+        newRequestPush(notes.get(), sybil, 3);
         assertEquals("You have new location requests", notification().extras.getString(Notification.EXTRA_TEXT));
         notes.destroy();
+    }
+
+    /**
+     * The notification opens the list, which the drawer selects twice on that start: the first list is replaced
+     * before its connection arrives. Bound as Android binds (a connection unbound before it arrives is dropped).
+     */
+    @Test
+    public void afterTheNotificationOpensTheListNewRequestsAreNotifiedOnceItIsLeft() throws Exception {
+        Host.signIn("olivia");
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            NotificationService[] notes = new NotificationService[1];
+            Host.app().bindService(new Intent(Host.app(), NotificationService.class), new ServiceConnection() {
+                @Override public void onServiceConnected(ComponentName name, IBinder binder) {
+                    notes[0] = ((NotificationBinder) binder).getService();
+                }
+                @Override public void onServiceDisconnected(ComponentName name) {}
+            }, Context.BIND_AUTO_CREATE);
+            Host.idleUntil(() -> notes[0] != null);
+            FriendRequest request = new FriendRequest();
+            request.id = "from-sybil";
+            request.requesterName = "Sybil Test";
+            request.requesterEmail = "sybil@example.com";
+            newRequestPush(notes[0], request, 1);
+            Intent tapped = shadowOf(notification().contentIntent).getSavedIntent();
+            ((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll(); // auto-cancel
+
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tapped).setup().get();
+            Host.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RequestsListFragment);
+            newRequestPush(notes[0], request, 2); // held back while the list shows
+            assertNull(notification());
+
+            home.onItemSelected(NavigationDrawerFragment.ITEM_LOCATION);
+            ShadowLooper.idleMainLooper();
+            newRequestPush(notes[0], request, 3);
+            assertEquals("You have new location requests", notification().extras.getString(Notification.EXTRA_TEXT));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 
     /**
@@ -136,7 +179,7 @@ public class RequestsTest {
     }
 
     /** A new-request push as GCM delivers it; the notification intent it makes goes to the running service. */
-    static void newRequestPush(ServiceController<NotificationService> notes, FriendRequest request, int startId) throws Exception {
+    static void newRequestPush(NotificationService notes, FriendRequest request, int startId) throws Exception {
         JSONObject data = new JSONObject().put("id", request.id).put("duration", 3600).put("unlimited", false)
                 .put("granted", false).put("timestamp", "None").put("friend", new JSONObject()
                         .put("name", request.requesterName).put("email", request.requesterEmail).put("image", "null"));
@@ -149,8 +192,8 @@ public class RequestsTest {
         Intent[] started = new Intent[1];
         Host.idleUntil(() -> (started[0] = shadowOf(Host.app()).getNextStartedService()) != null
                 && started[0].getComponent().getClassName().equals(NotificationService.class.getName()));
-        notes.withIntent(started[0]).startCommand(0, startId);
-        Host.idleUntil(() -> shadowOf(notes.get()).getStopSelfId() == startId); // handled
+        notes.onStartCommand(started[0], 0, startId);
+        Host.idleUntil(() -> shadowOf(notes).getStopSelfId() == startId); // handled
     }
 
     static Notification notification() {

@@ -29,7 +29,7 @@ class NotificationServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Only the flag is cleared, so onStop afterwards skips both release and unbind.
+        // Only the flag is cleared, so onStop afterwards skips the release but still unbinds.
         requestsFragment.serviceBound = false;
     }
 }

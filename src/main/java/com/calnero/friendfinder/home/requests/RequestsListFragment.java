@@ -60,13 +60,13 @@ public class RequestsListFragment extends ListFragment implements LoaderManager.
     @Override
     public void onStop() {
         super.onStop();
-        // serviceBound pairs this release with the acquire in onServiceConnected. After a
-        // disconnect the flag is false, so neither release nor unbind runs.
+        // serviceBound pairs this release with the acquire in onServiceConnected. The unbind pairs
+        // the bind in onStart, also when stopped before the connection arrives: it is then dropped.
         if (serviceBound) {
             notificationService.release();
-            getActivity().unbindService(serviceConnection);
             serviceBound = false;
         }
+        getActivity().unbindService(serviceConnection);
     }
 
     @Override
