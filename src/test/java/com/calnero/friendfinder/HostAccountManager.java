@@ -1,5 +1,6 @@
 package com.calnero.friendfinder;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +35,17 @@ import java.util.concurrent.TimeUnit;
  */
 @Implements(AccountManager.class)
 public class HostAccountManager extends ShadowAccountManager {
+    /** The Google accounts whose tokens were asked for: GoogleAuthUtil asks once in each token task. */
+    static final List<String> googleTokensAsked = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    @Override
+    protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
+            boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback, Handler handler) {
+        if ("com.google".equals(account.type)) googleTokensAsked.add(account.name);
+        return super.getAuthToken(account, authTokenType, options, notifyAuthFailure, callback, handler);
+    }
+
     @Implementation
     @Override
     protected AccountManagerFuture<Bundle> addAccount(final String accountType, final String authTokenType,

@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnero.friendfinder.home.HomeActivity;
 import com.calnero.friendfinder.home.LoginFragment;
+import com.calnero.friendfinder.home.NavigationDrawerFragment;
 import com.calnero.friendfinder.home.location.LocationPagerFragment;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.UserSession;
@@ -30,6 +34,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,41 +107,70 @@ public class SignInTest {
         assertTrue(drawerUnlocked(home));
     }
 
-    @Test
-    public void googleSignInGoesThroughTheAccountPickerAndTheAccountsToken() throws Exception {
-        // the device holds bob's Google account and its token for the scope the app asks
-        AccountManager accounts = AccountManager.get(Host.app());
-        Account google = new Account("bob@example.com", "com.google");
-        shadowOf(accounts).addAccount(google);
-        accounts.setAuthToken(google, "oauth2:https://www.googleapis.com/auth/userinfo.email "
-                + "https://www.googleapis.com/auth/userinfo.profile", "g-token-bob");
-        // what a former user left behind
-        ContentValues stale = new ContentValues();
-        stale.put("email", "someone@example.com");
-        Host.app().getContentResolver().insert(FriendFinderProvider.CONTACTS_URI, stale);
-
-        ActivityController<HomeActivity> controller = start();
+    /** Taps Google's button, picks the device's Google account at this position and comes back to the app. */
+    private static void signInWithGoogle(ActivityController<HomeActivity> controller, int position) {
         HomeActivity home = controller.get();
         home.findViewById(R.id.sign_in_button).performClick();
-        Intent picker = shadowOf(home).peekNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         controller.pause().stop();
         Activity chooser = Robolectric.buildActivity(AccountPickerActivity.class, picker).setup().get();
         ListView list = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, position, position);
         assertTrue(chooser.isFinishing());
         controller.restart();
         shadowOf(home).receiveResult(picker, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         controller.resume();
         Host.idleUntil(() -> Host.account() != null && shows(home, LocationPagerFragment.class));
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Host.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()); // every token task ended
+    }
 
-        assertEquals("bob@example.com", Host.account().name);
-        assertEquals("g-token-bob", UserSession.getToken(home));
-        assertEquals("google", UserSession.getProvider(home));
-        try (Cursor contacts = Host.app().getContentResolver().query(FriendFinderProvider.CONTACTS_URI, null, null, null, null)) {
-            assertEquals(0, contacts.getCount());
+    @Test
+    public void googleSignInGoesThroughTheAccountPickerAndTheAccountsToken() throws Exception {
+        // the device holds dave's and bob's Google accounts and their tokens for the scope the app asks
+        AccountManager accounts = AccountManager.get(Host.app());
+        for (String name : new String[] {"dave", "bob"}) {
+            Account google = new Account(name + "@example.com", "com.google");
+            shadowOf(accounts).addAccount(google);
+            accounts.setAuthToken(google, "oauth2:https://www.googleapis.com/auth/userinfo.email "
+                    + "https://www.googleapis.com/auth/userinfo.profile", "g-token-" + name);
         }
-        assertTrue(ShadowContentResolver.getStatus(Host.account(), Host.AUTHORITY).syncRequests > 0);
-        assertTrue(drawerUnlocked(home));
+        // what a former user left behind
+        ContentValues stale = new ContentValues();
+        stale.put("email", "someone@example.com");
+        Host.app().getContentResolver().insert(FriendFinderProvider.CONTACTS_URI, stale);
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        HostAccountManager.googleTokensAsked.clear();
+        try {
+            ActivityController<HomeActivity> controller = start();
+            HomeActivity home = controller.get();
+            signInWithGoogle(controller, 1);
+
+            assertEquals(Arrays.asList("bob@example.com"), HostAccountManager.googleTokensAsked); // one token task
+            assertEquals("bob@example.com", Host.account().name);
+            assertEquals("g-token-bob", UserSession.getToken(home));
+            assertEquals("google", UserSession.getProvider(home));
+            try (Cursor contacts = Host.app().getContentResolver().query(FriendFinderProvider.CONTACTS_URI, null, null, null, null)) {
+                assertEquals(0, contacts.getCount());
+            }
+            assertTrue(ShadowContentResolver.getStatus(Host.account(), Host.AUTHORITY).syncRequests > 0);
+            assertTrue(drawerUnlocked(home));
+            Host.syncRequested();
+            ListView drawer = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+            View header = drawer.getAdapter().getView(0, null, drawer);
+            assertEquals("bob@example.com", ((TextView) header.findViewById(R.id.userEmailTextView)).getText().toString());
+
+            home.onItemSelected(NavigationDrawerFragment.ITEM_LOGOUT);
+            Host.idleUntil(() -> Host.account() == null && shows(home, LoginFragment.class));
+            signInWithGoogle(controller, 0);
+            assertEquals(Arrays.asList("bob@example.com", "dave@example.com"), HostAccountManager.googleTokensAsked);
+            assertEquals("g-token-dave", UserSession.getToken(home));
+            assertEquals(Collections.emptyList(), died);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
