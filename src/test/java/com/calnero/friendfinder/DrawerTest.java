@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Pair;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -118,6 +121,7 @@ public class DrawerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are coded for real, so Picasso reads a PNG as a device does
     public void aPickedPictureIsUploadedAsAPngThumbnailAndShownInTheHeader() throws Exception {
         HomeActivity home = Host.signIn("grace");
         Host.sync(new Bundle());
@@ -148,6 +152,13 @@ public class DrawerTest {
         assertEquals(FileUtils.defaultLimit, picture.get().getWidth());
         assertEquals(FileUtils.defaultLimit, picture.get().getHeight());
         Host.idleUntil(() -> row(home, 0).findViewById(R.id.tapLabelTextView).getVisibility() == View.GONE);
+        // the header shown in the drawer holds Picasso's drawable of the loaded picture, not the placeholder;
+        // time passes, as Picasso delivers its loads in batches after a delay
+        Host.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            ImageView shown = drawer(home).getChildAt(0).findViewById(R.id.userImageView);
+            return shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
     }
 
     @Test
