@@ -58,7 +58,7 @@ public class DrawerTest {
     }
 
     /** The drawer's row at this position, as the list shows it. */
-    private static View row(HomeActivity home, int position) {
+    static View row(HomeActivity home, int position) {
         ListView list = drawer(home);
         return list.getAdapter().getView(position, null, list);
     }

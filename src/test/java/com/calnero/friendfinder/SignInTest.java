@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,9 +157,7 @@ public class SignInTest {
             assertTrue(ShadowContentResolver.getStatus(Host.account(), Host.AUTHORITY).syncRequests > 0);
             assertTrue(drawerUnlocked(home));
             Host.syncRequested();
-            ListView drawer = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-            View header = drawer.getAdapter().getView(0, null, drawer);
-            assertEquals("bob@example.com", ((TextView) header.findViewById(R.id.userEmailTextView)).getText().toString());
+            assertEquals("bob@example.com", ((TextView) DrawerTest.row(home, 0).findViewById(R.id.userEmailTextView)).getText().toString());
 
             home.onItemSelected(NavigationDrawerFragment.ITEM_LOGOUT);
             Host.idleUntil(() -> Host.account() == null && shows(home, LoginFragment.class));
