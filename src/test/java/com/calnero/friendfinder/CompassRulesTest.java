@@ -1,5 +1,8 @@
 package com.calnero.friendfinder;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +16,7 @@ import com.calnero.friendfinder.widgets.CompassView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
@@ -68,6 +72,18 @@ public class CompassRulesTest {
 
     static CompassView compass() {
         return LayoutInflater.from(Host.app()).inflate(R.layout.fragment_find_friend, null).findViewById(R.id.compassView);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewLayoutDrawsOnlyTheRingOfTheNewSize() {
+        CompassView view = compass();
+        view.layout(0, 0, 400, 400);
+        view.layout(0, 0, 200, 200);
+        Bitmap drawn = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(200, 2)));       // the top of the earlier, larger ring
+        assertEquals(255, Color.alpha(drawn.getPixel(100, 2)));     // the top of the ring
     }
 
     @Test

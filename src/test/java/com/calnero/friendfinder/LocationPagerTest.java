@@ -100,6 +100,24 @@ public class LocationPagerTest {
         }
     }
 
+    /** ListView hands a row's view on to the row that takes its place: a friend without a location shows no time. */
+    @Test
+    public void aRowTakenOverByAFriendWithoutALocationShowsNoTime() throws Exception {
+        HomeActivity home = Host.signIn("niaj");
+        Host.app().getContentResolver().insert(FriendFinderProvider.CONTACTS_URI, ProviderTest.values("email", OLIVIA, "name", "Olivia Test",
+                "last_location_lat", 45.5, "last_location_lon", -73.5, "last_location_date", ProviderTest.UTC.format(java.time.Instant.now().minusSeconds(600))));
+        Host.app().getContentResolver().insert(FriendFinderProvider.CONTACTS_URI, ProviderTest.values("email", RUPERT, "name", "Rupert Test"));
+        long now = System.currentTimeMillis();
+        grant("1", null, OLIVIA, now, 3600, false);
+        grant("2", null, RUPERT, now, 3600, false);
+        assertFalse(text(list(home, LocatableListFragment.class, 2), 0, R.id.friendLastLocationTextView).isEmpty());
+
+        Host.app().getContentResolver().delete(FriendFinderProvider.ACCESS_REQUESTS_URI, "id=?", new String[]{"1"});
+        ListView trackThem = list(home, LocatableListFragment.class, 1);
+        assertEquals("Rupert Test", text(trackThem, 0, R.id.friendNameTextView));
+        assertEquals("", text(trackThem, 0, R.id.friendLastLocationTextView));
+    }
+
     @Test
     public void grantDetailsShowTheTimeLeftAndRevokeTheGrant() throws Exception {
         HomeActivity home = Host.signIn("niaj");

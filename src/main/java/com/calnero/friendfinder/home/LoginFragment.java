@@ -215,8 +215,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
 
     @Override
     public void a(a_2 result) {
-        // A resolution is started here only while the user waits on the dialog. The result is
-        // stored either way, so a later tap can resolve it.
+        // A resolution is started here only while the user waits on the dialog; without one the
+        // dialog is dismissed. The result is stored either way, so a later tap can resolve it.
         if(progressDialog.isShowing()) {
             if(result.a()) {
                 try {
@@ -224,6 +224,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
                 } catch(IntentSender.SendIntentException e) {
                     googleApiClient.a();
                 }
+            } else {
+                progressDialog.dismiss();
             }
         }
 
@@ -240,12 +242,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Facebook helper first. Only request code 9000 with RESULT_OK
-        // clears the stored failure and calls googleApiClient.a() again.
+        // clears the stored failure and calls googleApiClient.a() again; a cancelled 9000 ends the
+        // wait on the dialog.
         uiHelper.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == 9000 && resultCode == getActivity().RESULT_OK) {
             connectionResult = null;
             googleApiClient.a();
+        } else if(requestCode == 9000) {
+            progressDialog.dismiss();
         }
     }
 

@@ -96,7 +96,8 @@ public class CompassView extends View {
         int right_ = (int) strokeWidth;
         int bottom_ = (int) strokeWidth;
         // The radius uses centerX only, so the ring fits the width. The stroke spans radius ±
-        // strokeWidth/2, reaching the view edge.
+        // strokeWidth/2, reaching the view edge. The ring of an earlier layout is dropped first.
+        circlePath.reset();
         circlePath.addCircle(centerX, centerY, centerX - strokeWidth / 2, Path.Direction.CCW);
 
         pointer.setBounds(left_, top_, getWidth() - right_, getHeight() - bottom_);

@@ -38,11 +38,6 @@ class PulseState implements CompassState {
                         Math.sin(Math.PI / 2 + waitingTime * (2 * Math.PI) / 2000)
                 ))
         );
-        // Rebuilt every tick so the circle follows the latest layout size.
-        machine.view.currentPath.reset();
-        machine.view.currentPath.addCircle(machine.view.centerX, machine.view.centerY,
-                machine.view.centerX - machine.view.strokeWidth / 2,
-                Path.Direction.CCW);
 
         // Goes through the machine so the swap takes its lock.
         if (waitingTime >= 6000)
@@ -70,9 +65,16 @@ class PulseState implements CompassState {
         canvas.drawPath(machine.view.currentPath, machine.view.progressPaint);
     }
 
+    /**
+     * Rebuilt on each layout, on the UI thread that draws it, so the circle follows the latest
+     * layout size and is never drawn while the rotation thread rebuilds it.
+     */
     @Override
     public void refresh() {
-
+        machine.view.currentPath.reset();
+        machine.view.currentPath.addCircle(machine.view.centerX, machine.view.centerY,
+                machine.view.centerX - machine.view.strokeWidth / 2,
+                Path.Direction.CCW);
     }
 
     @Override

@@ -28,14 +28,14 @@ class AddContactSuccessListener implements Response.Listener {
 	@Override
 	public void onResponse(Object response) {
 		try {
-			Toast.makeText(activity.getBaseContext(), R.string.added_successfully, Toast.LENGTH_SHORT).show();
 			ContentValues values;
 	
 			// A response missing the expected JSON fields throws, which lands in the server error
-			// branch.
+			// branch before any success is shown.
 			values = Friend.toContentValues((JSONObject) response);
 			
 			activity.getContentResolver().insert(FriendFinderProvider.CONTACTS_URI, values);
+			Toast.makeText(activity.getBaseContext(), R.string.added_successfully, Toast.LENGTH_SHORT).show();
 	
 		
 			// Both branches close the activity.

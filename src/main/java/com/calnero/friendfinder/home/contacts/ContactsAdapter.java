@@ -71,10 +71,10 @@ class ContactsAdapter extends BaseAdapter {
 			if (position == 0) {
 				return 0;
 			} else {
-				return cursor.getPosition() - 1 ;
+				return position - 1 ;
 			}
 		} else {
-			return cursor.getPosition();
+			return position;
 		}
 
 	}

@@ -82,12 +82,13 @@ class LocatableAdapter extends BaseAdapter {
         holder.nameView.setText(locations.requestedDetails.name);
 
         // Distance and time appear only when the request is pending and has a last request date.
-        // Otherwise the row shows the click_to_locate prompt.
+        // Otherwise the row shows the click_to_locate prompt and no time, also on a recycled row.
         if (locations.requestedDetails.pending && null != locations.requestedDetails.lastRequestDate) {
             holder.distanceView.setText(DisplayFormats.formatDistance(locations.requestedDetails.accuracy));
             holder.lastLocationView.setText(DisplayFormats.formatRelativeTime(locations.requestedDetails.lastRequestDate));
         } else {
             holder.distanceView.setText(fragment.getString(R.string.click_to_locate));
+            holder.lastLocationView.setText("");
         }
 
         // The photo request is rebuilt on every bind from requestedDetails.image, using the shared

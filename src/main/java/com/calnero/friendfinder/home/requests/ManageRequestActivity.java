@@ -23,7 +23,6 @@ public class ManageRequestActivity extends android.support.v7.app.AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_request);
-        setContentView(R.layout.activity_friend);
 
         if (getIntent() == null) finish();
 

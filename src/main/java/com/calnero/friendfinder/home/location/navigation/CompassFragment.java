@@ -79,9 +79,10 @@ public class CompassFragment extends Fragment implements LocationObserver {
 	public void onPause() {
 		super.onPause();
 		
-		// Rotation and the minute timer run only between onResume and onPause.
+		// Rotation, the minute timer and the sensors run only between onResume and onPause.
 		compassView.stopRotation();
 		timer.cancel();
+		sensorManager.unregisterListener(sensorListener);
 	}
 
 	@Override
@@ -91,6 +92,8 @@ public class CompassFragment extends Fragment implements LocationObserver {
 		compassView.startRotation();
 		// A cancelled Timer cannot take new tasks, so every resume makes a new one.
 		startTimer();
+		sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(sensorListener, magnetometer, SensorManager.SENSOR_DELAY_UI);
 	}
 	
 	@Override
@@ -145,9 +148,6 @@ public class CompassFragment extends Fragment implements LocationObserver {
 		sensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		
-		sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
-		sensorManager.registerListener(sensorListener, magnetometer, SensorManager.SENSOR_DELAY_UI);
 		
 		sensorFilter = new OrientationSensor();
 		// compassController must exist before refreshFromActivity feeds it a fix.
