@@ -133,6 +133,7 @@ public class JsonMappingTest {
         FriendRequestCursor requests = new FriendRequestCursor(resolver.query(ACCESS_REQUESTS_URI, null, null, null, "id"));
         FriendRequest dan = requests.getRequest(0);
         assertEquals("Daniel", dan.requester.name);                       // the contact row, not the embedded name
+        assertNull(dan.requester.getLastLocation());                      // who never sent a location
         near(System.currentTimeMillis() + 3000000, dan.getExpiration());  // 50 minutes left
         assertTrue(requests.requesterDetails.exists);
 

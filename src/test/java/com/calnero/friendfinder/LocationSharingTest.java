@@ -141,7 +141,9 @@ public class LocationSharingTest {
         Host.signIn("trent");
         double lat = 40 + new Random().nextInt(1000000) / 1e6;
         ServiceController<LocationService> service = start(fix(lat, 5, 0));
+        Thread gps = thread("LocationThread");
         assertStopped(service, elapse());
+        Host.idleUntil(() -> !gps.isAlive()); // the GPS thread ends with the fetch
         JSONObject sent = trentSeenByVictor();
         assertEquals(lat, sent.getDouble("latitude"), 1e-9);
         assertEquals(5, sent.getDouble("accuracy"), 1e-9);
@@ -160,6 +162,16 @@ public class LocationSharingTest {
         JSONObject sent = trentSeenByVictor();
         assertEquals(lat, sent.getDouble("latitude"), 1e-9);
         assertEquals(30, sent.getDouble("accuracy"), 1e-9);
+        PushTest.awaitNotification(NotificationService.NOTIFICATION_LOCATION_NOT_ACCURATE, true);
+    }
+
+    /** No fix at all, neither at once nor after the longer wait: nothing is sent, and that is notified. */
+    @Test
+    public void noFixAtAllIsNotSentButNotified() throws Exception {
+        UserSession.saveCredentials(Host.app(), "fb-token-trent", "facebook");
+        ServiceController<LocationService> service = start(null);
+        elapse();
+        assertStopped(service, elapse());
         PushTest.awaitNotification(NotificationService.NOTIFICATION_LOCATION_NOT_ACCURATE, true);
     }
 
@@ -182,10 +194,32 @@ public class LocationSharingTest {
         service.withIntent(shadowOf(Host.app()).getNextStartedService()).startCommand(0, 2);
         assertStopped(service, fetcher);
 
+        LocationService.requestClose(Host.app()); // with no fetcher running, a close starts none
+        service = Robolectric.buildService(LocationService.class, shadowOf(Host.app()).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertNull(thread("LocationFetcherThread"));
+
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("hidden", true).commit();
         service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(thread("LocationFetcherThread"));
+    }
+
+    @Test
+    public void aCloseWhileTheUploadIsPendingStopsAtOnce() throws Exception {
+        UserSession.saveCredentials(Host.app(), "fb-token-trent", "facebook");
+        ServiceController<LocationService> service = start(fix(45, 5, 0));
+        Thread fetcher = elapse();
+        // Volley delivers the answer on the main looper, which stays still here: the upload stays pending.
+        long end = System.currentTimeMillis() + 60000;
+        while (fetcher.getState() != Thread.State.WAITING
+                || Arrays.stream(fetcher.getStackTrace()).noneMatch(f -> f.getMethodName().equals("sendLocation"))) {
+            assertTrue("the upload starts", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        LocationService.requestClose(Host.app());
+        service.withIntent(shadowOf(Host.app()).getNextStartedService()).startCommand(0, 2);
+        assertStopped(service, fetcher); // not after a second, two-minute wait for a fix
     }
 
     @Test

@@ -131,6 +131,13 @@ public class ProviderTest {
     }
 
     @Test
+    public void locationRequestsAreKeptApartFromTheQueue() {
+        resolver.insert(LOCATION_REQUESTS_URI, values("id", "1", "email", "bob@x", "timestamp", "2026-01-02 03:04:05"));
+        assertEquals(List.of("bob@x"), column(LOCATION_REQUESTS_URI, "email"));
+        assertEquals(List.of(), column(FRIENDS_PENDING_SYNC_URI, "body"));
+    }
+
+    @Test
     public void clearAllDataEmptiesEveryTable() {
         resolver.insert(USER_INFORMATION_URI, values("email", "me@x"));
         resolver.insert(CONTACTS_URI, values("email", "bob@x"));

@@ -15,6 +15,7 @@ import com.calnero.friendfinder.networking.api.ImageUpload;
 import com.calnero.friendfinder.networking.api.RequestDetails;
 import com.calnero.friendfinder.networking.api.RequestRespond;
 import com.calnero.friendfinder.networking.api.RequestsSync2;
+import com.calnero.friendfinder.networking.api.SessionRegistration;
 import com.calnero.friendfinder.networking.api.SyncAction;
 
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class SyncTest {
     public void queuedActionsGoFirstThenProfileContactsAndRequestsAreStored() throws Exception {
         Host.signIn("erin");
         Context app = Host.app();
+        app.getContentResolver().insert(FRIENDS_PENDING_SYNC_URI, ProviderTest.values("body", "{\"type\":99}")); // no such action: dropped
         new ContactsSync2(JUDY).save(app);                 // add Judy as a contact
         new RequestsSync2(JUDY, 0, true).save(app);        // and let her see me without a time limit
 
@@ -71,7 +73,7 @@ public class SyncTest {
                 new ContactRequestSend(JUDY, 3600, false), new RequestRespond("7", 10800, false, true),
                 new RequestDetails("8"), new ImageUpload(app, Uri.fromFile(new File("/sdcard/me.png"))),
                 new HiddenStatusUpdate(true), new ContactDetails(JUDY), new BlockStatusUpdate(JUDY, true),
-                new RequestsSync2(JUDY, 604800, false)};
+                new RequestsSync2(JUDY, 604800, false), new SessionRegistration("reg-1", "fb-token-judy", "facebook")};
         for (SyncAction action : queued) action.save(app);
 
         try (ActionCursor rows = queue()) {
@@ -89,16 +91,20 @@ public class SyncTest {
     public void aFailingQueuedEntryKeepsItAndLaterOnesQueuedAndSkipsTheUserData() throws Exception {
         Host.signIn("erin");
         Context app = Host.app();
-        new RequestsSync2("nobody@example.com", 3600, false).save(app); // the server knows no such user: 404
-        new BlockStatusUpdate(JUDY, false).save(app);
+        // the server knows no such user: 404, to a grant as to a new contact
+        for (SyncAction failing : new SyncAction[]{new RequestsSync2("nobody@example.com", 3600, false), new ContactsSync2("nobody@example.com")}) {
+            app.getContentResolver().delete(FRIENDS_PENDING_SYNC_URI, null, null);
+            failing.save(app);
+            new BlockStatusUpdate(JUDY, false).save(app);
 
-        Host.sync(new Bundle());
+            Host.sync(new Bundle());
 
-        try (ActionCursor rows = queue()) {
-            assertEquals(2, rows.getCount());
-            assertTrue(rows.moveToFirst());
-            assertEquals(RequestsSync2.class, rows.getAction().getClass());
+            try (ActionCursor rows = queue()) {
+                assertEquals(2, rows.getCount());
+                assertTrue(rows.moveToFirst());
+                assertEquals(failing.getClass(), rows.getAction().getClass());
+            }
+            assertEquals(0, count(USER_INFORMATION_URI, null));
         }
-        assertEquals(0, count(USER_INFORMATION_URI, null));
     }
 }

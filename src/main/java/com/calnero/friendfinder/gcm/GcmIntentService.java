@@ -114,6 +114,7 @@ public class GcmIntentService extends IntentService {
             );
             FriendCursor contact = new FriendCursor(contacts);
             contact.moveToFirst();
+            contact.close();
             if (!contact.exists) {
                 // the requester is not a contact yet, so store the request and notify
                 resolver.insert(FriendFinderProvider.REQUESTS_URI, request);

@@ -47,8 +47,10 @@ class LocationRequestThread extends Thread
 			}
 			while(service.listeners.size() != 0);
 		} catch (InterruptedException e) {
+			// Interrupted by a newer thread or by the service's end: the service is left as it is.
+			return;
 		}
-		// Reached once listeners are gone or on interrupt; stops the whole service.
+		// Reached once listeners are gone; stops the whole service.
 		service.stopSelf();
 	}
 }

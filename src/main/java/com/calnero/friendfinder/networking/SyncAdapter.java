@@ -56,14 +56,17 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			syncResult.databaseError = true;
 		}
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
+			syncResult.stats.numIoExceptions++;
 		}
 		catch (ExecutionException e)
 		{
 			e.printStackTrace();
+			syncResult.stats.numIoExceptions++;
 		}
 	}
 
@@ -72,14 +75,23 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 		// rowid is selected explicitly so each entry can be deleted after it syncs.
 		Cursor queued = contentProviderClient.query(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, new String[]{"rowid", "*"}, null, null, null);
 		ActionCursor actionCursor = new ActionCursor(queued);
-		while (actionCursor.moveToNext())
+		try
 		{
-			SyncAction syncAction = actionCursor.getAction();
-			// If syncEntry throws, this entry and all later ones stay queued for the next sync.
-			syncEntry(syncAction, requestQueue, contentProviderClient);
-			// delete entry if sync was successful
-			int rowId = actionCursor.getInt(actionCursor.getColumnIndex("rowid"));
-			contentProviderClient.delete(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, "rowid=?", new String[]{String.valueOf(rowId)});
+			while (actionCursor.moveToNext())
+			{
+				SyncAction syncAction = actionCursor.getAction();
+				// If syncEntry throws, this entry and all later ones stay queued for the next sync.
+				// An entry of an unknown type can never be sent, so it is only deleted.
+				if (syncAction != null)
+					syncEntry(syncAction, requestQueue, contentProviderClient);
+				// delete entry if sync was successful
+				int rowId = actionCursor.getInt(actionCursor.getColumnIndex("rowid"));
+				contentProviderClient.delete(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, "rowid=?", new String[]{String.valueOf(rowId)});
+			}
+		}
+		finally
+		{
+			actionCursor.close();
 		}
 	}
 

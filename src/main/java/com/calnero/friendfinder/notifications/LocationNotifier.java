@@ -35,6 +35,7 @@ public class LocationNotifier {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setAutoCancel(true).setSmallIcon(R.drawable.ic_stat_notify_standard).setColor(context.getResources().getColor(R.color.main_color))
 				.setContentTitle(requests.requesterDetails.name).setContentText(context.getString(R.string.trying_to_locate_you));
+		requests.close();
 
 		Intent notifIntent = new Intent(context, HomeActivity.class);
 		notifIntent.putExtra("section", 1);

@@ -17,10 +17,11 @@ public class NotificationService extends IntentService {
 	
     NotificationBinder binder = new NotificationBinder(this);
     /**
-     * Counts bound clients through acquire and release. While it is above zero, the pending
-     * requests notification is not posted.
+     * Counts bound clients through acquire and release, on the main thread; volatile, so the
+     * worker thread reads the latest count. While it is above zero, the pending requests
+     * notification is not posted.
      */
-    int bindCount = 0;
+    volatile int bindCount = 0;
 
 	public NotificationService() {
 		super("Notification service");

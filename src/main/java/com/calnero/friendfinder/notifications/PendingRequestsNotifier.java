@@ -40,6 +40,7 @@ public class PendingRequestsNotifier {
 		while (requests.moveToNext()) {
 			style.addLine(requests.requesterEmail);
 		}
+		requests.close();
 		builder.setStyle(style);
 		
 		Intent notifIntent = new Intent(context, HomeActivity.class);

@@ -23,10 +23,10 @@ public class FriendFinderProvider extends ContentProvider {
 	public static final Uri ACCESS_REQUESTS_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/access_requests");
 	public static final Uri LOCATION_REQUESTS_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/location_requests");
 	/**
-	 * This is the same string as LOCATION_REQUESTS_URI, so the two Uris are equal and always
-	 * resolve to the same match code.
+	 * The queued SyncActions in pending_rest_requests, under a path of their own so that
+	 * LOCATION_REQUESTS_URI reaches location_request.
 	 */
-	public static final Uri LOCATION_REQUESTS_ALT_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/location_requests");
+	public static final Uri LOCATION_REQUESTS_ALT_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/pending_rest_requests");
 	public static final Uri LAST_LOCATIONS_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/last_locations");
 	/** The drawer's user data: the user_information view. */
 	public static final Uri NAVIGATION_URI = USER_INFORMATION_URI;
@@ -70,9 +70,9 @@ public class FriendFinderProvider extends ContentProvider {
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests", URI_LOCATION_REQUESTS);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests/#", URI_LOCATION_REQUESTS_ID);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests/*", URI_LOCATION_REQUESTS_EMAIL);
-		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests", URI_LOCATION_REQUESTS_ALT);
-		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests/#", URI_LOCATION_REQUESTS_ALT_ID);
-		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests/*", URI_LOCATION_REQUESTS_ALT_EMAIL);
+		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests", URI_LOCATION_REQUESTS_ALT);
+		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests/#", URI_LOCATION_REQUESTS_ALT_ID);
+		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests/*", URI_LOCATION_REQUESTS_ALT_EMAIL);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "last_locations", URI_LAST_LOCATIONS);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "last_locations/#", URI_LAST_LOCATIONS_ID);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "last_locations/*", URI_LAST_LOCATIONS_EMAIL);

@@ -113,16 +113,19 @@ public class Friend {
         if (paramCursor.getColumnIndex(paramString + "blocked") > -1) {
             this.blocked = intToBool(paramCursor.getInt(paramCursor.getColumnIndex(paramString + "blocked")));
         }
-        // Any failure reading the three columns leaves lastLocation null, because the Location is
-        // created only after all reads.
+        // Any failure reading the three columns, or a NULL coordinate, leaves lastLocation null,
+        // because the Location is created only after all reads.
         try {
             double d2 = paramCursor.getDouble(paramCursor.getColumnIndex(paramString + "last_location_lat"));
             double d1 = paramCursor.getDouble(paramCursor.getColumnIndex(paramString + "last_location_lon"));
             float f = paramCursor.getFloat(paramCursor.getColumnIndex(paramString + "last_location_accuracy"));
-            this.lastLocation = new Location("database");
-            this.lastLocation.setAccuracy(f);
-            this.lastLocation.setLongitude(d1);
-            this.lastLocation.setLatitude(d2);
+            if (!paramCursor.isNull(paramCursor.getColumnIndex(paramString + "last_location_lat"))
+                    && !paramCursor.isNull(paramCursor.getColumnIndex(paramString + "last_location_lon"))) {
+                this.lastLocation = new Location("database");
+                this.lastLocation.setAccuracy(f);
+                this.lastLocation.setLongitude(d1);
+                this.lastLocation.setLatitude(d2);
+            }
         } catch (Exception localException1) {
         }
         // A missing or unparsable date leaves lastRequestDate null. It is parsed as GMT, as

@@ -20,6 +20,7 @@ public class GpsLocationThread extends Thread implements LocationListener
 	private final Context context;
 	private Location lastLocation;
 	LocationManager locationManager;
+	private Looper looper;
 
 	public GpsLocationThread(Context context)
 	{
@@ -54,19 +55,22 @@ public class GpsLocationThread extends Thread implements LocationListener
 		// Looper.prepare must come before requestUpdates, which passes Looper.myLooper() for
 		// delivery.
 		Looper.prepare();
+		looper = Looper.myLooper();
 		initManager();
 		lastLocation = LocationUtils.getBestLastKnownLocation(locationManager);
 		requestUpdates();
 
-		// Blocks here for the life of the thread, dispatching location callbacks.
+		// Blocks here for the life of the thread, dispatching location callbacks, until interrupt
+		// quits the looper.
 		Looper.loop();
 	}
 
 	@Override
 	public void interrupt()
 	{
-		// Interrupting also unregisters this listener from all three providers.
+		// Interrupting also unregisters this listener from all three providers and ends the loop.
 		removeUpdates();
+		looper.quit();
 		super.interrupt();
 	}
 

@@ -59,32 +59,41 @@ class LocationFetcherThread extends Thread
 		{
 			Log.d("LocationFetcherThread", "location search stopped");
 		}
-
-		// Location updates are removed before the lock is released and the service stopped.
-		gpsThread.interrupt();
-		lock.release();
-		service.stopSelf();
+		finally
+		{
+			// Location updates are removed before the lock is released and the service stopped,
+			// however the search ended.
+			gpsThread.interrupt();
+			lock.release();
+			service.stopSelf();
+		}
 
 	}
 
 	private boolean isAccurate(Location l)
 	{
-		// Accurate means a radius under 15 m; exactly 15 counts as inaccurate.
-		return l.getAccuracy() < 15f;
+		// Accurate means a radius under 15 m; exactly 15 counts as inaccurate, and no fix at all too.
+		return l != null && l.getAccuracy() < 15f;
 	}
 
 	private boolean sendLocation(Location l)
 	{
+		// With no fix yet there is nothing to send, which counts as a failed send.
+		if (l == null)
+			return false;
 		Pair<Request, RequestFuture> request = new LocationUpdate(l.getLatitude(), l.getLongitude(), l.getAccuracy()).prepare(service.getBaseContext());
 		requestQueue.add(request.first);
 		try
 		{
-			// Blocks until the upload completes; an interrupt here is reported as a failed send.
+			// Blocks until the upload completes. An interrupt here is reported as a failed send and
+			// kept, so the wait that follows ends the search at once.
 			request.second.get();
 			return true;
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			return false;
 		}
 

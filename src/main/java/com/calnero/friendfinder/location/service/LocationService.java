@@ -47,11 +47,15 @@ public class LocationService extends Service
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean hidden = sp.getBoolean("hidden", false);
 
-		// With no live fetcher, a close request is handled like a normal start.
-		if (intent.getBooleanExtra("close", false) && fetcher != null && fetcher.isAlive())
+		// A close request stops a live fetcher, which then stops the service; with none it stops
+		// the service at once.
+		if (intent.getBooleanExtra("close", false))
 		{
 			Log.d("Service", "Trying to close..");
-			fetcher.interrupt();
+			if (fetcher != null && fetcher.isAlive())
+				fetcher.interrupt();
+			else
+				stopSelf();
 		}
 		else
 		{

@@ -69,11 +69,11 @@ public class ContactsSync2 extends SyncAction{
 
     @Override
     public void applyResult(Context context,ContentProviderClient prov, RequestFuture future)
-            throws RemoteException {
+            throws RemoteException, InterruptedException, ExecutionException {
 
-        // A JSONException, InterruptedException or ExecutionException is printed and swallowed, so
-        // nothing is inserted and the method returns normally. A RemoteException from insert still
-        // reaches the caller.
+        // A JSONException is printed and swallowed, so nothing is inserted and the method returns
+        // normally. An InterruptedException or ExecutionException from get is printed and reaches
+        // the caller, as a RemoteException from insert does, so a queued entry stays queued.
         try {
             ContentValues cv = Friend.toContentValues((JSONObject) future.get());
             prov.insert(FriendFinderProvider.CONTACTS_URI, cv);
@@ -81,8 +81,10 @@ public class ContactsSync2 extends SyncAction{
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            throw e;
         } catch (ExecutionException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

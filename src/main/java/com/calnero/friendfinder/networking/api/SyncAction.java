@@ -31,7 +31,7 @@ public class SyncAction {
 
     /**
      * Parses twice: first as the base class only to read type, then as the matching subclass. Type
-     * 0, type 10 and anything above 16 return null, so a new subclass needs its own case here.
+     * 0, type 11 and anything above 16 return null, so a new subclass needs its own case here.
      */
     public static SyncAction fromJson(String json) {
         SyncAction result = null;
@@ -65,7 +65,7 @@ public class SyncAction {
             case 9:
                 result = gson.fromJson(json, ContactDetails.class);
                 break;
-            case 11:
+            case 10:
                 result = gson.fromJson(json, SessionRegistration.class);
                 break;
             case 12:
