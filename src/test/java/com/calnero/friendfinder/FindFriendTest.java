@@ -24,7 +24,7 @@ import com.calnero.friendfinder.networking.api.RequestsSync2;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.widgets.CompassView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +97,7 @@ public class FindFriendTest {
         map.getView().findViewById(R.id.dismiss_warning).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, map.getView().findViewById(R.id.warning_layout).getVisibility());
-        GoogleMap google = ((f) map.getChildFragmentManager().findFragmentById(R.id.map_container)).b();
+        GoogleMap google = ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map_container)).getMap();
         assertEquals(2, google.markers.size());
         assertEquals(2, google.circles.size());
         assertEquals(10.0, google.circles.get(0).radius, 0.01); // rupert's

@@ -5,31 +5,29 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-  public final List<f> markers = new ArrayList<>();
-  public final List<d> circles = new ArrayList<>();
+  public final List<Marker> markers = new ArrayList<>();
+  public final List<Circle> circles = new ArrayList<>();
   public CameraPosition camera;
 
   GoogleMap(CameraPosition camera) {
     this.camera = camera;
   }
 
-  /** Adds a marker. */
-  public f a(MarkerOptions options) {
-    f marker = new f(options);
+  public Marker addMarker(MarkerOptions options) {
+    Marker marker = new Marker(options);
     markers.add(marker);
     return marker;
   }
 
-  /** Adds a circle. */
-  public d a(CircleOptions options) {
-    d circle = new d(options);
+  public Circle addCircle(CircleOptions options) {
+    Circle circle = new Circle(options);
     circles.add(circle);
     return circle;
   }
@@ -38,7 +36,7 @@ public final class GoogleMap {
    * Moves the camera: the target is the middle of the bounds, and the zoom the largest at which the
    * bounds fit (a 256-pixel Mercator world at zoom 0, up to zoom 21).
    */
-  public void a(a_2 update) {
+  public void moveCamera(CameraUpdate update) {
     double south = mercatorY(update.bounds.southwest.latitude);
     double north = mercatorY(update.bounds.northeast.latitude);
     double westEast = (update.bounds.northeast.longitude - update.bounds.southwest.longitude) / 360;

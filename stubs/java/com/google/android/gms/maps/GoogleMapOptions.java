@@ -10,8 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
 public final class GoogleMapOptions implements Parcelable {
   CameraPosition camera;
 
-  /** Initial camera. */
-  public GoogleMapOptions a(CameraPosition camera) {
+  public GoogleMapOptions camera(CameraPosition camera) {
     this.camera = camera;
     return this;
   }

@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.calnero.friendfinder.home.location.navigation.FindFriendActivity;
 
-public class LocationMapFragment extends com.google.android.gms.maps.f {
+public class LocationMapFragment extends SupportMapFragment {
 	
 	public static LocationMapFragment newInstance(GoogleMapOptions options) {
 		LocationMapFragment instance = new LocationMapFragment();

@@ -10,8 +10,7 @@ public final class CameraPosition {
     this.zoom = zoom;
   }
 
-  /** A builder. */
-  public static Builder b() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -19,17 +18,17 @@ public final class CameraPosition {
     private LatLng target;
     private float zoom;
 
-    public Builder a(LatLng target) {
+    public Builder target(LatLng target) {
       this.target = target;
       return this;
     }
 
-    public Builder a(float zoom) {
+    public Builder zoom(float zoom) {
       this.zoom = zoom;
       return this;
     }
 
-    public CameraPosition a() {
+    public CameraPosition build() {
       return new CameraPosition(target, zoom);
     }
   }

@@ -1,4 +1,4 @@
-// Stands in for LatLngBounds: the south-west and north-east corners of an area.
+// Stands in for LatLngBounds: the south-west and north-east corners of an area, and its builder.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -8,5 +8,25 @@ public final class LatLngBounds {
   LatLngBounds(LatLng southwest, LatLng northeast) {
     this.southwest = southwest;
     this.northeast = northeast;
+  }
+
+  /** Builds the smallest bounds holding every point given. */
+  public static final class Builder {
+    private double south = Double.POSITIVE_INFINITY;
+    private double north = Double.NEGATIVE_INFINITY;
+    private double west = Double.POSITIVE_INFINITY;
+    private double east = Double.NEGATIVE_INFINITY;
+
+    public Builder include(LatLng point) {
+      south = Math.min(south, point.latitude);
+      north = Math.max(north, point.latitude);
+      west = Math.min(west, point.longitude);
+      east = Math.max(east, point.longitude);
+      return this;
+    }
+
+    public LatLngBounds build() {
+      return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+    }
   }
 }

@@ -8,26 +8,23 @@ public final class MarkerOptions {
   float anchorU = 0.5f;
   float anchorV = 1f;
 
-  /** Position. */
-  public MarkerOptions a(LatLng position) {
+  public MarkerOptions position(LatLng position) {
     this.position = position;
     return this;
   }
 
-  /** Icon. */
-  public MarkerOptions a(BitmapDescriptor icon) {
+  public MarkerOptions icon(BitmapDescriptor icon) {
     this.icon = icon;
     return this;
   }
 
   /** Flat against the map. */
-  public MarkerOptions a(boolean flat) {
+  public MarkerOptions flat(boolean flat) {
     this.flat = flat;
     return this;
   }
 
-  /** Anchor. */
-  public MarkerOptions a(float u, float v) {
+  public MarkerOptions anchor(float u, float v) {
     this.anchorU = u;
     this.anchorV = v;
     return this;

@@ -16,11 +16,17 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.home.location.LocationMapFragment;
@@ -40,12 +46,12 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      */
     private static CircleOptions myCircleOptions = new CircleOptions();
     static {
-        myCircleOptions.a(new LatLng(0, 0));
-        myCircleOptions.a(1.0);
+        myCircleOptions.center(new LatLng(0, 0));
+        myCircleOptions.radius(1.0);
         // Color.argb alpha 50 of 255 is about 20% opaque, and 100 of 255 is about 39%.
-        myCircleOptions.b(Color.argb(50, 3, 155, 255));
-        myCircleOptions.a(Color.argb(100, 3, 155, 255));
-        myCircleOptions.a(4.0f);
+        myCircleOptions.fillColor(Color.argb(50, 3, 155, 255));
+        myCircleOptions.strokeColor(Color.argb(100, 3, 155, 255));
+        myCircleOptions.strokeWidth(4.0f);
     }
 
     /**
@@ -54,18 +60,18 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      */
     private static CircleOptions friendCircleOptions = new CircleOptions();
     static {
-        friendCircleOptions.b(Color.argb(50, 255, 155, 3));
-        friendCircleOptions.a(Color.argb(100, 255, 155, 3));
-        friendCircleOptions.a(4.0f);
-        friendCircleOptions.a(new LatLng(0, 0));
-        friendCircleOptions.a(50000.0);
+        friendCircleOptions.fillColor(Color.argb(50, 255, 155, 3));
+        friendCircleOptions.strokeColor(Color.argb(100, 255, 155, 3));
+        friendCircleOptions.strokeWidth(4.0f);
+        friendCircleOptions.center(new LatLng(0, 0));
+        friendCircleOptions.radius(50000.0);
     }
 
     /**
      * Only addMapFragment and refresh assign this field, and zoomToBounds reads it. The update
      * methods look up their own local from the child fragment manager instead.
      */
-    private com.google.android.gms.maps.f mapFragment;
+    private SupportMapFragment mapFragment;
 
     /**
      * Kept in the saved state so a recreated fragment hides the warning at once instead of showing
@@ -90,11 +96,11 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      * Markers and circles are created on the first update that finds a map, and are only moved
      * after that. refresh sets them to null so they are added again.
      */
-    com.google.android.gms.maps.model.f myMarker;
-    com.google.android.gms.maps.model.f friendMarker;
+    Marker myMarker;
+    Marker friendMarker;
 
-    private com.google.android.gms.maps.model.d myCircle;
-    private com.google.android.gms.maps.model.d friendCircle;
+    private Circle myCircle;
+    private Circle friendCircle;
 
     //Location data
     Location myLocation;
@@ -213,11 +219,11 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      */
     final void addMapFragment() {
         GoogleMapOptions options = new GoogleMapOptions();
-        cameraPosition = CameraPosition.b()
-                .a(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()))
-                .a(0f)
-                .a();
-        options.a(cameraPosition);
+        cameraPosition = CameraPosition.builder()
+                .target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()))
+                .zoom(0f)
+                .build();
+        options.camera(cameraPosition);
 
         mapFragment = LocationMapFragment.newInstance(options);
 
@@ -247,27 +253,27 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      * tries again.
      */
     private void updateMyLocation() {
-        com.google.android.gms.maps.f mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().findFragmentById(R.id.map_container);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
 
-        if (mapFragment != null && mapFragment.b() != null) {
+        if (mapFragment != null && mapFragment.getMap() != null) {
             if (myMarker == null) {
                 MarkerOptions options = new MarkerOptions();
 
-                options.a(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
-                options.a(com.google.android.gms.maps.model.b.a(createMyMarkerIcon()));
-                options.a(true);
-                options.a(0.5f, 0.5f);
+                options.position(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
+                options.icon(BitmapDescriptorFactory.fromBitmap(createMyMarkerIcon()));
+                options.flat(true);
+                options.anchor(0.5f, 0.5f);
 
-                myMarker = mapFragment.b().a(options);
+                myMarker = mapFragment.getMap().addMarker(options);
             }
 
-            if (myCircle == null) myCircle = mapFragment.b().a(myCircleOptions);
+            if (myCircle == null) myCircle = mapFragment.getMap().addCircle(myCircleOptions);
 
             LatLng latLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
 
-            myMarker.a(latLng);
-            myCircle.a(latLng);
-            myCircle.a(myLocation.getAccuracy());
+            myMarker.setPosition(latLng);
+            myCircle.setCenter(latLng);
+            myCircle.setRadius(myLocation.getAccuracy());
 
             // The camera follows updates only until zoomToBounds has fit both markers once.
             if (!hasBeenCentered) zoomToBounds();
@@ -275,25 +281,25 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
     }
 
     private void updateFriendLocation() {
-        com.google.android.gms.maps.f mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().findFragmentById(R.id.map_container);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
 
-        if (mapFragment != null && mapFragment.b() != null) {
+        if (mapFragment != null && mapFragment.getMap() != null) {
             if (friendMarker == null) {
                 MarkerOptions options = new MarkerOptions();
 
-                options.a(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
-                options.a(com.google.android.gms.maps.model.b.a());
+                options.position(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
+                options.icon(BitmapDescriptorFactory.defaultMarker());
 
-                friendMarker = mapFragment.b().a(options);
+                friendMarker = mapFragment.getMap().addMarker(options);
             }
 
-            friendMarker.a(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
+            friendMarker.setPosition(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
 
-            if (friendCircle == null) friendCircle = mapFragment.b().a(friendCircleOptions);
+            if (friendCircle == null) friendCircle = mapFragment.getMap().addCircle(friendCircleOptions);
 
-            friendMarker.a(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
-            friendCircle.a(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
-            friendCircle.a(friendLocation.getAccuracy());
+            friendMarker.setPosition(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
+            friendCircle.setCenter(new LatLng(friendLocation.getLatitude(), friendLocation.getLongitude()));
+            friendCircle.setRadius(friendLocation.getAccuracy());
 
             if (!hasBeenCentered) zoomToBounds();
         }
@@ -305,19 +311,19 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      */
     public void zoomToBounds() {
         if (myMarker != null && friendMarker != null) {
-            com.google.android.gms.maps.model.e builder = new com.google.android.gms.maps.model.e();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-            builder.a(myMarker.a());
-            builder.a(friendMarker.a());
+            builder.include(myMarker.getPosition());
+            builder.include(friendMarker.getPosition());
 
-            LatLngBounds bounds = builder.a();
+            LatLngBounds bounds = builder.build();
 
             // 50 dp in pixels, for example 100 px at density 2.0.
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 
             // Uses the container's current pixel width and height instead of the map's own size.
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b.a(bounds, mapContainer.getWidth(), mapContainer.getHeight(), padding);
-            mapFragment.b().a(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, mapContainer.getWidth(), mapContainer.getHeight(), padding);
+            mapFragment.getMap().moveCamera(cameraUpdate);
 
             hasBeenCentered = true;
         }
@@ -329,7 +335,7 @@ public class FindFriendMapFragment extends Fragment implements LocationObserver,
      */
     @Override
     public void refresh() {
-        mapFragment = (com.google.android.gms.maps.f) getChildFragmentManager().findFragmentById(R.id.map_container);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
 
         myCircle = null;
         myMarker = null;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class f extends Fragment {
+public class SupportMapFragment extends Fragment {
   private GoogleMap map;
 
   @Override
@@ -21,7 +21,7 @@ public class f extends Fragment {
   }
 
   /** The map, once the view exists. */
-  public GoogleMap b() {
+  public GoogleMap getMap() {
     return map;
   }
 }

@@ -3,13 +3,13 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class a_2 {
+public final class CameraUpdate {
   final LatLngBounds bounds;
   final int width;
   final int height;
   final int padding;
 
-  a_2(LatLngBounds bounds, int width, int height, int padding) {
+  CameraUpdate(LatLngBounds bounds, int width, int height, int padding) {
     this.bounds = bounds;
     this.width = width;
     this.height = height;

@@ -1,14 +1,14 @@
 // Stands in for Marker: a marker placed on the map, which keeps its options and can be moved.
 package com.google.android.gms.maps.model;
 
-public final class f {
+public final class Marker {
   public final BitmapDescriptor icon;
   public final boolean flat;
   public final float anchorU;
   public final float anchorV;
   private LatLng position;
 
-  public f(MarkerOptions options) {
+  public Marker(MarkerOptions options) {
     this.position = options.position;
     this.icon = options.icon;
     this.flat = options.flat;
@@ -16,13 +16,11 @@ public final class f {
     this.anchorV = options.anchorV;
   }
 
-  /** Position. */
-  public LatLng a() {
+  public LatLng getPosition() {
     return position;
   }
 
-  /** Moves it. */
-  public void a(LatLng position) {
+  public void setPosition(LatLng position) {
     this.position = position;
   }
 }

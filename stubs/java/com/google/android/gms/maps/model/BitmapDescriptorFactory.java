@@ -3,14 +3,12 @@ package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-public final class b {
-  /** An icon from a bitmap. */
-  public static BitmapDescriptor a(Bitmap bitmap) {
+public final class BitmapDescriptorFactory {
+  public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
     return new BitmapDescriptor(bitmap);
   }
 
-  /** The default marker. */
-  public static BitmapDescriptor a() {
+  public static BitmapDescriptor defaultMarker() {
     return new BitmapDescriptor(null);
   }
 }
