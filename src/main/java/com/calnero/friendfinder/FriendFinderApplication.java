@@ -7,7 +7,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * GCM state is kept in statics so RegistrationTask can read and write it from its background
@@ -16,21 +17,21 @@ import com.google.android.gms.common.g;
 public class FriendFinderApplication extends Application
 {
   static String regId;
-  static com.google.android.gms.c.a_2 gcm = null;
+  static GoogleCloudMessaging gcm = null;
   static String senderId = "YOUR_GCM_SENDER_ID";
 
   /**
-   * Returns true only when g.a gives 0. Otherwise it shows a dialog with request code 9000 if g.b
-   * allows, or finishes the activity.
+   * Returns true only when Play Services are available. Otherwise it shows an error dialog with
+   * request code 9000 if the error is recoverable, or finishes the activity.
    */
   public static boolean checkPlayServices(Activity paramActivity)
   {
     boolean bool;
-    int i = g.a(paramActivity);
+    int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(paramActivity);
     if (i != 0)
     {
-      if (g.b(i))
-        g.a(i, paramActivity, 9000).show();
+      if (GooglePlayServicesUtil.isUserRecoverableError(i))
+        GooglePlayServicesUtil.getErrorDialog(i, paramActivity, 9000).show();
       else
       {
         Log.i("friendfinder", "This device is not supported.");
@@ -45,7 +46,7 @@ public class FriendFinderApplication extends Application
 
   public static void register(Activity paramActivity)
   {
-    gcm = com.google.android.gms.c.a_2.a(paramActivity);
+    gcm = GoogleCloudMessaging.getInstance(paramActivity);
     regId = getRegistrationId(paramActivity.getApplicationContext());
     // An empty id means none is stored or the app version changed. In either case a new id is
     // fetched off the UI thread.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.io.IOException;
 
 /**
@@ -29,8 +31,8 @@ final class RegistrationTask extends AsyncTask {
             // gcm may be unset if this task runs without register(), so it is created here from
             // the first context.
             if (FriendFinderApplication.gcm == null)
-                FriendFinderApplication.gcm = com.google.android.gms.c.a_2.a(localContext);
-            FriendFinderApplication.regId = FriendFinderApplication.gcm.a(FriendFinderApplication.senderId);
+                FriendFinderApplication.gcm = GoogleCloudMessaging.getInstance(localContext);
+            FriendFinderApplication.regId = FriendFinderApplication.gcm.register(FriendFinderApplication.senderId);
             FriendFinderApplication.onRegistrationComplete();
             FriendFinderApplication.storeRegistrationId(localContext, FriendFinderApplication.regId);
         }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.android.gms.c.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.calnero.friendfinder.location.service.LocationService;
 import com.calnero.friendfinder.notifications.NotificationService;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
@@ -29,8 +29,8 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        a_2 googleCloudMessaging = a_2.a(this);
-        String messageType = googleCloudMessaging.a(intent);
+        GoogleCloudMessaging googleCloudMessaging = GoogleCloudMessaging.getInstance(this);
+        String messageType = googleCloudMessaging.getMessageType(intent);
 
         if (!extras.isEmpty() && UserSession.hasCredentials(this) && "gcm".equals(messageType)) {
             switch (Integer.valueOf(intent.getExtras().getString("command"))) {

@@ -1,6 +1,6 @@
 // Stands in for GoogleCloudMessaging: a registration id made once for this install and kept, and the
 // message type of a received push.
-package com.google.android.gms.c;
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,19 +9,19 @@ import android.content.SharedPreferences;
 import java.io.IOException;
 import java.util.UUID;
 
-public final class a_2 {
+public final class GoogleCloudMessaging {
   private final Context context;
 
-  private a_2(Context context) {
+  private GoogleCloudMessaging(Context context) {
     this.context = context;
   }
 
-  public static a_2 a(Context context) {
-    return new a_2(context);
+  public static GoogleCloudMessaging getInstance(Context context) {
+    return new GoogleCloudMessaging(context);
   }
 
   /** Registers: the id kept for this install, made on the first call. */
-  public String a(String... senderIds) throws IOException {
+  public String register(String... senderIds) throws IOException {
     SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.gcm", Context.MODE_PRIVATE);
     String id = prefs.getString("registration_id", null);
     if (id == null) {
@@ -32,7 +32,7 @@ public final class a_2 {
   }
 
   /** The message type of a received push. */
-  public String a(Intent intent) {
+  public String getMessageType(Intent intent) {
     String type = intent.getStringExtra("message_type");
     return type != null ? type : "gcm";
   }

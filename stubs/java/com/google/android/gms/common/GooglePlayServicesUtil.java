@@ -6,18 +6,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-public final class g {
+public final class GooglePlayServicesUtil {
   /** The Play Services status of this device: 0, available. */
-  public static int a(Context context) {
+  public static int isGooglePlayServicesAvailable(Context context) {
     return 0;
   }
 
   /** Whether the user can fix this code (missing, update required, disabled). */
-  public static boolean b(int code) {
+  public static boolean isUserRecoverableError(int code) {
     return code == 1 || code == 2 || code == 3;
   }
 
-  public static Dialog a(int code, Activity activity, int requestCode) {
+  public static Dialog getErrorDialog(int code, Activity activity, int requestCode) {
     return new AlertDialog.Builder(activity)
         .setMessage("Google Play services is not available (code " + code + ").")
         .setPositiveButton(android.R.string.ok, null)
