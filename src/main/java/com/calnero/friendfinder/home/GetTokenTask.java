@@ -36,7 +36,7 @@ class GetTokenTask extends AsyncTask<Void, Void, String> {
         } catch (UserRecoverableAuthException e) {
             // Let the user resolve the error
             Log.e("FriendFinder", e.toString());
-            Intent userActionIntent = e.a();
+            Intent userActionIntent = e.getIntent();
             // 9000 is the request code that LoginFragment.onActivityResult checks.
             fragment.startActivityForResult(userActionIntent, 9000);
         } catch (GoogleAuthException e) {

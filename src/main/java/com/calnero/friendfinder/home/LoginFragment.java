@@ -19,11 +19,11 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.LoginButton;
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.plus.d;
+import com.google.android.gms.plus.Plus;
 import com.calnero.friendfinder.FriendFinderApplication;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.session.UserSession;
@@ -34,17 +34,17 @@ import java.util.Arrays;
  * Login screen with Facebook and Google sign-in. Both paths end in authenticate, which registers a
  * "friendfinder.com" account. The host activity must implement LoginFragmentListener.
  */
-public class LoginFragment extends Fragment implements View.OnClickListener, Session.StatusCallback, com.google.android.gms.common.api.h, com.google.android.gms.common.api.i {
+public class LoginFragment extends Fragment implements View.OnClickListener, Session.StatusCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private Session session;
     private UiLifecycleHelper uiHelper;
     private LoginFragmentListener listener;
-    private a_2 connectionResult;
+    private ConnectionResult connectionResult;
     /**
      * Static, so one client is shared by all instances. Each onCreate replaces it with one bound
      * to that fragment's callbacks.
      */
-    private static f googleApiClient;
+    private static GoogleApiClient googleApiClient;
     ProgressDialog progressDialog;
 
     public static LoginFragment newInstance() {
@@ -57,13 +57,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
         uiHelper = new UiLifecycleHelper(getActivity(), this);
         uiHelper.onCreate(savedInstanceState);
         // These scopes match the ones GetTokenTask requests in its token scope string.
-        googleApiClient = new com.google.android.gms.common.api.g(getActivity())
-                .a(d.c)
-                .a(new Scope("https://www.googleapis.com/auth/userinfo.email"))
-                .a(new Scope("https://www.googleapis.com/auth/userinfo.profile"))
-                .a((com.google.android.gms.common.api.h) this)
-                .a((com.google.android.gms.common.api.i) this)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(getActivity())
+                .addApi(Plus.API)
+                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
+                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.profile"))
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
         // Shown when the user taps Google sign-in with no stored failure. onConnectionFailed
         // starts a resolution only while it is showing, and GetTokenTask dismisses it.
         progressDialog = new ProgressDialog(getActivity());
@@ -105,8 +105,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.sign_in_button:
-                // A tap does nothing while googleApiClient.c() returns true.
-                if(!googleApiClient.c()) {
+                // A tap does nothing while googleApiClient.isConnected() returns true.
+                if(!googleApiClient.isConnected()) {
                     // With no stored failure the dialog is shown and waits for a callback.
                     // Otherwise the stored failure's resolution starts under request code 9000,
                     // which onActivityResult checks.
@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
                             // Clearing the stored result makes the next tap show the dialog
                             // instead of retrying the same resolution.
                             connectionResult = null;
-                            googleApiClient.a();
+                            googleApiClient.connect();
                         }
                     }
                 }
@@ -137,13 +137,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
     @Override
     public void onStart() {
         super.onStart();
-        googleApiClient.a();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        googleApiClient.b();
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -205,24 +205,24 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // The value passed here becomes accountName in GetTokenTask.
-        startGoogleTokenTask(d.h.b(googleApiClient));
+        startGoogleTokenTask(Plus.AccountApi.getAccountName(googleApiClient));
     }
 
     @Override
-    public void a(int i) {}
+    public void onConnectionSuspended(int i) {}
 
     @Override
-    public void a(a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         // A resolution is started here only while the user waits on the dialog; without one the
         // dialog is dismissed. The result is stored either way, so a later tap can resolve it.
         if(progressDialog.isShowing()) {
-            if(result.a()) {
+            if(result.hasResolution()) {
                 try {
                     result.startResolutionForResult(getActivity(), 9000);
                 } catch(IntentSender.SendIntentException e) {
-                    googleApiClient.a();
+                    googleApiClient.connect();
                 }
             } else {
                 progressDialog.dismiss();
@@ -242,13 +242,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Facebook helper first. Only request code 9000 with RESULT_OK
-        // clears the stored failure and calls googleApiClient.a() again; a cancelled 9000 ends the
+        // clears the stored failure and calls googleApiClient.connect() again; a cancelled 9000 ends the
         // wait on the dialog.
         uiHelper.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == 9000 && resultCode == getActivity().RESULT_OK) {
             connectionResult = null;
-            googleApiClient.a();
+            googleApiClient.connect();
         } else if(requestCode == 9000) {
             progressDialog.dismiss();
         }

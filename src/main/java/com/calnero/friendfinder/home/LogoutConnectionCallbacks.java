@@ -2,7 +2,9 @@ package com.calnero.friendfinder.home;
 
 import android.os.Bundle;
 
-final class LogoutConnectionCallbacks implements com.google.android.gms.common.api.h {
+import com.google.android.gms.common.api.GoogleApiClient;
+
+final class LogoutConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
 
     final LogoutCallback callback;
 
@@ -11,12 +13,12 @@ final class LogoutConnectionCallbacks implements com.google.android.gms.common.a
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         LogoutHelper.runLogoutTask(callback);
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 }

@@ -1,6 +1,9 @@
 package com.calnero.friendfinder.home;
 
-final class LogoutConnectionFailedListener implements com.google.android.gms.common.api.i {
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+final class LogoutConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
 
     final LogoutCallback callback;
 
@@ -9,7 +12,7 @@ final class LogoutConnectionFailedListener implements com.google.android.gms.com
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         LogoutHelper.logoutDialog.dismiss();
         callback.onLogoutError();
     }

@@ -3,25 +3,27 @@ package com.calnero.friendfinder.home;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.plus.Plus;
 
 public class LogoutHelper {
 
-    static com.google.android.gms.common.api.f googleApiClient;
+    static GoogleApiClient googleApiClient;
     static ProgressDialog logoutDialog;
 
     public static void logOut(Context context, LogoutCallback callback) {
         logoutDialog = new ProgressDialog(context);
         logoutDialog.setMessage("Loging out...");
 
-        googleApiClient = new com.google.android.gms.common.api.g(context)
-                .a(com.google.android.gms.plus.d.c)
-                .a(new Scope("https://www.googleapis.com/auth/userinfo.email"))
-                .a(new Scope("https://www.googleapis.com/auth/userinfo.profile"))
-                .a(new LogoutConnectionCallbacks(callback))
-                .a(new LogoutConnectionFailedListener(callback))
-                .b();
-        googleApiClient.a();
+        googleApiClient = new GoogleApiClient.Builder(context)
+                .addApi(Plus.API)
+                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
+                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.profile"))
+                .addConnectionCallbacks(new LogoutConnectionCallbacks(callback))
+                .addOnConnectionFailedListener(new LogoutConnectionFailedListener(callback))
+                .build();
+        googleApiClient.connect();
     }
 
     static void runLogoutTask(LogoutCallback callback) {

@@ -2,6 +2,8 @@ package com.calnero.friendfinder.home;
 
 import android.os.AsyncTask;
 
+import com.google.android.gms.plus.Plus;
+
 final class LogoutTask extends AsyncTask<Void, Void, Void> {
 
     final LogoutCallback callback;
@@ -12,7 +14,7 @@ final class LogoutTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        com.google.android.gms.plus.d.h.a(LogoutHelper.googleApiClient);
+        Plus.AccountApi.clearDefaultAccount(LogoutHelper.googleApiClient);
         return null;
     }
 

@@ -12,7 +12,7 @@ public class UserRecoverableAuthException extends GoogleAuthException {
   }
 
   /** The intent that lets the user grant it. */
-  public Intent a() {
+  public Intent getIntent() {
     return new Intent(intent);
   }
 }

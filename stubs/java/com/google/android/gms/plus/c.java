@@ -1,4 +1,4 @@
-// Stands in for the Plus API that plus.d exposes as field g; none of its members is called.
+// Stands in for the Plus API that Plus exposes as field g; none of its members is called.
 package com.google.android.gms.plus;
 
 public interface c {

@@ -3,7 +3,7 @@ package com.google.android.gms.plus;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.internal.jg;
 import com.google.android.gms.plus.internal.PlusCommonExtras;
 
@@ -17,7 +17,7 @@ final class e
   }
 
   @Override
-  public com.google.android.gms.plus.internal.g a(Context paramContext, Looper paramLooper, jg paramjg, f paramOptions, com.google.android.gms.common.api.h paramh, i parami)
+  public com.google.android.gms.plus.internal.g a(Context paramContext, Looper paramLooper, jg paramjg, f paramOptions, GoogleApiClient.ConnectionCallbacks paramh, GoogleApiClient.OnConnectionFailedListener parami)
   {
     // Null options fall back to a default f, so the scope list read below always comes from an
     // object.

@@ -2,9 +2,9 @@
 package com.google.android.gms.common.api;
 
 public final class Scope {
-  final String a;
+  final String value;
 
   public Scope(String scope) {
-    this.a = scope;
+    this.value = scope;
   }
 }

@@ -6,9 +6,10 @@ import android.os.Looper;
 
 import com.google.android.gms.internal.jg;
 
-public interface c<C extends b, O> {
+public interface c<C extends Api.Client, O> {
   /** Priority. */
   int a();
 
-  C a(Context context, Looper looper, jg settings, O options, h callbacks, i listener);
+  C a(Context context, Looper looper, jg settings, O options, GoogleApiClient.ConnectionCallbacks callbacks,
+      GoogleApiClient.OnConnectionFailedListener listener);
 }

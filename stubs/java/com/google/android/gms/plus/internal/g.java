@@ -4,24 +4,23 @@ package com.google.android.gms.plus.internal;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.AccountPickerActivity;
-import com.google.android.gms.common.a_2;
-import com.google.android.gms.common.api.b;
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public final class g implements b {
+public final class g implements Api.Client {
   private final Context context;
   private final Handler handler;
-  private final com.google.android.gms.common.api.h callbacks;
-  private final i listener;
+  private final GoogleApiClient.ConnectionCallbacks callbacks;
+  private final GoogleApiClient.OnConnectionFailedListener listener;
   private final h session;
   private String accountName;
 
-  public g(Context context, Looper looper, com.google.android.gms.common.api.h callbacks, i listener, h session) {
+  public g(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener, h session) {
     this.context = context;
     this.handler = new Handler(looper);
     this.callbacks = callbacks;
@@ -30,36 +29,34 @@ public final class g implements b {
   }
 
   @Override
-  public void a() {
+  public void connect() {
     String account = AccountPickerActivity.getDefaultAccount(context);
     handler.post(() -> {
       if (account != null) {
         accountName = account;
-        callbacks.a((Bundle) null);
+        callbacks.onConnected(null);
       } else {
-        listener.a(new a_2(new Intent(context, AccountPickerActivity.class)));
+        listener.onConnectionFailed(new ConnectionResult(new Intent(context, AccountPickerActivity.class)));
       }
     });
   }
 
   @Override
-  public void b() {
+  public void disconnect() {
     handler.removeCallbacksAndMessages(null); // a connect still on its way is dropped
     accountName = null;
   }
 
   @Override
-  public boolean c() {
+  public boolean isConnected() {
     return accountName != null;
   }
 
-  /** The default account's name. */
-  public String d() {
+  public String getAccountName() {
     return accountName;
   }
 
-  /** Clears the default account. */
-  public void e() {
+  public void clearDefaultAccount() {
     AccountPickerActivity.setDefaultAccount(context, null);
     accountName = null;
   }

@@ -5,15 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
-public final class a_2 {
+public final class ConnectionResult {
   private final Intent resolution;
 
-  public a_2(Intent resolution) {
+  public ConnectionResult(Intent resolution) {
     this.resolution = resolution;
   }
 
-  /** Whether there is a resolution. */
-  public boolean a() {
+  public boolean hasResolution() {
     return resolution != null;
   }
 

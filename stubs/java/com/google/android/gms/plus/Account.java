@@ -1,12 +1,12 @@
 // Stands in for Plus.Account: the default Google account of a connected client.
 package com.google.android.gms.plus;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public interface a_2 {
+public interface Account {
   /** Clears the default account, so the next connect fails until one is chosen. */
-  void a(f client);
+  void clearDefaultAccount(GoogleApiClient client);
 
   /** The default account's name. */
-  String b(f client);
+  String getAccountName(GoogleApiClient client);
 }
