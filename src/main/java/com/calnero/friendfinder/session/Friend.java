@@ -36,106 +36,104 @@ public class Friend {
     /**
      * name, email and image are required. blocked and location are optional.
      */
-    public static ContentValues toContentValues(JSONObject paramJSONObject)
+    public static ContentValues toContentValues(JSONObject json)
             throws JSONException {
-        Object localObject1 = new ContentValues();
-        ((ContentValues) localObject1).put("name", paramJSONObject.getString("name"));
-        ((ContentValues) localObject1).put("email", paramJSONObject.getString("email"));
-        ((ContentValues) localObject1).put("image", paramJSONObject.getString("image"));
+        ContentValues values = new ContentValues();
+        values.put("name", json.getString("name"));
+        values.put("email", json.getString("email"));
+        values.put("image", json.getString("image"));
 
-        if (paramJSONObject.has("blocked")) {
-            ((ContentValues) localObject1).put("blocked", paramJSONObject.getBoolean("blocked"));
+        if (json.has("blocked")) {
+            values.put("blocked", json.getBoolean("blocked"));
         }
-        if (paramJSONObject.has("location")) {
-            // From here on, paramJSONObject is the nested location object, so the keys below are
-            // read from it.
-            paramJSONObject = paramJSONObject.getJSONObject("location");
-            ((ContentValues) localObject1).put("last_location_accuracy", paramJSONObject.getString("accuracy"));
-            ((ContentValues) localObject1).put("last_location_lat", paramJSONObject.getString("latitude"));
-            ((ContentValues) localObject1).put("last_location_lon", paramJSONObject.getString("longitude"));
-            String localDate2 = paramJSONObject.getString("last_request");
-            SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            localSimpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT"));
+        if (json.has("location")) {
+            JSONObject location = json.getJSONObject("location");
+            values.put("last_location_accuracy", location.getString("accuracy"));
+            values.put("last_location_lat", location.getString("latitude"));
+            values.put("last_location_lon", location.getString("longitude"));
+            String lastRequest = location.getString("last_request");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             // With a last_request of "None", coordinates and accuracy are kept but no date is
             // written.
-            if (localDate2.equals("None")) {
-                return (ContentValues) localObject1;
+            if (lastRequest.equals("None")) {
+                return values;
             }
             try {
-                Date localDate1 = localSimpleDateFormat2.parse(localDate2);
-                Date localDate3 = localSimpleDateFormat2.parse(paramJSONObject.getString("timestamp"));
+                Date requestDate = dateFormat.parse(lastRequest);
+                Date serverTime = dateFormat.parse(location.getString("timestamp"));
                 // Keeps the reading's age relative to the device clock: now - timestamp +
                 // last_request. For example, a request at 12:00:00, a server time of 12:05:00 and
                 // a device time of 12:07:00 store 12:02:00.
-                localDate1.setTime(new Date().getTime() - localDate3.getTime() + localDate1.getTime());
-                ((ContentValues) localObject1).put("last_location_date", localSimpleDateFormat2.format(localDate1));
-            } catch (ParseException localParseException) {
+                requestDate.setTime(new Date().getTime() - serverTime.getTime() + requestDate.getTime());
+                values.put("last_location_date", dateFormat.format(requestDate));
+            } catch (ParseException e) {
                 // On a parse failure, last_location_date is omitted and the other columns are
                 // still returned.
-                localParseException.printStackTrace();
+                e.printStackTrace();
             }
         }
-        return (ContentValues) localObject1;
+        return values;
     }
 
     /**
      * The field is set before sending, so the update carries the new value. Then every local
      * contact row with this email is changed.
      */
-    public void setBlocked(Context paramContext, boolean paramBoolean) {
-        this.blocked = paramBoolean;
-        new BlockStatusUpdate(this.email, this.blocked).save(paramContext);
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("blocked", Boolean.valueOf(paramBoolean));
-        paramContext.getContentResolver().update(FriendFinderProvider.CONTACTS_URI, localContentValues, "email=?", new String[]{this.email});
+    public void setBlocked(Context context, boolean blocked) {
+        this.blocked = blocked;
+        new BlockStatusUpdate(this.email, this.blocked).save(context);
+        ContentValues values = new ContentValues();
+        values.put("blocked", Boolean.valueOf(blocked));
+        context.getContentResolver().update(FriendFinderProvider.CONTACTS_URI, values, "email=?", new String[]{this.email});
     }
 
     public Friend() {
     }
 
-    public Friend(String paramString1, String paramString2, String paramString3, boolean paramBoolean) {
-        this.name = paramString1;
-        this.email = paramString2;
-        this.image = paramString3;
-        this.blocked = paramBoolean;
+    public Friend(String name, String email, String image, boolean blocked) {
+        this.name = name;
+        this.email = email;
+        this.image = image;
+        this.blocked = blocked;
     }
 
-    private static boolean intToBool(int paramInt) {
-        return paramInt != 0;
+    private static boolean intToBool(int value) {
+        return value != 0;
     }
 
-    public Friend(Cursor paramCursor, String paramString) {
-        this.name = paramCursor.getString(paramCursor.getColumnIndex(paramString + "name"));
-        this.email = paramCursor.getString(paramCursor.getColumnIndex(paramString + "email"));
-        this.image = paramCursor.getString(paramCursor.getColumnIndex(paramString + "image"));
+    public Friend(Cursor cursor, String prefix) {
+        this.name = cursor.getString(cursor.getColumnIndex(prefix + "name"));
+        this.email = cursor.getString(cursor.getColumnIndex(prefix + "email"));
+        this.image = cursor.getString(cursor.getColumnIndex(prefix + "image"));
 
         // blocked is read only when the prefixed column exists. Otherwise it stays false.
-        if (paramCursor.getColumnIndex(paramString + "blocked") > -1) {
-            this.blocked = intToBool(paramCursor.getInt(paramCursor.getColumnIndex(paramString + "blocked")));
+        if (cursor.getColumnIndex(prefix + "blocked") > -1) {
+            this.blocked = intToBool(cursor.getInt(cursor.getColumnIndex(prefix + "blocked")));
         }
         // Any failure reading the three columns, or a NULL coordinate, leaves lastLocation null,
         // because the Location is created only after all reads.
         try {
-            double d2 = paramCursor.getDouble(paramCursor.getColumnIndex(paramString + "last_location_lat"));
-            double d1 = paramCursor.getDouble(paramCursor.getColumnIndex(paramString + "last_location_lon"));
-            float f = paramCursor.getFloat(paramCursor.getColumnIndex(paramString + "last_location_accuracy"));
-            if (!paramCursor.isNull(paramCursor.getColumnIndex(paramString + "last_location_lat"))
-                    && !paramCursor.isNull(paramCursor.getColumnIndex(paramString + "last_location_lon"))) {
+            double latitude = cursor.getDouble(cursor.getColumnIndex(prefix + "last_location_lat"));
+            double longitude = cursor.getDouble(cursor.getColumnIndex(prefix + "last_location_lon"));
+            float accuracy = cursor.getFloat(cursor.getColumnIndex(prefix + "last_location_accuracy"));
+            if (!cursor.isNull(cursor.getColumnIndex(prefix + "last_location_lat"))
+                    && !cursor.isNull(cursor.getColumnIndex(prefix + "last_location_lon"))) {
                 this.lastLocation = new Location("database");
-                this.lastLocation.setAccuracy(f);
-                this.lastLocation.setLongitude(d1);
-                this.lastLocation.setLatitude(d2);
+                this.lastLocation.setAccuracy(accuracy);
+                this.lastLocation.setLongitude(longitude);
+                this.lastLocation.setLatitude(latitude);
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
         // A missing or unparsable date leaves lastRequestDate null. It is parsed as GMT, as
         // toContentValues writes it.
         try {
-            String str = paramCursor.getString(paramCursor.getColumnIndex(paramString + "last_location_date"));
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            this.lastRequestDate = localSimpleDateFormat.parse(str);
-        } catch (Exception localException2) {
+            String date = cursor.getString(cursor.getColumnIndex(prefix + "last_location_date"));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            this.lastRequestDate = dateFormat.parse(date);
+        } catch (Exception e) {
         }
     }
 
@@ -147,28 +145,28 @@ public class Friend {
      * A missing key, including the top-level "email", means nothing is updated and only the trace
      * is printed.
      */
-    public static void updateLocation(ContentResolver paramContentResolver, JSONObject paramJSONObject) {
+    public static void updateLocation(ContentResolver resolver, JSONObject json) {
         try {
-            ContentValues localContentValues = new ContentValues();
-            JSONObject localJSONObject = paramJSONObject.getJSONObject("location");
-            localContentValues.put("last_location_accuracy", localJSONObject.getString("accuracy"));
-            localContentValues.put("last_location_lat", localJSONObject.getString("latitude"));
-            localContentValues.put("last_location_lon", localJSONObject.getString("longitude"));
-            String str = localJSONObject.getString("last_request");
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            if (!str.equals("None")) {
+            ContentValues values = new ContentValues();
+            JSONObject location = json.getJSONObject("location");
+            values.put("last_location_accuracy", location.getString("accuracy"));
+            values.put("last_location_lat", location.getString("latitude"));
+            values.put("last_location_lon", location.getString("longitude"));
+            String lastRequest = location.getString("last_request");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            if (!lastRequest.equals("None")) {
                 try {
                     // The value is parsed and re-formatted in GMT, so only strings the pattern
                     // accepts are stored.
-                    localContentValues.put("last_location_date", localSimpleDateFormat.format(localSimpleDateFormat.parse(str)));
-                } catch (ParseException localParseException) {
-                    localParseException.printStackTrace();
+                    values.put("last_location_date", dateFormat.format(dateFormat.parse(lastRequest)));
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             }
-            paramContentResolver.update(FriendFinderProvider.CONTACTS_URI, localContentValues, "email=?", new String[]{paramJSONObject.getString("email")});
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            resolver.update(FriendFinderProvider.CONTACTS_URI, values, "email=?", new String[]{json.getString("email")});
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -176,9 +174,9 @@ public class Friend {
      * A ContactDetails request is sent first. Then both the contact row and the last-location rows
      * for this email are removed locally.
      */
-    public void delete(Context paramContext) {
-        new ContactDetails(this.email).save(paramContext);
-        paramContext.getContentResolver().delete(FriendFinderProvider.CONTACTS_URI, "email=?", new String[]{this.email});
-        paramContext.getContentResolver().delete(FriendFinderProvider.LAST_LOCATIONS_URI, "email=?", new String[]{this.email});
+    public void delete(Context context) {
+        new ContactDetails(this.email).save(context);
+        context.getContentResolver().delete(FriendFinderProvider.CONTACTS_URI, "email=?", new String[]{this.email});
+        context.getContentResolver().delete(FriendFinderProvider.LAST_LOCATIONS_URI, "email=?", new String[]{this.email});
     }
 }
