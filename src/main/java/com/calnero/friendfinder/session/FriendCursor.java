@@ -37,28 +37,28 @@ public class FriendCursor extends Friend implements Cursor
    */
   public Date locationTime;
 
-  public FriendCursor(Cursor paramCursor)
+  public FriendCursor(Cursor cursor)
   {
-    this(paramCursor, "");
+    this(cursor, "");
   }
 
-  public FriendCursor(Cursor paramCursor, String paramString)
+  public FriendCursor(Cursor cursor, String prefix)
   {
-    this.cursor = paramCursor;
-    this.prefix = paramString;
+    this.cursor = cursor;
+    this.prefix = prefix;
   }
 
-  private static boolean intToBool(int paramInt)
+  private static boolean intToBool(int value)
   {
-    return paramInt != 0;
+    return value != 0;
   }
 
   /**
    * -1 when the view gives no such column.
    */
-  private int column(String paramString)
+  private int column(String columnName)
   {
-    return this.cursor.getColumnIndex(this.prefix + paramString);
+    return this.cursor.getColumnIndex(this.prefix + columnName);
   }
 
   /**
@@ -93,18 +93,18 @@ public class FriendCursor extends Friend implements Cursor
 
     // Read as GMT, like the Friend(Cursor, String) constructor.
     this.locationTime = null;
-    String str = this.cursor.getString(column("last_location_date"));
-    if (str != null)
+    String date = this.cursor.getString(column("last_location_date"));
+    if (date != null)
     {
-      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-      localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+      SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
       try
       {
-        this.locationTime = localSimpleDateFormat.parse(str);
+        this.locationTime = dateFormat.parse(date);
       }
-      catch (ParseException localParseException)
+      catch (ParseException e)
       {
-        localParseException.printStackTrace();
+        e.printStackTrace();
       }
     }
     this.lastRequestDate = this.locationTime;

@@ -23,18 +23,18 @@ public class FriendRequestCursor extends FriendRequest implements Cursor
   public FriendCursor requesterDetails;
   public FriendCursor requestedDetails;
 
-  public FriendRequestCursor(Cursor paramCursor)
+  public FriendRequestCursor(Cursor cursor)
   {
-    this.cursor = paramCursor;
+    this.cursor = cursor;
     // Two detail views read the same wrapped cursor through the column prefixes "req_" and
     // "reqd_".
-    this.requesterDetails = new FriendCursor(paramCursor, "req_");
-    this.requestedDetails = new FriendCursor(paramCursor, "reqd_");
+    this.requesterDetails = new FriendCursor(cursor, "req_");
+    this.requestedDetails = new FriendCursor(cursor, "reqd_");
   }
 
-  private static boolean intToBool(int paramInt)
+  private static boolean intToBool(int value)
   {
-    return paramInt != 0;
+    return value != 0;
   }
 
   /**
@@ -56,18 +56,18 @@ public class FriendRequestCursor extends FriendRequest implements Cursor
     // was from the previous row.
     if ((this.granted) && (!this.unlimited))
     {
-      String str = this.cursor.getString(this.cursor.getColumnIndex("timestamp"));
-      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      String date = this.cursor.getString(this.cursor.getColumnIndex("timestamp"));
+      SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       // The server's timestamps are GMT, as the access_requests view reads them.
-      localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+      dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
       try
       {
-        this.timestamp = localSimpleDateFormat.parse(str);
+        this.timestamp = dateFormat.parse(date);
       }
-      catch (ParseException localParseException)
+      catch (ParseException e)
       {
         // On a parse failure only the trace is printed, and timestamp keeps its prior value.
-        localParseException.printStackTrace();
+        e.printStackTrace();
       }
     }
 
@@ -86,16 +86,16 @@ public class FriendRequestCursor extends FriendRequest implements Cursor
   @Override
   public boolean moveToPosition(int paramInt)
   {
-    boolean i = false;
+    boolean moved;
     // The row is loaded only when the move succeeds. A failed move leaves the fields from the last
     // loaded row.
     if (!this.cursor.moveToPosition(paramInt)) {
-      i = false;
+      moved = false;
     } else {
       loadCurrentRow();
-      i = true;
+      moved = true;
     }
-    return i;
+    return moved;
   }
 
 
@@ -113,53 +113,53 @@ public class FriendRequestCursor extends FriendRequest implements Cursor
   @Override
   public boolean moveToFirst()
   {
-    boolean i = false;
+    boolean moved;
     if (!this.cursor.moveToFirst()) {
-      i = false;
+      moved = false;
     } else {
       loadCurrentRow();
-      i = true;
+      moved = true;
     }
-    return i;
+    return moved;
   }
 
   @Override
   public boolean moveToLast()
   {
-    boolean i = false;
+    boolean moved;
     if (!this.cursor.moveToLast()) {
-      i = false;
+      moved = false;
     } else {
       loadCurrentRow();
-      i = true;
+      moved = true;
     }
-    return i;
+    return moved;
   }
 
   @Override
   public boolean moveToNext()
   {
-    boolean i = false;
+    boolean moved;
     if (!this.cursor.moveToNext()) {
-      i = false;
+      moved = false;
     } else {
       loadCurrentRow();
-      i = true;
+      moved = true;
     }
-    return i;
+    return moved;
   }
 
   @Override
   public boolean moveToPrevious()
   {
-    boolean i = false;
+    boolean moved;
     if (!this.cursor.moveToPrevious()) {
-      i = false;
+      moved = false;
     } else {
       loadCurrentRow();
-      i = true;
+      moved = true;
     }
-    return i;
+    return moved;
   }
 
 

@@ -24,9 +24,9 @@ public class UserDataCursor
   public User user = new User();
   public int requestCount;
 
-  public UserDataCursor(Cursor paramCursor)
+  public UserDataCursor(Cursor cursor)
   {
-    this.cursor = paramCursor;
+    this.cursor = cursor;
   }
 
   private void loadCurrentRow()
