@@ -45,45 +45,45 @@ public class FriendRequest
   }
 
   /**
-   * Returns timestamp plus duration seconds, since field 13 is Calendar.SECOND. For example,
+   * Returns timestamp plus duration seconds. For example,
    * 10:00:00 with duration 3600 gives 11:00:00. Requires a non-null timestamp.
    */
   public Date getExpiration() {
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTime(timestamp);
-    localCalendar.add(13, duration);
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(timestamp);
+    calendar.add(Calendar.SECOND, duration);
 
-    return localCalendar.getTime();
+    return calendar.getTime();
   }
 
   /**
    * A missing or malformed "friend" object leaves out only the three requester columns. The other
    * keys must be present, or JSONException is thrown.
    */
-  public static ContentValues toContentValues(JSONObject paramJSONObject) throws JSONException
+  public static ContentValues toContentValues(JSONObject json) throws JSONException
   {
-    ContentValues localContentValues = new ContentValues();
+    ContentValues values = new ContentValues();
     try
     {
-      JSONObject localJSONObject = paramJSONObject.getJSONObject("friend");
-      localContentValues.put("requester_embedded_name", localJSONObject.getString("name"));
-      localContentValues.put("requester_email", localJSONObject.getString("email"));
-      localContentValues.put("requester_embedded_image", localJSONObject.getString("image"));
+      JSONObject friend = json.getJSONObject("friend");
+      values.put("requester_embedded_name", friend.getString("name"));
+      values.put("requester_email", friend.getString("email"));
+      values.put("requester_embedded_image", friend.getString("image"));
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
-    localContentValues.put("unlimited", Boolean.valueOf(paramJSONObject.getBoolean("unlimited")));
-    localContentValues.put("duration", Integer.valueOf(paramJSONObject.getInt("duration")));
-    localContentValues.put("granted", Boolean.valueOf(paramJSONObject.getBoolean("granted")));
+    values.put("unlimited", Boolean.valueOf(json.getBoolean("unlimited")));
+    values.put("duration", Integer.valueOf(json.getInt("duration")));
+    values.put("granted", Boolean.valueOf(json.getBoolean("granted")));
 
     // The timestamp is stored only when it is not the literal "None" and the request is not
     // unlimited.
-    if ((!paramJSONObject.getString("timestamp").contentEquals("None")) && (!paramJSONObject.getBoolean("unlimited")))
-      localContentValues.put("timestamp", paramJSONObject.getString("timestamp"));
+    if ((!json.getString("timestamp").contentEquals("None")) && (!json.getBoolean("unlimited")))
+      values.put("timestamp", json.getString("timestamp"));
 
-    localContentValues.put("id", paramJSONObject.getString("id"));
+    values.put("id", json.getString("id"));
 
-    return localContentValues;
+    return values;
   }
 }
