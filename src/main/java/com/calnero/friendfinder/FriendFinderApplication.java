@@ -56,49 +56,45 @@ public class FriendFinderApplication extends Application
     }
   }
   
-  public static String getRegistrationId(Context paramContext) {
-    SharedPreferences localSharedPreferences = getGcmPreferences(paramContext);
-    String str = localSharedPreferences.getString("registration_id", "");
-    if (str.isEmpty()) {
+  public static String getRegistrationId(Context context) {
+    SharedPreferences preferences = getGcmPreferences(context);
+    String registrationId = preferences.getString("registration_id", "");
+    if (registrationId.isEmpty()) {
         Log.i("friendfinder", "Registration not found.");
-        str = "";
     } else {
         // The default is Integer.MIN_VALUE, so an id saved without a version counts as stale
         // against any normal versionCode.
-        int i = localSharedPreferences.getInt("appVersion", -2147483648);
-        int j = getAppVersion(paramContext);
-        if (i != j) {
+        int registeredVersion = preferences.getInt("appVersion", Integer.MIN_VALUE);
+        int currentVersion = getAppVersion(context);
+        if (registeredVersion != currentVersion) {
             Log.i("friendfinder", "App version changed.");
-            str = "";
+            registrationId = "";
         }
     }
 
-    return str;
+    return registrationId;
   }
 
-  private static SharedPreferences getGcmPreferences(Context paramContext)
+  private static SharedPreferences getGcmPreferences(Context context)
   {
-    // The preferences file is named after this class's simple name and opened with mode 0,
-    // private.
-    return paramContext.getSharedPreferences(FriendFinderApplication.class.getSimpleName(), 0);
+    return context.getSharedPreferences(FriendFinderApplication.class.getSimpleName(), Context.MODE_PRIVATE);
   }
 
-  private static int getAppVersion(Context paramContext)
+  private static int getAppVersion(Context context)
   {
     try
     {
-      int i = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionCode;
-      return i;
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
       // Failing to find the app's own package is treated as unrecoverable.
-      throw new RuntimeException("Could not get package name: " + localNameNotFoundException);
+      throw new RuntimeException("Could not get package name: " + e);
     }
   }
   
-  private static void registerInBackground(Context paramContext) {
-    new RegistrationTask().execute(new Context[]{ paramContext });
+  private static void registerInBackground(Context context) {
+    new RegistrationTask().execute(new Context[]{ context });
   }
 
 
@@ -110,13 +106,13 @@ public class FriendFinderApplication extends Application
    * The id is saved with the current versionCode, so getRegistrationId discards it after an
    * upgrade.
    */
-  static void storeRegistrationId(Context paramContext, String paramString) {
-    SharedPreferences localSharedPreferences = getGcmPreferences(paramContext);
-    int i = getAppVersion(paramContext);
-    Log.i("friendfinder", "Saving regId on app version " + i);
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    localEditor.putString("registration_id", paramString);
-    localEditor.putInt("appVersion", i);
-    localEditor.commit();
+  static void storeRegistrationId(Context context, String registrationId) {
+    SharedPreferences preferences = getGcmPreferences(context);
+    int appVersion = getAppVersion(context);
+    Log.i("friendfinder", "Saving regId on app version " + appVersion);
+    SharedPreferences.Editor editor = preferences.edit();
+    editor.putString("registration_id", registrationId);
+    editor.putInt("appVersion", appVersion);
+    editor.commit();
   }
 }
