@@ -48,14 +48,14 @@ public class NavigationAdapter extends BaseAdapter {
         // positions. The header (0), invisible (5) and logout (6) are not enabled.
         items = new OptionItem[7];
         items[0] = new UserHeaderItem(this);
-        items[1] = new OptionItem(this, context.getString(R.string.title_navigation), R.drawable.nd_navigate, 1, true);
+        items[1] = new OptionItem(this, context.getString(R.string.title_navigation), R.drawable.nd_navigate, NavigationDrawerFragment.ITEM_LOCATION, true);
         // The count is 0 until a cursor arrives. notifyDataSetChanged then replaces it with
         // userData.requestCount.
-        items[2] = new ValueOptionItem(this, 0, context.getString(R.string.requests_title), R.drawable.nd_requests, 2, true);
-        items[3] = new OptionItem(this, context.getString(R.string.title_contacts), R.drawable.nd_contacts, 3, true);
-        items[4] = new OptionItem(this, context.getString(R.string.title_blocked_contacts), R.drawable.nd_blocked_contacts, 4, true);
-        items[5] = new OptionItem(this, context.getString(R.string.title_invisible), R.drawable.ic_action_pause_over_video, 5, false);
-        items[6] = new OptionItem(this, context.getString(R.string.title_logout), R.drawable.ic_action_backspace, 6, false);
+        items[2] = new ValueOptionItem(this, 0, context.getString(R.string.requests_title), R.drawable.nd_requests, NavigationDrawerFragment.ITEM_REQUESTS, true);
+        items[3] = new OptionItem(this, context.getString(R.string.title_contacts), R.drawable.nd_contacts, NavigationDrawerFragment.ITEM_CONTACTS, true);
+        items[4] = new OptionItem(this, context.getString(R.string.title_blocked_contacts), R.drawable.nd_blocked_contacts, NavigationDrawerFragment.ITEM_BLOCKED_CONTACTS, true);
+        items[5] = new OptionItem(this, context.getString(R.string.title_invisible), R.drawable.ic_action_pause_over_video, NavigationDrawerFragment.ITEM_HIDE, false);
+        items[6] = new OptionItem(this, context.getString(R.string.title_logout), R.drawable.ic_action_backspace, NavigationDrawerFragment.ITEM_LOGOUT, false);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class NavigationAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
 
         items[0] = new UserHeaderItem(this);
-        items[1] = new OptionItem(this, context.getString(R.string.title_navigation), R.drawable.nd_navigate, 1, true);
+        items[1] = new OptionItem(this, context.getString(R.string.title_navigation), R.drawable.nd_navigate, NavigationDrawerFragment.ITEM_LOCATION, true);
         // Requires userData to be set. setCursor sets it before calling here.
-        items[2] = new ValueOptionItem(this, userData.requestCount, context.getString(R.string.requests_title), R.drawable.nd_requests, 2, true);
-        items[3] = new OptionItem(this, context.getString(R.string.title_contacts), R.drawable.nd_contacts, 3, true);
-        items[4] = new OptionItem(this, context.getString(R.string.title_blocked_contacts), R.drawable.nd_blocked_contacts, 4, true);
-        items[5] = new OptionItem(this, context.getString(R.string.title_invisible), R.drawable.ic_action_pause_over_video, 5, false);
-        items[6] = new OptionItem(this, context.getString(R.string.title_logout), R.drawable.ic_action_backspace, 6, false);
+        items[2] = new ValueOptionItem(this, userData.requestCount, context.getString(R.string.requests_title), R.drawable.nd_requests, NavigationDrawerFragment.ITEM_REQUESTS, true);
+        items[3] = new OptionItem(this, context.getString(R.string.title_contacts), R.drawable.nd_contacts, NavigationDrawerFragment.ITEM_CONTACTS, true);
+        items[4] = new OptionItem(this, context.getString(R.string.title_blocked_contacts), R.drawable.nd_blocked_contacts, NavigationDrawerFragment.ITEM_BLOCKED_CONTACTS, true);
+        items[5] = new OptionItem(this, context.getString(R.string.title_invisible), R.drawable.ic_action_pause_over_video, NavigationDrawerFragment.ITEM_HIDE, false);
+        items[6] = new OptionItem(this, context.getString(R.string.title_logout), R.drawable.ic_action_backspace, NavigationDrawerFragment.ITEM_LOGOUT, false);
     }
 
     @Override
