@@ -5,12 +5,10 @@ package com.calnero.friendfinder.home;
  * 2.
  */
 class ValueOptionItem extends OptionItem {
-    final NavigationAdapter adapter3;
     public int value;
 
     public ValueOptionItem(NavigationAdapter adapter, int value, String title, int iconRes, int code, boolean enabled) {
         super(adapter, title, iconRes, code, enabled);
-        this.adapter3 = adapter;
         this.value = value;
     }
 
