@@ -49,12 +49,12 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
 
     boolean learnedDrawer;
 
-    private int selectedPosition = 1;
+    private int selectedPosition = ITEM_LOCATION;
     private boolean restoredFromState;
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader loader, Object o) {
-        onCursorLoaded(loader, (Cursor) o);
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+        onCursorLoaded(loader, (Cursor) data);
     }
 
     @Override
@@ -165,8 +165,7 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }
 
-        getActivity().getIntent();
-        selectedPosition = getActivity().getIntent().getIntExtra("section", 1);
+        selectedPosition = getActivity().getIntent().getIntExtra("section", ITEM_LOCATION);
     }
 
     @Override
