@@ -135,7 +135,7 @@ public class NavigationDrawerFragment extends Fragment implements LoaderManager.
         }
 
         // Defer code dependent on restoration of previous instance state.
-        this.drawerLayout.post(new SelectItemRunnable(this));
+        this.drawerLayout.post(new SyncStateRunnable(this));
 
         this.drawerLayout.setDrawerListener(drawerToggle);
     }

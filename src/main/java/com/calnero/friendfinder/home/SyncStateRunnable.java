@@ -3,10 +3,10 @@ package com.calnero.friendfinder.home;
 /**
  * When run, calls syncState() on the fragment's drawerToggle, so that field must be set by then.
  */
-class SelectItemRunnable implements Runnable {
+class SyncStateRunnable implements Runnable {
     final NavigationDrawerFragment fragment;
 
-    SelectItemRunnable(NavigationDrawerFragment fragment) {
+    SyncStateRunnable(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
