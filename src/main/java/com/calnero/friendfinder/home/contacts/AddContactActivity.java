@@ -11,6 +11,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -174,8 +175,7 @@ public class AddContactActivity extends AppCompatActivity implements LoaderManag
 		ConfirmDialogFragment frag = ConfirmDialogFragment.newInstance(email);
 		// Cancelling the dialog closes the whole search screen.
 		frag.setOnCancelListener(new CancelFinishListener(this));
-		// style 1: dialog without title
-		frag.setStyle(1, 0);
+		frag.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		frag.show(getSupportFragmentManager(), "dialog");
 	}
 
