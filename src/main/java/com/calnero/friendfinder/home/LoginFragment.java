@@ -83,7 +83,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ses
         googleSignInButton.setOnClickListener(this);
         googleSignInButton.setSize(SignInButton.SIZE_WIDE);
 
-        getSupportActionBar().setNavigationMode(0);
+        getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         return rootView;
     }
