@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.home.HomeActivity;
+import com.calnero.friendfinder.home.NavigationDrawerFragment;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.Friend;
 import com.calnero.friendfinder.util.RoundedTransformation;
@@ -67,7 +68,7 @@ public class BlockedContactsFragment extends ListFragment implements LoaderManag
 		listener = (ContactListListener) activity;
 		adapter = new BlockedContactsAdapter(this, getActivity());
 		
-		((HomeActivity)activity).setSectionTitle(4);
+		((HomeActivity)activity).setSectionTitle(NavigationDrawerFragment.ITEM_BLOCKED_CONTACTS);
 		
 	}
 	

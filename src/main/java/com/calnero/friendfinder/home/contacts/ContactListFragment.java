@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.home.HomeActivity;
+import com.calnero.friendfinder.home.NavigationDrawerFragment;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.session.Friend;
 import com.calnero.friendfinder.util.RoundedTransformation;
@@ -67,7 +68,7 @@ public class ContactListFragment extends ListFragment implements LoaderManager.L
         this.listener = (ContactListListener)activity;
         adapter = new ContactAdapter(this, getActivity());
 
-        ((HomeActivity)activity).setSectionTitle(3);
+        ((HomeActivity)activity).setSectionTitle(NavigationDrawerFragment.ITEM_CONTACTS);
     }
 
     /**
