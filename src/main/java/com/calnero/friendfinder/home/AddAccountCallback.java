@@ -38,7 +38,6 @@ class AddAccountCallback implements AccountManagerCallback<Bundle> {
     @Override
     public void run(AccountManagerFuture<Bundle> result) {
         try {
-            result.getResult().getString("token");
             Bundle data = result.getResult();
 
             // The account type is always "friendfinder.com". KEY_ACCOUNT_TYPE from the result is
