@@ -29,8 +29,8 @@ public class LocationMapFragment extends com.google.android.gms.maps.f {
 		
 		// Works only inside FindFriendActivity, or the cast throws. Navigation is refreshed each
 		// time a map view is created.
-		FindFriendActivity ffa = (FindFriendActivity) getActivity();
-		ffa.refreshNavigation();
+		FindFriendActivity activity = (FindFriendActivity) getActivity();
+		activity.refreshNavigation();
 		
 		return view;
 	}

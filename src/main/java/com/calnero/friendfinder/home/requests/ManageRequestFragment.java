@@ -232,9 +232,9 @@ public class ManageRequestFragment extends Fragment implements LoaderManager.Loa
      * With an empty cursor the views stay blank and the buttons inert. With several rows only the
      * first is used. The wrapper itself is kept as the request, positioned on that row.
      */
-    public void bindCursor(Loader<Cursor> cursorn, Cursor c) {
-        if (c.getCount() >= 1) {
-            FriendRequestCursor friendsCursor = new FriendRequestCursor(c);
+    public void bindCursor(Loader<Cursor> loader, Cursor cursor) {
+        if (cursor.getCount() >= 1) {
+            FriendRequestCursor friendsCursor = new FriendRequestCursor(cursor);
             friendsCursor.moveToFirst();
             request = friendsCursor;
 

@@ -186,9 +186,9 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	 * Only the first matching row is used.
 	 */
 	public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
-		FriendCursor fc = new FriendCursor(cursor);
-		fc.moveToFirst();
-		notifyLocation(fc.getLocation(), fc.locationTime);
+		FriendCursor friend = new FriendCursor(cursor);
+		friend.moveToFirst();
+		notifyLocation(friend.getLocation(), friend.locationTime);
 	}
 
 	@Override
