@@ -9,6 +9,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class LocatableListFragment
 
         LocatableTimeUpdateTask task = new LocatableTimeUpdateTask(this, handler);
         // The first refresh comes one minute after resume, then one every 60000 ms.
-        timer.schedule(task, 60000, 60000);
+        timer.schedule(task, DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Override

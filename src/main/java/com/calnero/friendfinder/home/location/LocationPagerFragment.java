@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.home.HomeActivity;
+import com.calnero.friendfinder.home.NavigationDrawerFragment;
 import com.calnero.friendfinder.session.ChangeListener;
 import com.calnero.friendfinder.session.UserSession;
 
@@ -49,10 +50,8 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 	        throw new ClassCastException("Activity should implement PagerListener");
 	    pagerListener = (PagerListener)activity;
 	    
-	    // Section 1 is passed to the title; the host must also be a HomeActivity or this cast
-	    // throws.
-	    int sectionId = 1;
-	    ((HomeActivity)activity).setSectionTitle(sectionId);
+	    // The host must also be a HomeActivity, or this cast throws.
+	    ((HomeActivity)activity).setSectionTitle(NavigationDrawerFragment.ITEM_LOCATION);
 	}
 	
 	@Override
@@ -94,8 +93,7 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 
 	private void setupTabs() {
 		ActionBar actionBar = getActionBarCompat();
-		// tab navigation mode
-		actionBar.setNavigationMode(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		ActionBar.TabListener listener = new LocationTabListener(this);
 		actionBar.removeAllTabs();
 		actionBar.addTab(actionBar.newTab().setText("Track them").setTabListener(listener));

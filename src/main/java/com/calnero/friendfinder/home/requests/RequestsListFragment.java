@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.home.HomeActivity;
+import com.calnero.friendfinder.home.NavigationDrawerFragment;
 import com.calnero.friendfinder.session.FriendRequest;
 import com.calnero.friendfinder.notifications.NotificationService;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
@@ -82,7 +83,7 @@ public class RequestsListFragment extends ListFragment implements LoaderManager.
         // Created here so it already exists when onCreateView hands it to setListAdapter().
         adapter = new RequestsAdapter(this, getActivity());
 
-        ((HomeActivity) activity).setSectionTitle(2);
+        ((HomeActivity) activity).setSectionTitle(NavigationDrawerFragment.ITEM_REQUESTS);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ public class CompassFragment extends Fragment implements LocationObserver {
 	private void startTimer() {
 		timer = new Timer("time updater");
 		// The first tick comes after 60000 ms, then every 60000 ms, on the timer thread.
-		timer.schedule(new TimeUpdateTask(this), 60000, 60000);
+		timer.schedule(new TimeUpdateTask(this), DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
 	}
 	
 	private void registerSensors() {		

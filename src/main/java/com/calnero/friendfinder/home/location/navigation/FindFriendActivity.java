@@ -147,8 +147,7 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	
 	private void setupTabs() {
 		ActionBar actionBar = getSupportActionBar();
-		// tab navigation mode
-		actionBar.setNavigationMode(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		ActionBar.TabListener listener = new NavigationTabListener(this);
 		
 		// The adapter is set before tabs are added, because tab selection moves the pager.
