@@ -28,8 +28,7 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 	 * view is built.
 	 */
 	public static LocationPagerFragment newInstance() {
-		LocationPagerFragment fragment = new LocationPagerFragment();
-		return fragment;
+		return new LocationPagerFragment();
 	}
 	
 	PagerListener pagerListener;

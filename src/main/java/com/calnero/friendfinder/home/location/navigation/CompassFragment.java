@@ -43,8 +43,7 @@ public class CompassFragment extends Fragment implements LocationObserver {
 	
 	public static CompassFragment newInstance() {
 		
-		CompassFragment instance = new CompassFragment();
-		return instance;
+		return new CompassFragment();
 	}
 	
 	OrientationSensor sensorFilter;

@@ -166,14 +166,13 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	{
         // A null projection returns all columns, and FriendCursor reads the location and time from
         // them.
-        CursorLoader cursorLoader = new CursorLoader(this,
+        return new CursorLoader(this,
         		FriendFinderProvider.CONTACTS_URI, 
         		null,
         		"email=?",
         		new String[] {
 			        	userEmail 
 			    }, null);
-        return cursorLoader;
 	}
 
 	@Override
