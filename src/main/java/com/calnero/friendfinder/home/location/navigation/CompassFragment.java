@@ -68,7 +68,7 @@ public class CompassFragment extends Fragment implements LocationObserver {
 		
 		// Creates compassController, so onLocationFixed and onDetach need the view to have been
 		// built.
-		registerSensors();
+		setupTracking();
 		
 		return rootView;
 	}
@@ -142,7 +142,7 @@ public class CompassFragment extends Fragment implements LocationObserver {
 		timer.schedule(new TimeUpdateTask(this), DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
 	}
 	
-	private void registerSensors() {		
+	private void setupTracking() {		
 		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		
 		sensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
