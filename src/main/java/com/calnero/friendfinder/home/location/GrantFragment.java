@@ -36,7 +36,7 @@ public class GrantFragment extends Fragment implements LoaderManager.LoaderCallb
      * This transformation has its own instance, with a first argument of 128 where the list
      * screens use 56.
      */
-    private final static RoundedTransformation IMAGE_SIZE = new RoundedTransformation(128, 0);
+    private final static RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(128, 0);
 
     String grantId;
     GrantFragmentListener listener;
@@ -179,7 +179,7 @@ public class GrantFragment extends Fragment implements LoaderManager.LoaderCallb
                 .placeholder(R.drawable.image_placeholder)
                 .fit()
                 .centerCrop()
-                .transform(GrantFragment.IMAGE_SIZE)
+                .transform(GrantFragment.ROUNDED_CORNERS)
                 .into(photoView);
 
         // The listener reads grantId when the click happens, not a value taken from the loaded

@@ -106,7 +106,7 @@ class GrantedAdapter extends BaseAdapter {
                 .placeholder(R.drawable.image_placeholder)
                 .fit()
                 .centerCrop()
-                .transform(GrantedListFragment.IMAGE_SIZE)
+                .transform(GrantedListFragment.ROUNDED_CORNERS)
                 .into(holder.photoView);
 
         return view;

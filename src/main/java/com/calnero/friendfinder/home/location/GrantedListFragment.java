@@ -33,7 +33,7 @@ public class GrantedListFragment
     GrantedListListener listener;
     GrantedAdapter adapter;
 
-    static final RoundedTransformation IMAGE_SIZE = new RoundedTransformation(56, 0);
+    static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(56, 0);
 
     private Timer timer;
 

@@ -92,13 +92,13 @@ class LocatableAdapter extends BaseAdapter {
         }
 
         // The photo request is rebuilt on every bind from requestedDetails.image, using the shared
-        // IMAGE_SIZE.
+        // ROUNDED_CORNERS.
         Picasso.with(context)
                 .load(FileUtils.buildServerUrl(locations.requestedDetails.image))
                 .placeholder(R.drawable.image_placeholder)
                 .fit()
                 .centerCrop()
-                .transform(LocatableListFragment.IMAGE_SIZE)
+                .transform(LocatableListFragment.ROUNDED_CORNERS)
                 .into(holder.photoView);
 
         return view;

@@ -36,7 +36,7 @@ public class LocatableListFragment
 
     private Timer timer;
 
-    static final RoundedTransformation IMAGE_SIZE = new RoundedTransformation(56, 0);
+    static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(56, 0);
 
     @Override
     public void onLoadFinished(

@@ -27,7 +27,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
  */
 public class ManageRequestFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
-    private static final RoundedTransformation imageSize = new RoundedTransformation(128, 0);
+    private static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(128, 0);
 
     String requestId;
 
@@ -170,7 +170,7 @@ public class ManageRequestFragment extends Fragment implements LoaderManager.Loa
                 .placeholder(R.drawable.image_placeholder)
                 .fit()
                 .centerCrop()
-                .transform(imageSize)
+                .transform(ROUNDED_CORNERS)
                 .into(pictureView);
 
         // Click listeners are set only after a row binds, so the buttons do nothing until then,

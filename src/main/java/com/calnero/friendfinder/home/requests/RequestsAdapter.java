@@ -92,7 +92,7 @@ class RequestsAdapter extends BaseAdapter {
                 .placeholder(R.drawable.image_placeholder)
                 .fit()
                 .centerCrop()
-                .transform(RequestsListFragment.avatarSize)
+                .transform(RequestsListFragment.ROUNDED_CORNERS)
                 .into(holder.pictureView);
 
         return convertView;

@@ -27,7 +27,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
  */
 public class RequestsListFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
 
-    static final RoundedTransformation avatarSize = new RoundedTransformation(56, 0);
+    static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(56, 0);
 
     NotificationService notificationService;
 
