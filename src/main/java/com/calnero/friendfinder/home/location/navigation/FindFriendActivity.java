@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class FindFriendActivity extends android.support.v7.app.AppCompatActivity implements LocationListener, LoaderManager.LoaderCallbacks, LocationRequestListener { 
 	
-	private String userName;
-	String userEmail;
+	private String friendName;
+	String friendEmail;
 	
 	private LocationManager locationManager;
 	/**
@@ -72,12 +72,12 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 		
 		if (getIntent() == null) finish();
 		
-		userEmail = getIntent().getStringExtra("email");
-		userName = getIntent().getStringExtra("name");
+		friendEmail = getIntent().getStringExtra("email");
+		friendName = getIntent().getStringExtra("name");
 		
-		setTitle(userName);
+		setTitle(friendName);
 		
-		// Id 0 with no args; onCreateLoader ignores both and queries by userEmail, so userEmail
+		// Id 0 with no args; onCreateLoader ignores both and queries by friendEmail, so friendEmail
 		// must be read first.
 		getSupportLoaderManager().initLoader(0, null, this);
 
@@ -127,7 +127,7 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 		startLocationUpdates();
 		
 		Intent intent = new Intent(this, LocationRequestService.class);
-		intent.putExtra("email", userEmail);
+		intent.putExtra("email", friendEmail);
 		// The connection later calls requestLocation with this same email.
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -171,7 +171,7 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
         		null,
         		"email=?",
         		new String[] {
-			        	userEmail 
+			        	friendEmail 
 			    }, null);
 	}
 
@@ -248,11 +248,11 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	}
 	
 	/**
-	 * Called on every distance update from the compass, keyed by userEmail.
+	 * Called on every distance update from the compass, keyed by friendEmail.
 	 */
 	public void saveLocation(float lastDistance, float accuracy) {
 		ContentValues values = new ContentValues();
-		values.put("email", userEmail);
+		values.put("email", friendEmail);
 		values.put("last_distance", lastDistance);
 		values.put("last_accuracy", accuracy);
 		

@@ -21,7 +21,7 @@ class LocationServiceConnection implements ServiceConnection {
     	LocationRequestBinder binder = (LocationRequestBinder) service;
     	activity.locationService = binder.getService();
     	activity.locationService.addListener(activity);
-        activity.locationService.requestLocation(activity.userEmail);
+        activity.locationService.requestLocation(activity.friendEmail);
         // Set last, after the listener is added, so onPause only removes a listener that was
         // added.
         activity.serviceBound = true;
