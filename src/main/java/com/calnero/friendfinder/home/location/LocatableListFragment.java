@@ -9,6 +9,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class LocatableListFragment
 
     private Timer timer;
 
-    static final RoundedTransformation IMAGE_SIZE = new RoundedTransformation(56, 0);
+    static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(56, 0);
 
     @Override
     public void onLoadFinished(
@@ -83,7 +84,7 @@ public class LocatableListFragment
 
         LocatableTimeUpdateTask task = new LocatableTimeUpdateTask(this, handler);
         // The first refresh comes one minute after resume, then one every 60000 ms.
-        timer.schedule(task, 60000, 60000);
+        timer.schedule(task, DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.home.HomeActivity;
+import com.calnero.friendfinder.home.NavigationDrawerFragment;
 import com.calnero.friendfinder.session.ChangeListener;
 import com.calnero.friendfinder.session.UserSession;
 
@@ -27,8 +28,7 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 	 * view is built.
 	 */
 	public static LocationPagerFragment newInstance() {
-		LocationPagerFragment fragment = new LocationPagerFragment();
-		return fragment;
+		return new LocationPagerFragment();
 	}
 	
 	PagerListener pagerListener;
@@ -49,10 +49,8 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 	        throw new ClassCastException("Activity should implement PagerListener");
 	    pagerListener = (PagerListener)activity;
 	    
-	    // Section 1 is passed to the title; the host must also be a HomeActivity or this cast
-	    // throws.
-	    int sectionId = 1;
-	    ((HomeActivity)activity).setSectionTitle(sectionId);
+	    // The host must also be a HomeActivity, or this cast throws.
+	    ((HomeActivity)activity).setSectionTitle(NavigationDrawerFragment.ITEM_LOCATION);
 	}
 	
 	@Override
@@ -94,8 +92,7 @@ public class LocationPagerFragment extends Fragment implements ChangeListener {
 
 	private void setupTabs() {
 		ActionBar actionBar = getActionBarCompat();
-		// tab navigation mode
-		actionBar.setNavigationMode(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		ActionBar.TabListener listener = new LocationTabListener(this);
 		actionBar.removeAllTabs();
 		actionBar.addTab(actionBar.newTab().setText("Track them").setTabListener(listener));

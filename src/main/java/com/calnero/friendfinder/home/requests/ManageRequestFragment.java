@@ -27,7 +27,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
  */
 public class ManageRequestFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
-    private static final RoundedTransformation imageSize = new RoundedTransformation(128, 0);
+    private static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(128, 0);
 
     String requestId;
 
@@ -170,7 +170,7 @@ public class ManageRequestFragment extends Fragment implements LoaderManager.Loa
                 .placeholder(R.drawable.image_placeholder)
                 .fit()
                 .centerCrop()
-                .transform(imageSize)
+                .transform(ROUNDED_CORNERS)
                 .into(pictureView);
 
         // Click listeners are set only after a row binds, so the buttons do nothing until then,
@@ -232,9 +232,9 @@ public class ManageRequestFragment extends Fragment implements LoaderManager.Loa
      * With an empty cursor the views stay blank and the buttons inert. With several rows only the
      * first is used. The wrapper itself is kept as the request, positioned on that row.
      */
-    public void bindCursor(Loader<Cursor> cursorn, Cursor c) {
-        if (c.getCount() >= 1) {
-            FriendRequestCursor friendsCursor = new FriendRequestCursor(c);
+    public void bindCursor(Loader<Cursor> loader, Cursor cursor) {
+        if (cursor.getCount() >= 1) {
+            FriendRequestCursor friendsCursor = new FriendRequestCursor(cursor);
             friendsCursor.moveToFirst();
             request = friendsCursor;
 

@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class FindFriendActivity extends android.support.v7.app.AppCompatActivity implements LocationListener, LoaderManager.LoaderCallbacks, LocationRequestListener { 
 	
-	private String userName;
-	String userEmail;
+	private String friendName;
+	String friendEmail;
 	
 	private LocationManager locationManager;
 	/**
@@ -72,12 +72,12 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 		
 		if (getIntent() == null) finish();
 		
-		userEmail = getIntent().getStringExtra("email");
-		userName = getIntent().getStringExtra("name");
+		friendEmail = getIntent().getStringExtra("email");
+		friendName = getIntent().getStringExtra("name");
 		
-		setTitle(userName);
+		setTitle(friendName);
 		
-		// Id 0 with no args; onCreateLoader ignores both and queries by userEmail, so userEmail
+		// Id 0 with no args; onCreateLoader ignores both and queries by friendEmail, so friendEmail
 		// must be read first.
 		getSupportLoaderManager().initLoader(0, null, this);
 
@@ -127,7 +127,7 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 		startLocationUpdates();
 		
 		Intent intent = new Intent(this, LocationRequestService.class);
-		intent.putExtra("email", userEmail);
+		intent.putExtra("email", friendEmail);
 		// The connection later calls requestLocation with this same email.
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -147,8 +147,7 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	
 	private void setupTabs() {
 		ActionBar actionBar = getSupportActionBar();
-		// tab navigation mode
-		actionBar.setNavigationMode(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		ActionBar.TabListener listener = new NavigationTabListener(this);
 		
 		// The adapter is set before tabs are added, because tab selection moves the pager.
@@ -167,14 +166,13 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	{
         // A null projection returns all columns, and FriendCursor reads the location and time from
         // them.
-        CursorLoader cursorLoader = new CursorLoader(this,
+        return new CursorLoader(this,
         		FriendFinderProvider.CONTACTS_URI, 
         		null,
         		"email=?",
         		new String[] {
-			        	userEmail 
+			        	friendEmail 
 			    }, null);
-        return cursorLoader;
 	}
 
 	@Override
@@ -186,9 +184,9 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	 * Only the first matching row is used.
 	 */
 	public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
-		FriendCursor fc = new FriendCursor(cursor);
-		fc.moveToFirst();
-		notifyLocation(fc.getLocation(), fc.locationTime);
+		FriendCursor friend = new FriendCursor(cursor);
+		friend.moveToFirst();
+		notifyLocation(friend.getLocation(), friend.locationTime);
 	}
 
 	@Override
@@ -250,11 +248,11 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	}
 	
 	/**
-	 * Called on every distance update from the compass, keyed by userEmail.
+	 * Called on every distance update from the compass, keyed by friendEmail.
 	 */
 	public void saveLocation(float lastDistance, float accuracy) {
 		ContentValues values = new ContentValues();
-		values.put("email", userEmail);
+		values.put("email", friendEmail);
 		values.put("last_distance", lastDistance);
 		values.put("last_accuracy", accuracy);
 		
