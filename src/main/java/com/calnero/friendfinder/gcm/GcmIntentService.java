@@ -127,20 +127,20 @@ public class GcmIntentService extends IntentService {
 
     private void notifyLocationRequest(String requester) {
         Intent request = new Intent(this, NotificationService.class);
-        request.putExtra("add", 3);
+        request.putExtra("add", NotificationService.NOTIFICATION_LOCATION_REQUEST);
         request.putExtra("requester", requester);
         startService(request);
     }
 
     private void notifyNewRequest() {
         Intent request = new Intent(this, NotificationService.class);
-        request.putExtra("add", 1);
+        request.putExtra("add", NotificationService.NOTIFICATION_REQUESTS);
         startService(request);
     }
 
     private void notifyApprovedRequest() {
         Intent request = new Intent(this, NotificationService.class);
-        request.putExtra("add", 2);
+        request.putExtra("add", NotificationService.NOTIFICATION_ACCESS);
         startService(request);
     }
 }

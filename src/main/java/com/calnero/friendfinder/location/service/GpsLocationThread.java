@@ -108,14 +108,14 @@ public class GpsLocationThread extends Thread implements LocationListener
 	private void notifyGpsEnabled()
 	{
 		Intent intent = new Intent(context, NotificationService.class);
-		intent.putExtra("remove", 4);
+		intent.putExtra("remove", NotificationService.NOTIFICATION_GPS_NOT_ACTIVE);
 		context.startService(intent);
 	}
 
 	private void notifyGpsDisabled()
 	{
 		Intent intent = new Intent(context, NotificationService.class);
-		intent.putExtra("add", 4);
+		intent.putExtra("add", NotificationService.NOTIFICATION_GPS_NOT_ACTIVE);
 		context.startService(intent);
 	}
 

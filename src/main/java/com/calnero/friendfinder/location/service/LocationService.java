@@ -86,7 +86,7 @@ public class LocationService extends Service
 	final void showNotification()
 	{
 		Intent intent = new Intent(this, NotificationService.class);
-		intent.putExtra("add", 5);
+		intent.putExtra("add", NotificationService.NOTIFICATION_LOCATION_NOT_ACCURATE);
 		startService(intent);
 	}
 
