@@ -19,8 +19,7 @@ class RotationThread extends Thread {
     @Override
     public void run() {
         thread = Thread.currentThread();
-        boolean interrupted;
-        while (!(interrupted = interrupted())) {
+        while (!interrupted()) {
             try {
                 view.orientation += computeStep();
                 // Adding 360 before % keeps the result in [0, 360) for steps above -360, since
@@ -71,7 +70,6 @@ class RotationThread extends Thread {
         integral += error * delay;
         derivative = (error - previousError) / delay;
         previousError = error;
-        float result = kP * error + kD * derivative + kI * integral;
-        return result;
+        return kP * error + kD * derivative + kI * integral;
     }
 }
