@@ -217,9 +217,9 @@ public class CompassView extends View {
         result.putFloat("target", targetOrientation);
         result.putFloat("lastOrientation", lastOrientation);
 
-        Bundle minius = new Bundle();
-        stateMachine.saveState(minius);
-        result.putBundle("state machine", minius);
+        Bundle machineState = new Bundle();
+        stateMachine.saveState(machineState);
+        result.putBundle("state machine", machineState);
         return result;
     }
 
