@@ -5,5 +5,5 @@ public interface FloatListener
 	/**
 	 * Receives each new value; sources other than headings use it too.
 	 */
-	public void onValueChanged(float rawHeading);
+	public void onValueChanged(float value);
 }
