@@ -21,11 +21,11 @@ public class LocationTracker
 		headingFilter = new HeadingFilter();
 		deltaTracker = new LocationDelta();
 
-		// Source values reach BearingListener, then the filter, whose output goes to SpeedListener
+		// Source values reach CompassListener, then the filter, whose output goes to FilteredHeadingListener
 		// and the callback.
-		source.setListener(new BearingListener(this));
+		source.setListener(new CompassListener(this));
 		listenerHolder.setListener(new HeadingListener(this));
-		headingFilter.setListener(new SpeedListener(this));
+		headingFilter.setListener(new FilteredHeadingListener(this));
 		deltaTracker.setDeltaListener(new TrackerDeltaListener(this));
 	}
 

@@ -1,11 +1,11 @@
 package com.calnero.friendfinder.location;
 
-class SpeedListener implements FloatListener
+class FilteredHeadingListener implements FloatListener
 {
 
 	final LocationTracker tracker;
 
-	SpeedListener(LocationTracker tracker)
+	FilteredHeadingListener(LocationTracker tracker)
 	{
 		this.tracker = tracker;
 	}

@@ -1,11 +1,11 @@
 package com.calnero.friendfinder.location;
 
-class BearingListener implements FloatListener
+class CompassListener implements FloatListener
 {
 
 	final LocationTracker tracker;
 
-	BearingListener(LocationTracker tracker)
+	CompassListener(LocationTracker tracker)
 	{
 		this.tracker = tracker;
 	}
