@@ -14,8 +14,6 @@ import com.calnero.friendfinder.networking.api.LocationUpdate;
 
 import java.util.concurrent.ExecutionException;
 
-import org.json.JSONObject;
-
 class LocationFetcherThread extends Thread
 {
 	private RequestQueue requestQueue;
