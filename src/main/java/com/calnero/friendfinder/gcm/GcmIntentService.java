@@ -126,21 +126,21 @@ public class GcmIntentService extends IntentService {
     }
 
     private void notifyLocationRequest(String requester) {
-        Intent request = new Intent(this, NotificationService.class);
-        request.putExtra("add", NotificationService.NOTIFICATION_LOCATION_REQUEST);
-        request.putExtra("requester", requester);
-        startService(request);
+        Intent intent = new Intent(this, NotificationService.class);
+        intent.putExtra("add", NotificationService.NOTIFICATION_LOCATION_REQUEST);
+        intent.putExtra("requester", requester);
+        startService(intent);
     }
 
     private void notifyNewRequest() {
-        Intent request = new Intent(this, NotificationService.class);
-        request.putExtra("add", NotificationService.NOTIFICATION_REQUESTS);
-        startService(request);
+        Intent intent = new Intent(this, NotificationService.class);
+        intent.putExtra("add", NotificationService.NOTIFICATION_REQUESTS);
+        startService(intent);
     }
 
     private void notifyApprovedRequest() {
-        Intent request = new Intent(this, NotificationService.class);
-        request.putExtra("add", NotificationService.NOTIFICATION_ACCESS);
-        startService(request);
+        Intent intent = new Intent(this, NotificationService.class);
+        intent.putExtra("add", NotificationService.NOTIFICATION_ACCESS);
+        startService(intent);
     }
 }
