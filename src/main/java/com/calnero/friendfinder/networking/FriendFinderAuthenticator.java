@@ -40,7 +40,7 @@ public class FriendFinderAuthenticator extends AbstractAccountAuthenticator
 	}
 
 	@Override
-	public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String s, String s1, String[] strings, Bundle bundle) throws NetworkErrorException
+	public Bundle addAccount(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType, String authTokenType, String[] requiredFeatures, Bundle bundle) throws NetworkErrorException
 	{
 		// Both regid and token are needed; if either is missing, the caller gets a sign-in intent.
 		String regId = bundle.getString("regid");
@@ -51,13 +51,13 @@ public class FriendFinderAuthenticator extends AbstractAccountAuthenticator
 			result = createSignInIntent(accountAuthenticatorResponse);
 		else
 		{
-			Pair<Request, RequestFuture> prep = new SessionRegistration(regId, token, s1).prepare(context);
-			HttpClientFactory.createClient(context).add(prep.first);
+			Pair<Request, RequestFuture> prepared = new SessionRegistration(regId, token, authTokenType).prepare(context);
+			HttpClientFactory.createClient(context).add(prepared.first);
 			try
 			{
 				result = new Bundle();
 				// Blocks the calling thread until the server replies.
-				JSONObject jobj = (JSONObject) prep.second.get();
+				JSONObject jobj = (JSONObject) prepared.second.get();
 				// These keys match KEY_ACCOUNT_NAME, KEY_ACCOUNT_TYPE and KEY_AUTHTOKEN; the
 				// authtoken is the incoming token, the server's goes under token.
 				result.putString("token", jobj.getString("token"));

@@ -104,11 +104,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 
 	private void syncEntry(SyncAction action, RequestQueue requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
 	{
-		Pair<Request, RequestFuture> request = action.prepare(getContext());
-		Request prepared = request.first;
-		RequestFuture<JSONObject> future = request.second;
+		Pair<Request, RequestFuture> prepared = action.prepare(getContext());
+		Request request = prepared.first;
+		RequestFuture<JSONObject> future = prepared.second;
 		// The request is added before applyResult is handed its future.
-		requestQueue.add(prepared);
+		requestQueue.add(request);
 		action.applyResult(getContext(), contentProviderClient, future);
 	}
 }
