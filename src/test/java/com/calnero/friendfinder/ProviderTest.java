@@ -119,22 +119,22 @@ public class ProviderTest {
 
     @Test
     public void queuedActionsAreKeptInOrderUntilDeletedOneByOne() {
-        resolver.insert(FRIENDS_PENDING_SYNC_URI, values("body", "{\"type\":14}"));
-        resolver.insert(FRIENDS_PENDING_SYNC_URI, values("body", "{\"type\":14}")); // no key: a second row
+        resolver.insert(PENDING_REST_REQUESTS_URI, values("body", "{\"type\":14}"));
+        resolver.insert(PENDING_REST_REQUESTS_URI, values("body", "{\"type\":14}")); // no key: a second row
         List<Long> rowIds = new ArrayList<>();
-        try (Cursor c = resolver.query(FRIENDS_PENDING_SYNC_URI, new String[]{"rowid", "*"}, null, null, null)) {
+        try (Cursor c = resolver.query(PENDING_REST_REQUESTS_URI, new String[]{"rowid", "*"}, null, null, null)) {
             while (c.moveToNext()) rowIds.add(c.getLong(0));
         }
         assertEquals(2, rowIds.size());
-        assertEquals(1, resolver.delete(FRIENDS_PENDING_SYNC_URI, "rowid=?", new String[]{String.valueOf(rowIds.get(0))}));
-        assertEquals(1, column(FRIENDS_PENDING_SYNC_URI, "body").size());
+        assertEquals(1, resolver.delete(PENDING_REST_REQUESTS_URI, "rowid=?", new String[]{String.valueOf(rowIds.get(0))}));
+        assertEquals(1, column(PENDING_REST_REQUESTS_URI, "body").size());
     }
 
     @Test
     public void locationRequestsAreKeptApartFromTheQueue() {
         resolver.insert(LOCATION_REQUESTS_URI, values("id", "1", "email", "bob@x", "timestamp", "2026-01-02 03:04:05"));
         assertEquals(List.of("bob@x"), column(LOCATION_REQUESTS_URI, "email"));
-        assertEquals(List.of(), column(FRIENDS_PENDING_SYNC_URI, "body"));
+        assertEquals(List.of(), column(PENDING_REST_REQUESTS_URI, "body"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class ProviderTest {
         resolver.insert(USER_INFORMATION_URI, values("email", "me@x"));
         resolver.insert(CONTACTS_URI, values("email", "bob@x"));
         resolver.insert(ACCESS_REQUESTS_URI, request("1", "bob@x", null, false, false, 0, 60));
-        resolver.insert(FRIENDS_PENDING_SYNC_URI, values("body", "{}"));
+        resolver.insert(PENDING_REST_REQUESTS_URI, values("body", "{}"));
         resolver.insert(LAST_LOCATIONS_URI, values("email", "bob@x", "last_distance", 5));
 
         FriendFinderProvider.clearAllData(Host.app());
@@ -150,7 +150,7 @@ public class ProviderTest {
         assertEquals(List.of(), column(USER_INFORMATION_URI, "email"));
         assertEquals(List.of(), column(CONTACTS_URI, "email"));
         assertEquals(List.of(), column(ACCESS_REQUESTS_URI, "id"));
-        assertEquals(List.of(), column(FRIENDS_PENDING_SYNC_URI, "body"));
+        assertEquals(List.of(), column(PENDING_REST_REQUESTS_URI, "body"));
         assertEquals(0, resolver.delete(LAST_LOCATIONS_URI, null, null));
     }
 

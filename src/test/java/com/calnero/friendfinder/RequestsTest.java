@@ -211,7 +211,7 @@ public class RequestsTest {
     }
 
     static JSONObject lastQueued() throws Exception {
-        try (Cursor c = Host.app().getContentResolver().query(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, new String[]{"body"}, null, null, "rowid")) {
+        try (Cursor c = Host.app().getContentResolver().query(FriendFinderProvider.PENDING_REST_REQUESTS_URI, new String[]{"body"}, null, null, "rowid")) {
             assertTrue(c.moveToLast());
             return new JSONObject(c.getString(0));
         }

@@ -26,7 +26,7 @@ import java.io.File;
 
 import static com.calnero.friendfinder.persistence.FriendFinderProvider.ACCESS_REQUESTS_URI;
 import static com.calnero.friendfinder.persistence.FriendFinderProvider.CONTACTS_URI;
-import static com.calnero.friendfinder.persistence.FriendFinderProvider.FRIENDS_PENDING_SYNC_URI;
+import static com.calnero.friendfinder.persistence.FriendFinderProvider.PENDING_REST_REQUESTS_URI;
 import static com.calnero.friendfinder.persistence.FriendFinderProvider.USER_INFORMATION_URI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class SyncTest {
 
     /** The queued actions, read as SyncAdapter reads them. */
     static ActionCursor queue() {
-        return new ActionCursor(Host.app().getContentResolver().query(FRIENDS_PENDING_SYNC_URI,
+        return new ActionCursor(Host.app().getContentResolver().query(PENDING_REST_REQUESTS_URI,
                 new String[]{"rowid", "*"}, null, null, null));
     }
 
@@ -51,12 +51,12 @@ public class SyncTest {
     public void queuedActionsGoFirstThenProfileContactsAndRequestsAreStored() throws Exception {
         Host.signIn("erin");
         Context app = Host.app();
-        app.getContentResolver().insert(FRIENDS_PENDING_SYNC_URI, ProviderTest.values("body", "{\"type\":99}")); // no such action: dropped
+        app.getContentResolver().insert(PENDING_REST_REQUESTS_URI, ProviderTest.values("body", "{\"type\":99}")); // no such action: dropped
         new ContactsSync2(JUDY).save(app);                 // add Judy as a contact
         new RequestsSync2(JUDY, 0, true).save(app);        // and let her see me without a time limit
 
         Host.syncRequested();
-        assertEquals(0, count(FRIENDS_PENDING_SYNC_URI, null));
+        assertEquals(0, count(PENDING_REST_REQUESTS_URI, null));
         assertEquals(0, count(USER_INFORMATION_URI, null)); // that sync leaves the user data out
         assertEquals(1, count(ACCESS_REQUESTS_URI, "requester_email=? AND granted=1 AND unlimited=1", JUDY));
 
@@ -93,7 +93,7 @@ public class SyncTest {
         Context app = Host.app();
         // the server knows no such user: 404, to a grant as to a new contact
         for (SyncAction failing : new SyncAction[]{new RequestsSync2("nobody@example.com", 3600, false), new ContactsSync2("nobody@example.com")}) {
-            app.getContentResolver().delete(FRIENDS_PENDING_SYNC_URI, null, null);
+            app.getContentResolver().delete(PENDING_REST_REQUESTS_URI, null, null);
             failing.save(app);
             new BlockStatusUpdate(JUDY, false).save(app);
 

@@ -73,7 +73,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 	private void syncPendingEntries(RequestQueue requestQueue, ContentProviderClient contentProviderClient) throws RemoteException, InterruptedException, ExecutionException
 	{
 		// rowid is selected explicitly so each entry can be deleted after it syncs.
-		Cursor queued = contentProviderClient.query(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, new String[]{"rowid", "*"}, null, null, null);
+		Cursor queued = contentProviderClient.query(FriendFinderProvider.PENDING_REST_REQUESTS_URI, new String[]{"rowid", "*"}, null, null, null);
 		ActionCursor actionCursor = new ActionCursor(queued);
 		try
 		{
@@ -86,7 +86,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
 					syncEntry(syncAction, requestQueue, contentProviderClient);
 				// delete entry if sync was successful
 				int rowId = actionCursor.getInt(actionCursor.getColumnIndex("rowid"));
-				contentProviderClient.delete(FriendFinderProvider.FRIENDS_PENDING_SYNC_URI, "rowid=?", new String[]{String.valueOf(rowId)});
+				contentProviderClient.delete(FriendFinderProvider.PENDING_REST_REQUESTS_URI, "rowid=?", new String[]{String.valueOf(rowId)});
 			}
 		}
 		finally

@@ -26,12 +26,10 @@ public class FriendFinderProvider extends ContentProvider {
 	 * The queued SyncActions in pending_rest_requests, under a path of their own so that
 	 * LOCATION_REQUESTS_URI reaches location_request.
 	 */
-	public static final Uri LOCATION_REQUESTS_ALT_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/pending_rest_requests");
+	public static final Uri PENDING_REST_REQUESTS_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/pending_rest_requests");
 	public static final Uri LAST_LOCATIONS_URI = Uri.parse("content://com.calnero.friendfinder.contentprovider/last_locations");
 	/** The drawer's user data: the user_information view. */
 	public static final Uri NAVIGATION_URI = USER_INFORMATION_URI;
-	/** The queued SyncActions that SyncAction.save stores in pending_rest_requests. */
-	public static final Uri FRIENDS_PENDING_SYNC_URI = LOCATION_REQUESTS_ALT_URI;
 	/** The access requests that GCM pushes store and remove. */
 	public static final Uri REQUESTS_URI = ACCESS_REQUESTS_URI;
 	/**
@@ -48,9 +46,9 @@ public class FriendFinderProvider extends ContentProvider {
 	private static final int URI_LOCATION_REQUESTS = URI_USER_INFORMATION + 7;
 	private static final int URI_LOCATION_REQUESTS_ID = URI_USER_INFORMATION + 8;
 	private static final int URI_LOCATION_REQUESTS_EMAIL = URI_USER_INFORMATION + 9;
-	private static final int URI_LOCATION_REQUESTS_ALT = URI_USER_INFORMATION + 10;
-	private static final int URI_LOCATION_REQUESTS_ALT_ID = URI_USER_INFORMATION + 11;
-	private static final int URI_LOCATION_REQUESTS_ALT_EMAIL = URI_USER_INFORMATION + 12;
+	private static final int URI_PENDING_REST_REQUESTS = URI_USER_INFORMATION + 10;
+	private static final int URI_PENDING_REST_REQUESTS_ID = URI_USER_INFORMATION + 11;
+	private static final int URI_PENDING_REST_REQUESTS_EMAIL = URI_USER_INFORMATION + 12;
 	private static final int URI_LAST_LOCATIONS = URI_USER_INFORMATION + 13;
 	private static final int URI_LAST_LOCATIONS_ID = URI_USER_INFORMATION + 14;
 	private static final int URI_LAST_LOCATIONS_EMAIL = URI_USER_INFORMATION + 15;
@@ -70,9 +68,9 @@ public class FriendFinderProvider extends ContentProvider {
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests", URI_LOCATION_REQUESTS);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests/#", URI_LOCATION_REQUESTS_ID);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "location_requests/*", URI_LOCATION_REQUESTS_EMAIL);
-		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests", URI_LOCATION_REQUESTS_ALT);
-		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests/#", URI_LOCATION_REQUESTS_ALT_ID);
-		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests/*", URI_LOCATION_REQUESTS_ALT_EMAIL);
+		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests", URI_PENDING_REST_REQUESTS);
+		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests/#", URI_PENDING_REST_REQUESTS_ID);
+		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "pending_rest_requests/*", URI_PENDING_REST_REQUESTS_EMAIL);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "last_locations", URI_LAST_LOCATIONS);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "last_locations/#", URI_LAST_LOCATIONS_ID);
 		uriMatcher.addURI("com.calnero.friendfinder.contentprovider", "last_locations/*", URI_LAST_LOCATIONS_EMAIL);
@@ -135,7 +133,7 @@ public class FriendFinderProvider extends ContentProvider {
 				builder.appendWhere("id=");
 				builder.appendWhereEscapeString(uri.getLastPathSegment());
 				break;
-			case URI_LOCATION_REQUESTS_ALT:
+			case URI_PENDING_REST_REQUESTS:
 				builder.setTables("pending_rest_requests");
 				break;
 			default:
@@ -164,7 +162,7 @@ public class FriendFinderProvider extends ContentProvider {
 	public static void clearAllData(Context context) {
 		context.getContentResolver().delete(ACCESS_REQUESTS_URI, null, null);
 		context.getContentResolver().delete(CONTACTS_URI, null, null);
-		context.getContentResolver().delete(LOCATION_REQUESTS_ALT_URI, null, null);
+		context.getContentResolver().delete(PENDING_REST_REQUESTS_URI, null, null);
 		context.getContentResolver().delete(LAST_LOCATIONS_URI, null, null);
 	}
 
@@ -199,7 +197,7 @@ public class FriendFinderProvider extends ContentProvider {
 				newId = db.insertWithOnConflict("location_request", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return Uri.parse("location_requests/" + newId);
-			case URI_LOCATION_REQUESTS_ALT:
+			case URI_PENDING_REST_REQUESTS:
 				newId = db.insertWithOnConflict("pending_rest_requests", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 				getContext().getContentResolver().notifyChange(uri, null);
 				// A row stored in pending_rest_requests is reported under a location_requests
@@ -247,7 +245,7 @@ public class FriendFinderProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(uri, null);
 				getContext().getContentResolver().notifyChange(USER_INFORMATION_URI, null);
 				return accessRowsAffected;
-			case URI_LOCATION_REQUESTS_ALT:
+			case URI_PENDING_REST_REQUESTS:
 				// No notifyChange is sent for these two tables, so open cursors on them are not
 				// told.
 				return db.delete("pending_rest_requests", where, whereArgs);

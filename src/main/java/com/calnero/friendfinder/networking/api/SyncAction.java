@@ -24,7 +24,7 @@ public class SyncAction {
     public void save(Context context) {
         ContentValues values = new ContentValues();
         values.put("body", this.toJson());
-        context.getContentResolver().insert(FriendFinderProvider.LOCATION_REQUESTS_ALT_URI, values);
+        context.getContentResolver().insert(FriendFinderProvider.PENDING_REST_REQUESTS_URI, values);
 
         FriendFinderProvider.requestSync(context, false);
     }
