@@ -16,7 +16,7 @@ import com.calnero.friendfinder.home.contacts.BlockedContactsFragment;
 import com.calnero.friendfinder.home.contacts.ContactDetailsActivity;
 import com.calnero.friendfinder.home.contacts.ContactListFragment;
 import com.calnero.friendfinder.networking.api.BlockStatusUpdate;
-import com.calnero.friendfinder.networking.api.ContactsSync2;
+import com.calnero.friendfinder.networking.api.ContactAdd;
 import com.calnero.friendfinder.session.Friend;
 
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class ContactsTest {
     static HomeActivity signInWithContact(String user, String contact) {
         HomeActivity home = Host.signIn(user);
         Context app = Host.app();
-        new ContactsSync2(contact).save(app);
+        new ContactAdd(contact).save(app);
         new BlockStatusUpdate(contact, false).save(app);
         syncUntilServerShows(() -> count(CONTACTS_URI, "email=? AND blocked=0", contact) == 1);
         return home;
@@ -143,7 +143,7 @@ public class ContactsTest {
     public void removingAContactDeletesItHereAndOnTheServer() throws Exception {
         String mallory = "mallory@example.com";
         HomeActivity home = signInWithContact("ivan", mallory);
-        new ContactsSync2(SyncTest.JUDY).save(Host.app()); // a contact that stays
+        new ContactAdd(SyncTest.JUDY).save(Host.app()); // a contact that stays
         Host.syncRequested();
 
         ContactDetailsActivity details = openFromList(home, NavigationDrawerFragment.ITEM_CONTACTS, ContactListFragment.class, mallory);

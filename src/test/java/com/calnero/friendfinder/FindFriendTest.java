@@ -18,7 +18,7 @@ import com.calnero.friendfinder.home.location.navigation.CompassFragment;
 import com.calnero.friendfinder.home.location.navigation.FindFriendActivity;
 import com.calnero.friendfinder.home.location.navigation.FindFriendMapFragment;
 import com.calnero.friendfinder.networking.LocationRequestService;
-import com.calnero.friendfinder.networking.api.ContactsSync2;
+import com.calnero.friendfinder.networking.api.ContactAdd;
 import com.calnero.friendfinder.networking.api.LocationUpdate;
 import com.calnero.friendfinder.networking.api.RequestsSync2;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
@@ -56,7 +56,7 @@ public class FindFriendTest {
         new RequestsSync2(PEGGY, 86400, false).save(home);
         Host.sync(new Bundle());
         Host.switchUser(home, "peggy");
-        new ContactsSync2(RUPERT).save(home);
+        new ContactAdd(RUPERT).save(home);
         Host.sync(new Bundle());
         ContentValues stale = new ContentValues(); // as an older sync left it: the poll must bring the new one
         stale.put("last_location_lat", 0.0);

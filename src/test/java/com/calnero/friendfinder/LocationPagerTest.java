@@ -16,7 +16,7 @@ import com.calnero.friendfinder.home.location.GrantActivity;
 import com.calnero.friendfinder.home.location.GrantedListFragment;
 import com.calnero.friendfinder.home.location.LocatableListFragment;
 import com.calnero.friendfinder.home.location.navigation.FindFriendActivity;
-import com.calnero.friendfinder.networking.api.ContactsSync2;
+import com.calnero.friendfinder.networking.api.ContactAdd;
 import com.calnero.friendfinder.networking.api.RequestsSync2;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 
@@ -45,7 +45,7 @@ public class LocationPagerTest {
         new RequestsSync2(NIAJ, 86400, false).save(home); // olivia lets niaj track her for a day
         Host.sync(new Bundle());
         Host.switchUser(home, "niaj");
-        new ContactsSync2(OLIVIA).save(home);
+        new ContactAdd(OLIVIA).save(home);
         new RequestsSync2(OLIVIA, 0, true).save(home); // and niaj lets olivia track him, unlimited
         Host.sync(new Bundle());
 

@@ -9,7 +9,7 @@ import com.calnero.friendfinder.networking.api.ActionCursor;
 import com.calnero.friendfinder.networking.api.BlockStatusUpdate;
 import com.calnero.friendfinder.networking.api.ContactDetails;
 import com.calnero.friendfinder.networking.api.ContactRequestSend;
-import com.calnero.friendfinder.networking.api.ContactsSync2;
+import com.calnero.friendfinder.networking.api.ContactAdd;
 import com.calnero.friendfinder.networking.api.HiddenStatusUpdate;
 import com.calnero.friendfinder.networking.api.ImageUpload;
 import com.calnero.friendfinder.networking.api.RequestDetails;
@@ -52,7 +52,7 @@ public class SyncTest {
         Host.signIn("erin");
         Context app = Host.app();
         app.getContentResolver().insert(PENDING_REST_REQUESTS_URI, ProviderTest.values("body", "{\"type\":99}")); // no such action: dropped
-        new ContactsSync2(JUDY).save(app);                 // add Judy as a contact
+        new ContactAdd(JUDY).save(app);                 // add Judy as a contact
         new RequestsSync2(JUDY, 0, true).save(app);        // and let her see me without a time limit
 
         Host.syncRequested();
@@ -92,7 +92,7 @@ public class SyncTest {
         Host.signIn("erin");
         Context app = Host.app();
         // the server knows no such user: 404, to a grant as to a new contact
-        for (SyncAction failing : new SyncAction[]{new RequestsSync2("nobody@example.com", 3600, false), new ContactsSync2("nobody@example.com")}) {
+        for (SyncAction failing : new SyncAction[]{new RequestsSync2("nobody@example.com", 3600, false), new ContactAdd("nobody@example.com")}) {
             app.getContentResolver().delete(PENDING_REST_REQUESTS_URI, null, null);
             failing.save(app);
             new BlockStatusUpdate(JUDY, false).save(app);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.networking.HttpClientFactory;
-import com.calnero.friendfinder.networking.api.ContactsSync2;
+import com.calnero.friendfinder.networking.api.ContactAdd;
 import com.calnero.friendfinder.networking.api.SyncAction;
 
 import java.util.regex.Pattern;
@@ -186,7 +186,7 @@ public class AddContactActivity extends AppCompatActivity implements LoaderManag
 		// The dialog cannot be cancelled, so the user stays on it until a listener dismisses it.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		SyncAction sync = new ContactsSync2(email);
+		SyncAction sync = new ContactAdd(email);
 		Response.Listener successListener = new AddContactSuccessListener(this, progressDialog);
 		Response.ErrorListener errorListener = new AddContactErrorListener(this,  progressDialog, email);
 		HttpClientFactory.createClient(this).add(sync.createRequest(this, successListener, errorListener));

@@ -66,7 +66,7 @@ public class RequestsSync2 extends SyncAction{
     @Override
     public void applyResult(Context context, ContentProviderClient prov, RequestFuture future)
             throws RemoteException, InterruptedException, ExecutionException {
-        // As in ContactsSync2, only JSONException is kept here. InterruptedException and
+        // As in ContactAdd, only JSONException is kept here. InterruptedException and
         // ExecutionException from get reach the caller, and nothing is deleted or inserted.
         try {
             ContentValues cv = FriendRequest.toContentValues((JSONObject) future.get());

@@ -42,7 +42,7 @@ public class SyncAction {
                 result = gson.fromJson(json, ContactRequestSend.class);
                 break;
             case 2:
-                result = gson.fromJson(json, ContactsSync2.class);
+                result = gson.fromJson(json, ContactAdd.class);
                 break;
             case 3:
                 result = gson.fromJson(json, RequestRespond.class);

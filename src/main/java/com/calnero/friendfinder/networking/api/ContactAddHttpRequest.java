@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * Supplies the session token and provider with the request, along with the contact's email.
  */
 
-class ContactsSyncHttpRequest extends JsonObjectRequest{
+class ContactAddHttpRequest extends JsonObjectRequest{
 
-    final ContactsSync2 owner;
+    final ContactAdd owner;
     final Context context;
 
-    ContactsSyncHttpRequest(ContactsSync2 owner, int requestVerb, String uri, JSONObject jsonRequest,
+    ContactAddHttpRequest(ContactAdd owner, int requestVerb, String uri, JSONObject jsonRequest,
                    Listener responseListener, ErrorListener errorListener, Context context) {
         super(requestVerb, uri, jsonRequest, responseListener, errorListener);
         this.owner = owner;

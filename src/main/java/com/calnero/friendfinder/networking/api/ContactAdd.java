@@ -19,19 +19,19 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContactsSync2 extends SyncAction{
+public class ContactAdd extends SyncAction{
 
     String email;
 
     /**
-     * This is passed to ContactsSyncHttpRequest as its verb. Changing it after construction
+     * This is passed to ContactAddHttpRequest as its verb. Changing it after construction
      * affects every request this instance creates afterwards.
      */
     int method = 1;
 
 
 
-    public ContactsSync2(String email){
+    public ContactAdd(String email){
         this.email = email;
         super.type = 2;
     }
@@ -48,7 +48,7 @@ public class ContactsSync2 extends SyncAction{
 
         String targetURL = ub.build().toString();
 
-        return new ContactsSyncHttpRequest(this, this.method, targetURL, null, listener, errListener, context);
+        return new ContactAddHttpRequest(this, this.method, targetURL, null, listener, errListener, context);
 
     }
 
@@ -64,7 +64,7 @@ public class ContactsSync2 extends SyncAction{
 
     @Override
     public String toJson(){
-        return new com.google.gson.GsonBuilder().create().toJson(this, ContactsSync2.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, ContactAdd.class);
     }
 
     @Override
