@@ -20,7 +20,7 @@ import com.calnero.friendfinder.home.location.navigation.FindFriendMapFragment;
 import com.calnero.friendfinder.networking.LocationRequestService;
 import com.calnero.friendfinder.networking.api.ContactAdd;
 import com.calnero.friendfinder.networking.api.LocationUpdate;
-import com.calnero.friendfinder.networking.api.RequestsSync2;
+import com.calnero.friendfinder.networking.api.AccessGrant;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.widgets.CompassView;
 import com.google.android.gms.maps.GoogleMap;
@@ -53,7 +53,7 @@ public class FindFriendTest {
         double lat = 48.8674 + (System.currentTimeMillis() % 1000) / 1e7; // new each run
         HomeActivity home = Host.signIn("rupert");
         new LocationUpdate(lat, 2.3522, 10f).save(home);
-        new RequestsSync2(PEGGY, 86400, false).save(home);
+        new AccessGrant(PEGGY, 86400, false).save(home);
         Host.sync(new Bundle());
         Host.switchUser(home, "peggy");
         new ContactAdd(RUPERT).save(home);

@@ -17,7 +17,7 @@ import com.calnero.friendfinder.home.location.GrantedListFragment;
 import com.calnero.friendfinder.home.location.LocatableListFragment;
 import com.calnero.friendfinder.home.location.navigation.FindFriendActivity;
 import com.calnero.friendfinder.networking.api.ContactAdd;
-import com.calnero.friendfinder.networking.api.RequestsSync2;
+import com.calnero.friendfinder.networking.api.AccessGrant;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 
 import org.junit.Test;
@@ -42,11 +42,11 @@ public class LocationPagerTest {
     @Test
     public void pagerListsWhomITrackAndWhoTracksMeAndOpensTheirScreens() throws Exception {
         HomeActivity home = Host.signIn("olivia");
-        new RequestsSync2(NIAJ, 86400, false).save(home); // olivia lets niaj track her for a day
+        new AccessGrant(NIAJ, 86400, false).save(home); // olivia lets niaj track her for a day
         Host.sync(new Bundle());
         Host.switchUser(home, "niaj");
         new ContactAdd(OLIVIA).save(home);
-        new RequestsSync2(OLIVIA, 0, true).save(home); // and niaj lets olivia track him, unlimited
+        new AccessGrant(OLIVIA, 0, true).save(home); // and niaj lets olivia track him, unlimited
         Host.sync(new Bundle());
 
         ListView trackThem = list(home, LocatableListFragment.class, 1);
@@ -121,7 +121,7 @@ public class LocationPagerTest {
     @Test
     public void grantDetailsShowTheTimeLeftAndRevokeTheGrant() throws Exception {
         HomeActivity home = Host.signIn("niaj");
-        new RequestsSync2(RUPERT, 604800, false).save(home); // a week
+        new AccessGrant(RUPERT, 604800, false).save(home); // a week
         Host.sync(new Bundle());
         String id = requestId(RUPERT);
 

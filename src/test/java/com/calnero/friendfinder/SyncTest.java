@@ -14,7 +14,7 @@ import com.calnero.friendfinder.networking.api.HiddenStatusUpdate;
 import com.calnero.friendfinder.networking.api.ImageUpload;
 import com.calnero.friendfinder.networking.api.RequestDetails;
 import com.calnero.friendfinder.networking.api.RequestRespond;
-import com.calnero.friendfinder.networking.api.RequestsSync2;
+import com.calnero.friendfinder.networking.api.AccessGrant;
 import com.calnero.friendfinder.networking.api.SessionRegistration;
 import com.calnero.friendfinder.networking.api.SyncAction;
 
@@ -53,7 +53,7 @@ public class SyncTest {
         Context app = Host.app();
         app.getContentResolver().insert(PENDING_REST_REQUESTS_URI, ProviderTest.values("body", "{\"type\":99}")); // no such action: dropped
         new ContactAdd(JUDY).save(app);                 // add Judy as a contact
-        new RequestsSync2(JUDY, 0, true).save(app);        // and let her see me without a time limit
+        new AccessGrant(JUDY, 0, true).save(app);       // and let her see me without a time limit
 
         Host.syncRequested();
         assertEquals(0, count(PENDING_REST_REQUESTS_URI, null));
@@ -73,7 +73,7 @@ public class SyncTest {
                 new ContactRequestSend(JUDY, 3600, false), new RequestRespond("7", 10800, false, true),
                 new RequestDetails("8"), new ImageUpload(app, Uri.fromFile(new File("/sdcard/me.png"))),
                 new HiddenStatusUpdate(true), new ContactDetails(JUDY), new BlockStatusUpdate(JUDY, true),
-                new RequestsSync2(JUDY, 604800, false), new SessionRegistration("reg-1", "fb-token-judy", "facebook")};
+                new AccessGrant(JUDY, 604800, false), new SessionRegistration("reg-1", "fb-token-judy", "facebook")};
         for (SyncAction action : queued) action.save(app);
 
         try (ActionCursor rows = queue()) {
@@ -92,7 +92,7 @@ public class SyncTest {
         Host.signIn("erin");
         Context app = Host.app();
         // the server knows no such user: 404, to a grant as to a new contact
-        for (SyncAction failing : new SyncAction[]{new RequestsSync2("nobody@example.com", 3600, false), new ContactAdd("nobody@example.com")}) {
+        for (SyncAction failing : new SyncAction[]{new AccessGrant("nobody@example.com", 3600, false), new ContactAdd("nobody@example.com")}) {
             app.getContentResolver().delete(PENDING_REST_REQUESTS_URI, null, null);
             failing.save(app);
             new BlockStatusUpdate(JUDY, false).save(app);

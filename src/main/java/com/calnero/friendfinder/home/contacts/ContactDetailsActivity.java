@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.calnero.friendfinder.R;
 import com.calnero.friendfinder.networking.api.ContactRequestSend;
-import com.calnero.friendfinder.networking.api.RequestsSync2;
+import com.calnero.friendfinder.networking.api.AccessGrant;
 
 /**
  * Hosts FriendFragment and carries out its requests; FriendFragment requires this listener.
@@ -45,7 +45,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements FriendF
 
 	@Override
 	public void grantAccess(String email, int duration, boolean notify) {
-		new RequestsSync2(email, duration, notify).save(this);
+		new AccessGrant(email, duration, notify).save(this);
 		Toast.makeText(getBaseContext(), R.string.access_granted_successfuly, Toast.LENGTH_SHORT).show();
 		finish();
 		

@@ -81,7 +81,7 @@ public class SyncAction {
                 result = gson.fromJson(json, BlockStatusUpdate.class);
                 break;
             case 16:
-                result = gson.fromJson(json, RequestsSync2.class);
+                result = gson.fromJson(json, AccessGrant.class);
                 break;
         }
         return result;

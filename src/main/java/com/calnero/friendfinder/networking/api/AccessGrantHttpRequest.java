@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * duration and unlimited flag.
  */
 
-class RequestsSyncHttpRequest extends JsonObjectRequest{
+class AccessGrantHttpRequest extends JsonObjectRequest{
 
-    final RequestsSync2 owner;
+    final AccessGrant owner;
     final Context context;
 
-    RequestsSyncHttpRequest(RequestsSync2 owner, int requestVerb, String uri, JSONObject jsonRequest,
+    AccessGrantHttpRequest(AccessGrant owner, int requestVerb, String uri, JSONObject jsonRequest,
                    Listener responseListener, ErrorListener errorListener, Context context) {
         super(requestVerb, uri, jsonRequest, responseListener, errorListener);
         this.owner = owner;

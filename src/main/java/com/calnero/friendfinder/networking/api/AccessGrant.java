@@ -19,13 +19,13 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RequestsSync2 extends SyncAction{
+public class AccessGrant extends SyncAction{
 
     String email;
     boolean unlimited;
     int duration;
 
-    public RequestsSync2(String email, int duration, boolean unlimited){
+    public AccessGrant(String email, int duration, boolean unlimited){
         this.email = email;
         this.duration = duration;
         this.unlimited = unlimited;
@@ -44,7 +44,7 @@ public class RequestsSync2 extends SyncAction{
 
         String targetURL = ub.build().toString();
 
-        return new RequestsSyncHttpRequest(this, 1, targetURL, null, listener, errListener, context);
+        return new AccessGrantHttpRequest(this, 1, targetURL, null, listener, errListener, context);
 
     }
 
@@ -60,7 +60,7 @@ public class RequestsSync2 extends SyncAction{
 
     @Override
     public String toJson(){
-        return new com.google.gson.GsonBuilder().create().toJson(this, RequestsSync2.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, AccessGrant.class);
     }
 
     @Override
