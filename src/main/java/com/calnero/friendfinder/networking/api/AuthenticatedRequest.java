@@ -32,7 +32,7 @@ class AuthenticatedRequest extends JsonObjectRequest{
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
-        // The token and provider are read from Session2 each time this runs, not when the request
+        // The token and provider are read from UserSession each time this runs, not when the request
         // is built, so a session change in between is what gets sent.
         params.put("token", UserSession.getToken(context));
         params.put("provider", UserSession.getProvider(context));

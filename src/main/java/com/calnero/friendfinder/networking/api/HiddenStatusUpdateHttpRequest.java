@@ -31,7 +31,7 @@ class HiddenStatusUpdateHttpRequest extends StringRequest{
         params.put("token", UserSession.getToken(context));
         params.put("provider", UserSession.getProvider(context));
         // hidden is read from the owner when this runs and sent as "true" or "false". Token and
-        // provider come from Session2 at that same moment.
+        // provider come from UserSession at that same moment.
         params.put("hidden", String.valueOf(owner.hidden));
         return params;
     }

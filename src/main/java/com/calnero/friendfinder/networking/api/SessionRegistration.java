@@ -16,7 +16,7 @@ public class SessionRegistration extends SyncAction {
     String regId;
 
     /**
-     * Token and provider are held on the instance rather than read from Session2, so the values
+     * Token and provider are held on the instance rather than read from UserSession, so the values
      * given here are the ones sent.
      */
     public SessionRegistration(String regId, String token, String provider){

@@ -27,8 +27,8 @@ class SessionRegistrationHttpRequest extends JsonObjectRequest{
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
-        // All three values come from the owner, not from Session2, so what is sent does not depend
-        // on what Session2 currently holds.
+        // All three values come from the owner, not from UserSession, so what is sent does not depend
+        // on what UserSession currently holds.
         params.put("token", owner.token);
         params.put("provider", owner.provider);
         params.put("regid", owner.regId);
