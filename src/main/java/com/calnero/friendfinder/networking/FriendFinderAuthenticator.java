@@ -34,7 +34,7 @@ public class FriendFinderAuthenticator extends AbstractAccountAuthenticator
 	}
 
 	@Override
-	public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String s)
+	public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String accountType)
 	{
 		return null;
 	}
@@ -96,25 +96,25 @@ public class FriendFinderAuthenticator extends AbstractAccountAuthenticator
 	}
 
 	@Override
-	public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String s, Bundle bundle)
+	public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String authTokenType, Bundle bundle)
 	{
 		return null;
 	}
 
 	@Override
-	public String getAuthTokenLabel(String s)
+	public String getAuthTokenLabel(String authTokenType)
 	{
 		return null;
 	}
 
 	@Override
-	public Bundle updateCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String s, Bundle bundle)
+	public Bundle updateCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String authTokenType, Bundle bundle)
 	{
 		return null;
 	}
 
 	@Override
-	public Bundle hasFeatures(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String[] strings)
+	public Bundle hasFeatures(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String[] features)
 	{
 		return null;
 	}
