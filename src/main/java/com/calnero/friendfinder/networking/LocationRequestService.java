@@ -102,7 +102,7 @@ public class LocationRequestService extends Service
 		}
 	}
 
-	final void notifyRequestStarted()
+	final void notifyServerUnreachable()
 	{
 		synchronized (this)
 		{
@@ -113,7 +113,7 @@ public class LocationRequestService extends Service
 		}
 	}
 
-	final void notifyRequestFinished()
+	final void notifyAccessForbidden()
 	{
 		synchronized (this)
 		{

@@ -15,14 +15,14 @@ class RequestErrorCallback implements Response.ErrorListener
 	@Override
 	public void onErrorResponse(VolleyError error)
 	{
-		// Every fourth error without error.networkResponse calls notifyRequestStarted and resets the count; 403
-		// calls notifyRequestFinished.
+		// Every fourth error without error.networkResponse calls notifyServerUnreachable and resets the count; 403
+		// calls notifyAccessForbidden.
 		if (error.networkResponse == null)
 		{
 			thread.failureCount++;
 			if (thread.failureCount > 3)
 			{
-				thread.service.notifyRequestStarted();
+				thread.service.notifyServerUnreachable();
 				thread.failureCount = 0;
 			}
 
@@ -31,7 +31,7 @@ class RequestErrorCallback implements Response.ErrorListener
 			switch (error.networkResponse.statusCode)
 			{
 				case 403:
-					thread.service.notifyRequestFinished();
+					thread.service.notifyAccessForbidden();
 				break;
 				default:
 				break;
