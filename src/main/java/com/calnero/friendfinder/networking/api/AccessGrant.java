@@ -44,7 +44,7 @@ public class AccessGrant extends SyncAction{
 
         String targetURL = ub.build().toString();
 
-        return new AccessGrantHttpRequest(this, 1, targetURL, null, listener, errListener, context);
+        return new AccessGrantHttpRequest(this, Request.Method.POST, targetURL, null, listener, errListener, context);
 
     }
 

@@ -34,7 +34,7 @@ public class BlockStatusUpdate extends SyncAction{
 
         String targetURL = ub.build().toString();
 
-        return new BlockStatusUpdateHttpRequest(this, 2, targetURL, listener, errListener, context);
+        return new BlockStatusUpdateHttpRequest(this, Request.Method.PUT, targetURL, listener, errListener, context);
 
     }
 

@@ -27,7 +27,7 @@ public class ContactAdd extends SyncAction{
      * This is passed to ContactAddHttpRequest as its verb. Changing it after construction
      * affects every request this instance creates afterwards.
      */
-    int method = 1;
+    int method = Request.Method.POST;
 
 
 

@@ -22,7 +22,7 @@ public class ContactDetails extends SyncAction {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("contacts").appendPath(this.contact).appendPath("");
         String url = builder.build().toString();
-        return new ContactDetailsRequest(this, 3, url, statusListener, error, context);
+        return new ContactDetailsRequest(this, com.android.volley.Request.Method.DELETE, url, statusListener, error, context);
     }
 
     @Override

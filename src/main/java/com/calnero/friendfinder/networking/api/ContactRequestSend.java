@@ -40,7 +40,7 @@ public class ContactRequestSend extends SyncAction{
 
         // No JSON body argument is passed. duration and unlimited travel in the parameters built
         // by ContactRequestSendHttpRequest.
-        return new ContactRequestSendHttpRequest(this, 1, targetURL, listener, errListener, context);
+        return new ContactRequestSendHttpRequest(this, Request.Method.POST, targetURL, listener, errListener, context);
 
     }
 

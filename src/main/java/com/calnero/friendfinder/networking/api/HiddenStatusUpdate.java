@@ -31,7 +31,7 @@ public class HiddenStatusUpdate extends SyncAction{
 
         String targetURL = ub.build().toString();
 
-        return new HiddenStatusUpdateHttpRequest(this, 2, targetURL, listener, errListener, context);
+        return new HiddenStatusUpdateHttpRequest(this, Request.Method.PUT, targetURL, listener, errListener, context);
 
     }
 

@@ -32,7 +32,7 @@ public class ImageUpload extends SyncAction {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("image").appendPath("");
         String url = builder.build().toString();
-        return new ImageUploadRequest(this, 2, url, statusListener, error, context);
+        return new ImageUploadRequest(this, com.android.volley.Request.Method.PUT, url, statusListener, error, context);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class LocationUpdate extends SyncAction {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("location").appendPath("");
         String url = builder.build().toString();
-        return new LocationUpdateRequest(this, 2, url, statusListener, error, context);
+        return new LocationUpdateRequest(this, com.android.volley.Request.Method.PUT, url, statusListener, error, context);
 
     }
 

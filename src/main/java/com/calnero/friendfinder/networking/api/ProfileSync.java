@@ -29,7 +29,7 @@ public class ProfileSync extends SyncAction {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("");
         String url = builder.build().toString();
-        return new AuthenticatedRequest(this, 0, url, null, statusListener, error, context);
+        return new AuthenticatedRequest(this, com.android.volley.Request.Method.GET, url, null, statusListener, error, context);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class RequestDetails extends SyncAction {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("api.backend.example").appendPath("requests").appendPath(this.email).appendPath("");
         String url = builder.build().toString();
-        return new RequestDetailsRequest(this, 3, url, statusListener, error, context);
+        return new RequestDetailsRequest(this, com.android.volley.Request.Method.DELETE, url, statusListener, error, context);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class RequestRespond extends SyncAction {
 
         String targetURL = ub.build().toString();
 
-        // Verb 2 is passed here. granted, duration and unlimited go in the parameters, not in a
+        // granted, duration and unlimited go in the parameters, not in a
         // JSON body.
-        return new RequestRespondHttpRequest(this, 2, targetURL, listener, errListener, context);
+        return new RequestRespondHttpRequest(this, Request.Method.PUT, targetURL, listener, errListener, context);
 
     }
 

@@ -40,7 +40,7 @@ public class SessionRegistration extends SyncAction {
 
         // Unlike the other actions, no Context is passed on, because the request needs only the
         // owner's fields.
-        return new SessionRegistrationHttpRequest(this, 1, targetURL, null, listener, errListener);
+        return new SessionRegistrationHttpRequest(this, Request.Method.POST, targetURL, null, listener, errListener);
 
     }
 
