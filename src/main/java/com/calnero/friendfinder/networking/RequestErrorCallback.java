@@ -3,6 +3,8 @@ package com.calnero.friendfinder.networking;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
+import java.net.HttpURLConnection;
+
 class RequestErrorCallback implements Response.ErrorListener
 {
 	final LocationRequestThread thread;
@@ -30,7 +32,7 @@ class RequestErrorCallback implements Response.ErrorListener
 		else
 			switch (error.networkResponse.statusCode)
 			{
-				case 403:
+				case HttpURLConnection.HTTP_FORBIDDEN:
 					thread.service.notifyAccessForbidden();
 				break;
 				default:
