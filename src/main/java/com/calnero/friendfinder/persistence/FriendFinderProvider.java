@@ -214,9 +214,9 @@ public class FriendFinderProvider extends ContentProvider {
 
 	/**
 	 * Asks for an immediate, forced sync on the first account of type "friendfinder.com". With no
-	 * such account it does nothing. newUser is passed as the "sync user data" extra.
+	 * such account it does nothing. syncUserData is passed as the "sync user data" extra.
 	 */
-	public static void requestSync(Context context, boolean newUser) {
+	public static void requestSync(Context context, boolean syncUserData) {
 		Account[] accounts = AccountManager.get(context).getAccountsByType("friendfinder.com");
 		if (accounts.length >= 1) {
 			Account account = accounts[0];
@@ -224,7 +224,7 @@ public class FriendFinderProvider extends ContentProvider {
 			b.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
 			b.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
 			b.putBoolean(ContentResolver.SYNC_EXTRAS_FORCE, true);
-			b.putBoolean("sync user data", newUser);
+			b.putBoolean("sync user data", syncUserData);
 			ContentResolver.requestSync(account, "com.calnero.friendfinder.contentprovider", b);
 		}
 	}
