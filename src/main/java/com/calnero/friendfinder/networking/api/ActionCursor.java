@@ -42,7 +42,6 @@ public class ActionCursor implements Cursor {
      */
     public SyncAction getAction() {
         if (this.action == null) {
-            action = this.action;
             this.action = SyncAction.fromJson(this.body);
         }
         return this.action;
