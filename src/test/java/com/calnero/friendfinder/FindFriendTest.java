@@ -18,9 +18,9 @@ import com.calnero.friendfinder.home.location.navigation.CompassFragment;
 import com.calnero.friendfinder.home.location.navigation.FindFriendActivity;
 import com.calnero.friendfinder.home.location.navigation.FindFriendMapFragment;
 import com.calnero.friendfinder.networking.LocationRequestService;
-import com.calnero.friendfinder.networking.api.ContactsSync2;
+import com.calnero.friendfinder.networking.api.ContactAdd;
 import com.calnero.friendfinder.networking.api.LocationUpdate;
-import com.calnero.friendfinder.networking.api.RequestsSync2;
+import com.calnero.friendfinder.networking.api.AccessGrant;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
 import com.calnero.friendfinder.widgets.CompassView;
 import com.google.android.gms.maps.GoogleMap;
@@ -53,10 +53,10 @@ public class FindFriendTest {
         double lat = 48.8674 + (System.currentTimeMillis() % 1000) / 1e7; // new each run
         HomeActivity home = Host.signIn("rupert");
         new LocationUpdate(lat, 2.3522, 10f).save(home);
-        new RequestsSync2(PEGGY, 86400, false).save(home);
+        new AccessGrant(PEGGY, 86400, false).save(home);
         Host.sync(new Bundle());
         Host.switchUser(home, "peggy");
-        new ContactsSync2(RUPERT).save(home);
+        new ContactAdd(RUPERT).save(home);
         Host.sync(new Bundle());
         ContentValues stale = new ContentValues(); // as an older sync left it: the poll must bring the new one
         stale.put("last_location_lat", 0.0);

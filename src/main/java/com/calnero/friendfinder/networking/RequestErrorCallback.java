@@ -3,6 +3,8 @@ package com.calnero.friendfinder.networking;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
+import java.net.HttpURLConnection;
+
 class RequestErrorCallback implements Response.ErrorListener
 {
 	final LocationRequestThread thread;
@@ -15,14 +17,14 @@ class RequestErrorCallback implements Response.ErrorListener
 	@Override
 	public void onErrorResponse(VolleyError error)
 	{
-		// Every fourth error without error.networkResponse calls notifyRequestStarted and resets the count; 403
-		// calls notifyRequestFinished.
+		// Every fourth error without error.networkResponse calls notifyServerUnreachable and resets the count; 403
+		// calls notifyAccessForbidden.
 		if (error.networkResponse == null)
 		{
 			thread.failureCount++;
 			if (thread.failureCount > 3)
 			{
-				thread.service.notifyRequestStarted();
+				thread.service.notifyServerUnreachable();
 				thread.failureCount = 0;
 			}
 
@@ -30,8 +32,8 @@ class RequestErrorCallback implements Response.ErrorListener
 		else
 			switch (error.networkResponse.statusCode)
 			{
-				case 403:
-					thread.service.notifyRequestFinished();
+				case HttpURLConnection.HTTP_FORBIDDEN:
+					thread.service.notifyAccessForbidden();
 				break;
 				default:
 				break;

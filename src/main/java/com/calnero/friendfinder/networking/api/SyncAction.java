@@ -24,7 +24,7 @@ public class SyncAction {
     public void save(Context context) {
         ContentValues values = new ContentValues();
         values.put("body", this.toJson());
-        context.getContentResolver().insert(FriendFinderProvider.LOCATION_REQUESTS_ALT_URI, values);
+        context.getContentResolver().insert(FriendFinderProvider.PENDING_REST_REQUESTS_URI, values);
 
         FriendFinderProvider.requestSync(context, false);
     }
@@ -42,7 +42,7 @@ public class SyncAction {
                 result = gson.fromJson(json, ContactRequestSend.class);
                 break;
             case 2:
-                result = gson.fromJson(json, ContactsSync2.class);
+                result = gson.fromJson(json, ContactAdd.class);
                 break;
             case 3:
                 result = gson.fromJson(json, RequestRespond.class);
@@ -81,7 +81,7 @@ public class SyncAction {
                 result = gson.fromJson(json, BlockStatusUpdate.class);
                 break;
             case 16:
-                result = gson.fromJson(json, RequestsSync2.class);
+                result = gson.fromJson(json, AccessGrant.class);
                 break;
         }
         return result;

@@ -12,28 +12,24 @@ import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.calnero.friendfinder.persistence.FriendFinderProvider;
-import com.calnero.friendfinder.session.Friend;
+import com.calnero.friendfinder.session.FriendRequest;
 
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContactsSync2 extends SyncAction{
+public class AccessGrant extends SyncAction{
 
     String email;
+    boolean unlimited;
+    int duration;
 
-    /**
-     * This is passed to ContactsSyncHttpRequest as its verb. Changing it after construction
-     * affects every request this instance creates afterwards.
-     */
-    int method = 1;
-
-
-
-    public ContactsSync2(String email){
+    public AccessGrant(String email, int duration, boolean unlimited){
         this.email = email;
-        super.type = 2;
+        this.duration = duration;
+        this.unlimited = unlimited;
+        super.type = 16;
     }
 
     @Override
@@ -43,12 +39,12 @@ public class ContactsSync2 extends SyncAction{
 
         ub.scheme("https")
                 .authority("server.example")
-                .appendPath("contacts")
+                .appendPath("requests")
                 .appendPath("");
 
         String targetURL = ub.build().toString();
 
-        return new ContactsSyncHttpRequest(this, this.method, targetURL, null, listener, errListener, context);
+        return new AccessGrantHttpRequest(this, Request.Method.POST, targetURL, null, listener, errListener, context);
 
     }
 
@@ -64,29 +60,26 @@ public class ContactsSync2 extends SyncAction{
 
     @Override
     public String toJson(){
-        return new com.google.gson.GsonBuilder().create().toJson(this, ContactsSync2.class);
+        return new com.google.gson.GsonBuilder().create().toJson(this, AccessGrant.class);
     }
 
     @Override
-    public void applyResult(Context context,ContentProviderClient prov, RequestFuture future)
+    public void applyResult(Context context, ContentProviderClient prov, RequestFuture future)
             throws RemoteException, InterruptedException, ExecutionException {
-
-        // A JSONException is printed and swallowed, so nothing is inserted and the method returns
-        // normally. An InterruptedException or ExecutionException from get is printed and reaches
-        // the caller, as a RemoteException from insert does, so a queued entry stays queued.
+        // As in ContactAdd, only JSONException is kept here. InterruptedException and
+        // ExecutionException from get reach the caller, and nothing is deleted or inserted.
         try {
-            ContentValues cv = Friend.toContentValues((JSONObject) future.get());
-            prov.insert(FriendFinderProvider.CONTACTS_URI, cv);
+            ContentValues cv = FriendRequest.toContentValues((JSONObject) future.get());
+            // Allow the inserted request to overwrite any request, pending or otherwise
+            prov.delete(FriendFinderProvider.ACCESS_REQUESTS_URI, "requester_email=?",
+                    new String[]{cv.getAsString("requester_email")});
+            // This must follow the delete. Both match the same requester_email, so inserting first
+            // would let the delete remove the new row. If the delete throws RemoteException, no
+            // insert happens.
+            prov.insert(FriendFinderProvider.ACCESS_REQUESTS_URI, cv);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            throw e;
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            throw e;
         }
-
     }
 
 }
