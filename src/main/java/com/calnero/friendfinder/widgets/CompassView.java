@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.calnero.friendfinder.Styleables;
+import com.calnero.friendfinder.R;
 
 /**
  * Round compass: a background disc, a ring drawn by the current CompassState, and three pointer
@@ -110,20 +110,20 @@ public class CompassView extends View {
     }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        // Indexes 0–8 below are positions in Styleables.CompassView. Colors are 0 when unset.
+        // Colors are 0 when unset.
         final TypedArray attributes =
-                getContext().obtainStyledAttributes(attrs, Styleables.CompassView, defStyle, 0);
-        initialRotation = attributes.getInteger(3, 0);
+                getContext().obtainStyledAttributes(attrs, R.styleable.CompassView, defStyle, 0);
+        initialRotation = attributes.getInteger(R.styleable.CompassView_initialRotation, 0);
 
-        backgroundColor = attributes.getInteger(4, 0);
+        backgroundColor = attributes.getInteger(R.styleable.CompassView_backgroundColor, 0);
 
-        progressColor = attributes.getInteger(5, 0);
+        progressColor = attributes.getInteger(R.styleable.CompassView_progressColor, 0);
 
-        idleColor = attributes.getInteger(7, 0);
+        idleColor = attributes.getInteger(R.styleable.CompassView_idleColor, 0);
 
-        highlightColor = attributes.getInteger(8, 0);
+        highlightColor = attributes.getInteger(R.styleable.CompassView_highlightColor, 0);
 
-        ringColor = attributes.getInteger(6, 0);
+        ringColor = attributes.getInteger(R.styleable.CompassView_ringColor, 0);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(backgroundColor);
         backgroundPaint.setAntiAlias(true);
@@ -144,11 +144,11 @@ public class CompassView extends View {
         progressPaint.setAntiAlias(true);
         progressPaint.setStrokeWidth(strokeWidth);
 
-        // Only index 0 is checked; the rear and front pointers at 1 and 2 are read as given.
-        if (attributes.hasValue(0)) {
-            pointer = attributes.getDrawable(0);
-            rearPointer = attributes.getDrawable(1);
-            frontPointer = attributes.getDrawable(2);
+        // Only the pointer is checked; the rear and front pointers are read as given.
+        if (attributes.hasValue(R.styleable.CompassView_pointer)) {
+            pointer = attributes.getDrawable(R.styleable.CompassView_pointer);
+            rearPointer = attributes.getDrawable(R.styleable.CompassView_rearPointer);
+            frontPointer = attributes.getDrawable(R.styleable.CompassView_frontPointer);
         } else {
             throw new RuntimeException("Not resource given for pointer");
         }
