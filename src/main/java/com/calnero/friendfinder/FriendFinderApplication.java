@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -24,34 +25,34 @@ public class FriendFinderApplication extends Application
    * Returns true only when Play Services are available. Otherwise it shows an error dialog with
    * request code 9000 if the error is recoverable, or finishes the activity.
    */
-  public static boolean checkPlayServices(Activity paramActivity)
+  public static boolean checkPlayServices(Activity activity)
   {
-    boolean bool;
-    int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(paramActivity);
-    if (i != 0)
+    boolean available;
+    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+    if (resultCode != ConnectionResult.SUCCESS)
     {
-      if (GooglePlayServicesUtil.isUserRecoverableError(i))
-        GooglePlayServicesUtil.getErrorDialog(i, paramActivity, 9000).show();
+      if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
+        GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9000).show();
       else
       {
         Log.i("friendfinder", "This device is not supported.");
-        paramActivity.finish();
+        activity.finish();
       }
-      bool = false;
+      available = false;
     }
     else
-      bool = true;
-    return bool;
+      available = true;
+    return available;
   }
 
-  public static void register(Activity paramActivity)
+  public static void register(Activity activity)
   {
-    gcm = GoogleCloudMessaging.getInstance(paramActivity);
-    regId = getRegistrationId(paramActivity.getApplicationContext());
+    gcm = GoogleCloudMessaging.getInstance(activity);
+    regId = getRegistrationId(activity.getApplicationContext());
     // An empty id means none is stored or the app version changed. In either case a new id is
     // fetched off the UI thread.
     if (regId.isEmpty()){
-      registerInBackground(paramActivity);
+      registerInBackground(activity);
     } else {
       Log.d("friendfinder", "Registration ID already stored.");
     }

@@ -13,39 +13,39 @@ import java.io.IOException;
  */
 final class RegistrationTask extends AsyncTask {
     @Override
-    protected Object doInBackground(Object[] paramArray) {
-        return registerGcm((Context[]) paramArray);
+    protected Object doInBackground(Object[] params) {
+        return registerGcm((Context[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object paramObject) {
-        logResult((String) paramObject);
+    protected void onPostExecute(Object result) {
+        logResult((String) result);
     }
 
-    protected String registerGcm(Context... paramContext) {
+    protected String registerGcm(Context... contexts) {
         // Stays empty on success, so a successful run logs an empty line.
-        String str = "";
-        Context localContext = paramContext[0];
+        String message = "";
+        Context context = contexts[0];
         try
         {
             // gcm may be unset if this task runs without register(), so it is created here from
             // the first context.
             if (FriendFinderApplication.gcm == null)
-                FriendFinderApplication.gcm = GoogleCloudMessaging.getInstance(localContext);
+                FriendFinderApplication.gcm = GoogleCloudMessaging.getInstance(context);
             FriendFinderApplication.regId = FriendFinderApplication.gcm.register(FriendFinderApplication.senderId);
             FriendFinderApplication.onRegistrationComplete();
-            FriendFinderApplication.storeRegistrationId(localContext, FriendFinderApplication.regId);
+            FriendFinderApplication.storeRegistrationId(context, FriendFinderApplication.regId);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             // On IOException, regId keeps whatever the call left and nothing is stored.
-            str = "Error :" + localIOException.getMessage();
+            message = "Error :" + e.getMessage();
         }
-        return str;
+        return message;
     }
 
-    protected void logResult(String paramString)
+    protected void logResult(String message)
     {
-        Log.d("friendfinder", paramString);
+        Log.d("friendfinder", message);
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 public final class ConnectionResult {
+  public static final int SUCCESS = 0;
+
   private final Intent resolution;
 
   public ConnectionResult(Intent resolution) {

@@ -7,9 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 
 public final class GooglePlayServicesUtil {
-  /** The Play Services status of this device: 0, available. */
+  /** The Play Services status of this device: available. */
   public static int isGooglePlayServicesAvailable(Context context) {
-    return 0;
+    return ConnectionResult.SUCCESS;
   }
 
   /** Whether the user can fix this code (missing, update required, disabled). */
