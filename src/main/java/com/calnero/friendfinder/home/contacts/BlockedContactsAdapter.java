@@ -74,7 +74,7 @@ class BlockedContactsAdapter extends BaseAdapter {
 		holder.nameView.setText(contacts.name);
 		holder.emailView.setText(contacts.email);
 
-		Picasso.with(context).load(FileUtils.buildServerUrl(contacts.image)).placeholder(R.drawable.image_placeholder).fit().centerCrop().transform(BlockedContactsFragment.IMAGE_SIZE).into(holder.imageView);
+		Picasso.with(context).load(FileUtils.buildServerUrl(contacts.image)).placeholder(R.drawable.image_placeholder).fit().centerCrop().transform(BlockedContactsFragment.ROUNDED_CORNERS).into(holder.imageView);
 		return convertView;
 	}
 

@@ -26,7 +26,7 @@ public class BlockedContactsFragment extends ListFragment implements LoaderManag
 	/**
 	 * Shared with BlockedContactsAdapter so all rows use the same image size.
 	 */
-	static final RoundedTransformation IMAGE_SIZE = new RoundedTransformation(56, 0);
+	static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(56, 0);
 
 	BlockedContactsAdapter adapter;
 	

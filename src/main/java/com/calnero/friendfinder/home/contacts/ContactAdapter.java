@@ -84,13 +84,13 @@ class ContactAdapter extends BaseAdapter {
         holder.emailView.setText(contacts.email);
 
         // The image request is rebuilt on every bind, including recycled rows. It uses the row's
-        // image path turned into a server URL and the shared IMAGE_SIZE.
+        // image path turned into a server URL and the shared ROUNDED_CORNERS.
         Picasso.with(context)
             .load(FileUtils.buildServerUrl(contacts.image))
             .placeholder(R.drawable.image_placeholder)
             .fit()
             .centerCrop()
-            .transform(ContactListFragment.IMAGE_SIZE)
+            .transform(ContactListFragment.ROUNDED_CORNERS)
             .into(holder.photoView);
 
         return view;

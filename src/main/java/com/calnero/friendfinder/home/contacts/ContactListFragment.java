@@ -35,7 +35,7 @@ public class ContactListFragment extends ListFragment implements LoaderManager.L
      * One shared instance is passed to every row's image request, so all contact photos get the
      * same transformation.
      */
-    static final RoundedTransformation IMAGE_SIZE = new RoundedTransformation(56, 0);
+    static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(56, 0);
 
     @Override
     public Loader onCreateLoader(int id, Bundle args)

@@ -32,7 +32,7 @@ import com.calnero.friendfinder.util.RoundedTransformation;
 public class FriendFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     private static final String ARG_EMAIL = "email";
-    private static final RoundedTransformation IMAGE_SIZE = new RoundedTransformation(128, 0);
+    private static final RoundedTransformation ROUNDED_CORNERS = new RoundedTransformation(128, 0);
     private String email;
     private TextView nameView;
     private TextView emailView;
@@ -107,7 +107,7 @@ public class FriendFragment extends Fragment implements LoaderManager.LoaderCall
 	     
 	        updateBlockMenu();
 	        
-	        Picasso.with(getActivity()).load(FileUtils.buildServerUrl(friend.image)).placeholder(R.drawable.image_placeholder).fit().centerCrop().transform(IMAGE_SIZE).into(pictureView); 
+	        Picasso.with(getActivity()).load(FileUtils.buildServerUrl(friend.image)).placeholder(R.drawable.image_placeholder).fit().centerCrop().transform(ROUNDED_CORNERS).into(pictureView); 
 	        
 	    }
 
