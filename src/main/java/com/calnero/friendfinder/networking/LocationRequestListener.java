@@ -6,6 +6,6 @@ package com.calnero.friendfinder.networking;
 public interface LocationRequestListener
 {
 	public void onLocationAvailable();
-	public void onRequestStarted();
-	public void onRequestFinished();
+	public void onServerUnreachable();
+	public void onAccessForbidden();
 }

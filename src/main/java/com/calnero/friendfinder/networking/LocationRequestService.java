@@ -108,7 +108,7 @@ public class LocationRequestService extends Service
 		{
 			for (LocationRequestListener listener : listeners)
 			{
-				listener.onRequestStarted();
+				listener.onServerUnreachable();
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class LocationRequestService extends Service
 		{
 			for (LocationRequestListener listener : listeners)
 			{
-				listener.onRequestFinished();
+				listener.onAccessForbidden();
 			}
 		}
 	}

@@ -203,12 +203,12 @@ public class FindFriendActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public void onRequestStarted() {
+	public void onServerUnreachable() {
 		Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onRequestFinished() {
+	public void onAccessForbidden() {
 		// The service is stopped before finishing so it does not outlive this screen.
 		stopLocationService();
 		
