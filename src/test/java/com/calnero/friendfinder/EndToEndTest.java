@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: one user asks another for access; the other accepts and shares; the first finds them. */
+/** One user asks another for access; the other accepts and shares; the first finds them. */
 @RunWith(RobolectricTestRunner.class)
 public class EndToEndTest {
     @Test
