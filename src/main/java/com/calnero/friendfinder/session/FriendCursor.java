@@ -130,18 +130,18 @@ public class FriendCursor extends Friend implements Cursor
   }
 
   @Override
-  public boolean moveToPosition(int paramInt)
+  public boolean moveToPosition(int position)
   {
-    return loaded(this.cursor.moveToPosition(paramInt));
+    return loaded(this.cursor.moveToPosition(position));
   }
 
   /**
    * The moveToPosition result is not checked. An out-of-range position returns a copy of the last
    * loaded row.
    */
-  public Friend getFriend(int paramInt)
+  public Friend getFriend(int position)
   {
-    moveToPosition(paramInt);
+    moveToPosition(position);
     return new Friend(this, this.prefix);
   }
 
@@ -199,24 +199,24 @@ public class FriendCursor extends Friend implements Cursor
 
 
   @Override
-  public int getColumnIndex(String paramString)
+  public int getColumnIndex(String columnName)
   {
-    return this.cursor.getColumnIndex(paramString);
+    return this.cursor.getColumnIndex(columnName);
   }
 
 
   @Override
-  public int getColumnIndexOrThrow(String paramString)
+  public int getColumnIndexOrThrow(String columnName)
   {
-    return this.cursor.getColumnIndexOrThrow(paramString);
+    return this.cursor.getColumnIndexOrThrow(columnName);
   }
 
 
 
   @Override
-  public String getColumnName(int paramInt)
+  public String getColumnName(int columnIndex)
   {
-    return this.cursor.getColumnName(paramInt);
+    return this.cursor.getColumnName(columnIndex);
   }
 
 
@@ -235,71 +235,71 @@ public class FriendCursor extends Friend implements Cursor
 
 
   @Override
-  public byte[] getBlob(int paramInt)
+  public byte[] getBlob(int columnIndex)
   {
-    return this.cursor.getBlob(paramInt);
+    return this.cursor.getBlob(columnIndex);
   }
 
 
   @Override
-  public String getString(int paramInt)
+  public String getString(int columnIndex)
   {
-    return this.cursor.getString(paramInt);
+    return this.cursor.getString(columnIndex);
   }
 
   @Override
-  public void copyStringToBuffer(int paramInt, CharArrayBuffer paramCharArrayBuffer)
+  public void copyStringToBuffer(int columnIndex, CharArrayBuffer buffer)
   {
-    this.cursor.copyStringToBuffer(paramInt, paramCharArrayBuffer);
+    this.cursor.copyStringToBuffer(columnIndex, buffer);
   }
 
   @Override
-  public short getShort(int paramInt)
+  public short getShort(int columnIndex)
   {
-    return this.cursor.getShort(paramInt);
-  }
-
-
-  @Override
-  public int getInt(int paramInt)
-  {
-    return this.cursor.getInt(paramInt);
+    return this.cursor.getShort(columnIndex);
   }
 
 
   @Override
-  public long getLong(int paramInt)
+  public int getInt(int columnIndex)
   {
-    return this.cursor.getLong(paramInt);
+    return this.cursor.getInt(columnIndex);
   }
 
 
   @Override
-  public float getFloat(int paramInt)
+  public long getLong(int columnIndex)
   {
-    return this.cursor.getFloat(paramInt);
+    return this.cursor.getLong(columnIndex);
   }
 
 
   @Override
-  public double getDouble(int paramInt)
+  public float getFloat(int columnIndex)
   {
-    return this.cursor.getDouble(paramInt);
+    return this.cursor.getFloat(columnIndex);
+  }
+
+
+  @Override
+  public double getDouble(int columnIndex)
+  {
+    return this.cursor.getDouble(columnIndex);
   }
 
 
   @Override
   @TargetApi(11)
-  public int getType(int paramInt)
+  public int getType(int columnIndex)
   {
-    return this.cursor.getType(paramInt);
+    return this.cursor.getType(columnIndex);
   }
 
 
   @Override
-  public boolean isNull(int paramInt)
+  public boolean isNull(int columnIndex)
   {
-    return this.cursor.isNull(paramInt);
+    return this.cursor.isNull(columnIndex);
   }
 
   @Override
@@ -329,11 +329,11 @@ public class FriendCursor extends Friend implements Cursor
   }
 
   @Override
-  public boolean move(int paramInt)
+  public boolean move(int offset)
   {
     // Delegates without populateFromCursor, so after move() the inherited fields still describe the
     // old row.
-    return this.cursor.move(paramInt);
+    return this.cursor.move(offset);
   }
 
 
@@ -353,37 +353,37 @@ public class FriendCursor extends Friend implements Cursor
 
 
   @Override
-  public void registerContentObserver(ContentObserver paramContentObserver)
+  public void registerContentObserver(ContentObserver observer)
   {
-    this.cursor.registerContentObserver(paramContentObserver);
+    this.cursor.registerContentObserver(observer);
   }
 
 
   @Override
-  public void unregisterContentObserver(ContentObserver paramContentObserver)
+  public void unregisterContentObserver(ContentObserver observer)
   {
-    this.cursor.unregisterContentObserver(paramContentObserver);
+    this.cursor.unregisterContentObserver(observer);
   }
 
 
   @Override
-  public void registerDataSetObserver(DataSetObserver paramDataSetObserver)
+  public void registerDataSetObserver(DataSetObserver observer)
   {
-    this.cursor.registerDataSetObserver(paramDataSetObserver);
+    this.cursor.registerDataSetObserver(observer);
   }
 
 
   @Override
-  public void unregisterDataSetObserver(DataSetObserver paramDataSetObserver)
+  public void unregisterDataSetObserver(DataSetObserver observer)
   {
-    this.cursor.unregisterDataSetObserver(paramDataSetObserver);
+    this.cursor.unregisterDataSetObserver(observer);
   }
 
 
   @Override
-  public void setNotificationUri(ContentResolver paramContentResolver, Uri paramUri)
+  public void setNotificationUri(ContentResolver resolver, Uri uri)
   {
-    this.cursor.setNotificationUri(paramContentResolver, paramUri);
+    this.cursor.setNotificationUri(resolver, uri);
   }
 
 
@@ -410,16 +410,16 @@ public class FriendCursor extends Friend implements Cursor
 
 
   @Override
-  public Bundle respond(Bundle paramBundle)
+  public Bundle respond(Bundle extras)
   {
-    return this.cursor.respond(paramBundle);
+    return this.cursor.respond(extras);
   }
 
 
   @Override
   @TargetApi(23)
-  public void setExtras(Bundle paramBundle)
+  public void setExtras(Bundle extras)
   {
-    this.cursor.setExtras(paramBundle);
+    this.cursor.setExtras(extras);
   }
 }
