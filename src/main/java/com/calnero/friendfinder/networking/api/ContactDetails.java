@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 /**
- * Fetches one contact's details. The constructor's email becomes contact, which is both the
+ * Deletes one contact on the server. The constructor's email becomes contact, which is both the
  * serialized field and a URL path segment. Type 9 must match SyncAction.fromJson.
  */
 public class ContactDetails extends SyncAction {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 /**
- * Fetches details for one request by email. Type 4 must match its case in SyncAction.fromJson or a
+ * Deletes one request by the id held in email. Type 4 must match its case in SyncAction.fromJson or a
  * stored action cannot be rebuilt.
  */
 public class RequestDetails extends SyncAction {
