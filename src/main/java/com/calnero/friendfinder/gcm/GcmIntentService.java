@@ -126,21 +126,21 @@ public class GcmIntentService extends IntentService {
     }
 
     private void notifyLocationRequest(String requester) {
-        Intent intent = new Intent(this, NotificationService.class);
-        intent.putExtra("add", NotificationService.NOTIFICATION_LOCATION_REQUEST);
-        intent.putExtra("requester", requester);
-        startService(intent);
+        Intent request = new Intent(this, NotificationService.class);
+        request.putExtra("add", NotificationService.NOTIFICATION_LOCATION_REQUEST);
+        request.putExtra("requester", requester);
+        startService(request);
     }
 
     private void notifyNewRequest() {
-        Intent intent = new Intent(this, NotificationService.class);
-        intent.putExtra("add", NotificationService.NOTIFICATION_REQUESTS);
-        startService(intent);
+        Intent request = new Intent(this, NotificationService.class);
+        request.putExtra("add", NotificationService.NOTIFICATION_REQUESTS);
+        startService(request);
     }
 
     private void notifyApprovedRequest() {
-        Intent intent = new Intent(this, NotificationService.class);
-        intent.putExtra("add", NotificationService.NOTIFICATION_ACCESS);
-        startService(intent);
+        Intent request = new Intent(this, NotificationService.class);
+        request.putExtra("add", NotificationService.NOTIFICATION_ACCESS);
+        startService(request);
     }
 }

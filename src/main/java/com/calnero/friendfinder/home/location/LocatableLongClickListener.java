@@ -29,14 +29,14 @@ class LocatableLongClickListener implements AdapterView.OnItemLongClickListener 
             long id)
     {
 
-        FriendRequest request = (FriendRequest)fragment.getListAdapter().getItem(position);
+        FriendRequest req = (FriendRequest)fragment.getListAdapter().getItem(position);
 
         // Unlimited grants show the fixed unlimited_access text; others show the time header
         // followed by the expiration.
-        if (request.unlimited) {
+        if (req.unlimited) {
             Toast.makeText(fragment.getActivity(), Html.fromHtml(fragment.getString(R.string.unlimited_access)), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(fragment.getActivity(), "access " + DisplayFormats.formatHtmlWithTime(fragment.getString(R.string.remaining_time_toast_header), request.getExpiration()), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "access " + (DisplayFormats.formatHtmlWithTime(fragment.getString(R.string.remaining_time_toast_header), req.getExpiration())), Toast.LENGTH_LONG).show();
         }
 
         return true;
